@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.app_browser.widgets;
+
+public class DialogAlert {
+}

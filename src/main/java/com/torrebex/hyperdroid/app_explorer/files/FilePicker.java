@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.app_explorer.files;
+
+public class FilePicker {
+}

@@ -1,0 +1,56 @@
+package com.torrebex.hyperdroid.app_settings.display;
+
+import androidx.media3.exoplayer.analytics.i;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+
+// -----
+// Utility class responsible for applying screen orientation settings.
+// -----
+public class Orientation {
+
+	// -----
+	// Sets the screen orientation.
+	// -----
+	public static void applyOrientation(
+			final int orientation,
+			final MainActivityIn activity,
+			final UISettingsCardSpinner spinnerOrientation,
+			final UISettingsCardSwitch switchFullscreen) {
+
+		// -----
+		// Apply orientation values.
+		// -----
+		int orientationValue = 0;
+		switch (orientation) {
+			case 0: {
+				switchFullscreen.setEnabled(false);
+				break;
+			}
+			case 1: {
+				orientationValue = 1;
+				break;
+			}
+			case 2: {
+				orientationValue = 2;
+				break;
+			}
+			case 3: {
+				orientationValue = 1;
+				switchFullscreen.setSwitchChecked(true);
+				break;
+			}
+		}
+
+		// -----
+		// Set spinner and checkbox event listeners.
+		// -----
+		spinnerOrientation.setArray(R.array.orientation);
+		spinnerOrientation.setSelection(orientationValue);
+		spinnerOrientation.setItemSelectListener(new i(activity, 14, switchFullscreen));
+		switchFullscreen.setOnSwitchCheckedChangeListener(new OrientationSwitchListener(0, activity));
+	}
+}

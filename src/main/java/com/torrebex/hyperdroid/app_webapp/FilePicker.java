@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.app_webapp;
+
+public class FilePicker {
+}

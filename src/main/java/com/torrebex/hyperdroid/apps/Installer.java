@@ -1,0 +1,86 @@
+package com.torrebex.hyperdroid.apps;
+
+import android.util.LruCache;
+import android.widget.Filter;
+
+import com.torrebex.hyperdroid.apps.database.AppsInstalledDB;
+import com.torrebex.hyperdroid.desktop.DesktopAdapter;
+import com.torrebex.hyperdroid.desktop.DesktopItem;
+import com.torrebex.hyperdroid.startmenu.StartMenuAdapter;
+import com.torrebex.hyperdroid.startmenu.StartMenuItem;
+import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Gestiona la instalación y desinstalación de aplicaciones y actualiza el conjunto de datos de las aplicaciones en todos los componentes de la IU correspondientes.
+ */
+public class Installer {
+
+    /**
+     * Desinstala una aplicación y actualiza todos los componentes de la IU
+     * para poder eliminar todos los accesos directos de la app.
+     *
+     * @param packageName Package name de la app a desinstalar.
+     * @param startMenu   Adapter del menú de inicio desde donde eliminar la app.
+     * @param taskBar     Adapter de la barra de tareas desde donde eliminar la app.
+     * @param desktop     Adapter del escritorio desde donde eliminar la app.
+     * @param isUninstall true si también se debe eliminar de la base de datos de apps instaladas.
+     */
+    public static void uninstallApp(String packageName, StartMenuAdapter startMenu, TaskBarAdapter taskBar, DesktopAdapter desktop, boolean isUninstall) {
+        //-----------------------------------------------------------------------------------------
+        // Eliminar del StartMenu.
+        if (startMenu != null) {
+            StartMenuAdapter.itemsByPackage.remove(packageName);
+            List<StartMenuItem> items = startMenu.items;
+            for (Iterator<StartMenuItem> iterator = items.iterator(); iterator.hasNext(); ) {
+                StartMenuItem item = iterator.next();
+                if (item.getPackageName().equals(packageName)) {
+                    iterator.remove();
+                    break;
+                }
+            }
+            Filter filter = startMenu.filter;
+            if (filter != null) {
+                filter.filter("");
+            } else {
+                ArrayList<StartMenuItem> filtered = startMenu.filteredItems;
+                filtered.clear();
+                filtered.addAll(items);
+                startMenu.notifyDataSetChanged();
+            }
+        }
+        //-----------------------------------------------------------------------------------------
+        // Eliminar de la TaskBar.
+        if (taskBar != null) taskBar.removeApp(packageName);
+        //-----------------------------------------------------------------------------------------
+        // Eliminar del Desktop.
+        if (desktop != null) {
+            ArrayList<DesktopItem> desktopItems = desktop.items;
+            for (int i = desktopItems.size(); --i >= 0; ) {
+                DesktopItem item = desktopItems.get(i);
+                if (packageName.equals(item.getPackageName()))
+                    desktop.removeItem(i);
+            }
+        }
+        //-----------------------------------------------------------------------------------------
+        // Eliminar del caché de los iconos empaquetados.
+        LruCache cache = IconPackSelected.iconCache;
+        if (cache != null) cache.remove(packageName);
+        //-----------------------------------------------------------------------------------------
+        // Eliminar de la base de datos de apps instaladas.
+        if (isUninstall) {
+            List cacheList = AppsInstalledDB.loadApps();
+            Map<String, Integer> indexMap = AppsInstalledDB.indexByPackage;
+            Integer updateIconsIndex = indexMap.get(packageName);
+            if (updateIconsIndex != null) {
+                cacheList.remove(updateIconsIndex.intValue());
+                AppsInstalledDB.saveApps(cacheList, true);
+            }
+        }
+        //-----------------------------------------------------------------------------------------
+    }
+}

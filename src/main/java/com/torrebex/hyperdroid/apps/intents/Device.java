@@ -1,0 +1,3 @@
+package com.torrebex.hyperdroid.apps.intents;
+
+public class Device {}

@@ -1,0 +1,94 @@
+package com.torrebex.hyperdroid.components.cards;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.torrebex.hyperdroid.R;
+
+public class UISettingsCardSwitch extends FrameLayout {
+    private TextView title, subtitle;
+    private ImageView icon;
+    private SwitchCompat switch_ui;
+    public UISettingsCardSwitch(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(R.layout.ui_settings_card_switch, this, true);
+
+        icon = findViewById(R.id.img_ui_card);
+        title = findViewById(R.id.title_ui_card);
+        subtitle = findViewById(R.id.subtitle_ui_card);
+        switch_ui = findViewById(R.id.switch_ui_card);
+        RelativeLayout rootView = findViewById(R.id.btn_ui_card);
+
+        //Get attributes
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UISettingsCard);
+        try{
+            int ui_card_icon_src = typedArray.getResourceId(R.styleable.UISettingsCard_ui_icon_src, 0);
+            String ui_title = typedArray.getString(R.styleable.UISettingsCard_ui_title);
+            String ui_subtitle = typedArray.getString(R.styleable.UISettingsCard_ui_subtitle);
+            String ui_card_style = typedArray.getString(R.styleable.UISettingsCard_ui_card_style);
+
+            if (ui_card_style != null) {
+                rootView.setBackground(null);
+                if (ui_card_style.equals("header")) setBackgroundResource(R.drawable.ui_settings_card_header);
+                else if (ui_card_style.equals("footer")) setBackgroundResource(R.drawable.ui_settings_card_footer);
+            }
+            if (ui_card_icon_src != 0) setImage(ui_card_icon_src);
+            if (ui_title != null) setTitle(ui_title);
+            if (ui_subtitle != null) setSubtitle(ui_subtitle);
+            else hideSubtitle();
+        } finally {
+            typedArray.recycle();
+        }
+    }
+
+    public void setImage(@DrawableRes int drawable){
+        icon.setImageResource(drawable);
+    }
+    public void setTitle(String text){
+        title.setText(text);
+    }
+    public void setSubtitle(String text){
+        subtitle.setText(text);
+    }
+
+    private void hideSubtitle() {
+        subtitle.setVisibility(GONE);
+        makeTitleCentered();
+    }
+
+    private void makeTitleCentered() {
+        RelativeLayout.LayoutParams transLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+        transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        title.setLayoutParams(transLayoutParams);
+    }
+
+    public void setSwitchChecked(boolean isChecked){
+        switch_ui.setChecked(isChecked);
+    }
+
+    public void setSwitchEnabled(boolean isEnabled){
+        switch_ui.setEnabled(isEnabled);
+        if (isEnabled) switch_ui.setVisibility(VISIBLE);
+        else switch_ui.setVisibility(GONE);
+    }
+
+    public void setOnSwitchCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        switch_ui.setOnCheckedChangeListener(listener);
+    }
+}

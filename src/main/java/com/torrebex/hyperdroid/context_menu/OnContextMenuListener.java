@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.context_menu;
+
+public interface OnContextMenuListener {
+}

@@ -1,0 +1,7 @@
+package com.torrebex.hyperdroid.peripherals.network;
+
+/**
+ * Helper for Network related operations.
+ */
+public class Network {
+}

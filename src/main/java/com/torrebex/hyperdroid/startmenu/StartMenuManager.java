@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.startmenu;
+
+public class StartMenuManager {
+}

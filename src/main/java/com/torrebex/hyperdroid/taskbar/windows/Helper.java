@@ -1,0 +1,58 @@
+package com.torrebex.hyperdroid.taskbar.windows;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIWebApp;
+import com.torrebex.hyperdroid.explorer.UIExplorer;
+import com.torrebex.hyperdroid.settings.UISettings;
+
+import java.util.List;
+import java.util.Objects;
+
+public class Helper {
+    public static Fragment createFragmentByName(String fragmentName,String url) {
+        if (Objects.equals(fragmentName, "UIExplorer")) return new UIExplorer();
+        else if (Objects.equals(fragmentName, "UISettings")) return new UISettings();
+        else if (url.startsWith("http")) return UIWebApp.newInstance(url);
+        return null;
+    }
+
+    public static boolean isAnyFragmentVisible(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String getTopVisibleFragmentName(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        float topZIndex = -1;
+        Fragment topFragment = null;
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.isVisible() && fragment.getView() != null) {
+                float zIndex = fragment.getView().getZ();
+                if (zIndex > topZIndex) {
+                    topZIndex = zIndex;
+                    topFragment = fragment;
+                }
+            }
+        }
+        if (topFragment == null) { return null;
+        } else {
+            return topFragment.getTag();
+        }
+    }
+
+    public static void MinimizeApp(FragmentManager manager, Fragment fragment) {
+        manager.beginTransaction().setCustomAnimations(0, R.anim.taskbar_app_window_minimize).hide(fragment).commit();
+    }
+
+    public static void MaximizeApp(FragmentManager manager, Fragment fragment) {
+        manager.beginTransaction().setCustomAnimations(R.anim.taskbar_app_window_maximize, 0).show(fragment).commit();
+    }
+}

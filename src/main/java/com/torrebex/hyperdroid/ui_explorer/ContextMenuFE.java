@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.ui_explorer;
+
+public class ContextMenuFE {
+}

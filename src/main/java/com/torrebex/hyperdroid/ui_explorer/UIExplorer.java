@@ -1,0 +1,472 @@
+package com.torrebex.hyperdroid.ui_explorer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.motion.widget.a_2;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrebex.hyperdroid.AppExecutors;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
+import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.interfaces.BackPressHandler;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.ui_explorer.files.FileAdapter;
+import com.torrebex.hyperdroid.ui_explorer.files.FileDiffCallback;
+import com.torrebex.hyperdroid.ui_explorer.navigation.NavigationAdapter;
+import com.torrebex.hyperdroid.variables.Global;
+import com.torrebex.hyperdroid.widgets.FilesRecyclerView;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.windows.Window;
+import com.torrebex.hyperdroid.windows.Windows;
+
+import events.PathFocusListener;
+import events.WindowFocusListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Stack;
+
+public class UIExplorer extends UIFragment implements BackPressHandler {
+    public static final int INITIAL_MODE = 0;
+
+    // Navigation history
+    public final Stack backStack = new Stack();
+    public final Stack forwardStack = new Stack();
+    public MainActivityIn mainActivity;
+
+    public File currentDir, rootDir;
+    public String rootTitle;
+    public FilesRecyclerView drivesList, filesList;
+    public FileAdapter fileAdapter;
+
+    public RecyclerView navRecycler;
+    public NavigationAdapter navAdapter;
+    public View contentDivider;
+
+    // Lists
+    public final ArrayList displayedItems = new ArrayList<>();
+    public final ArrayList drives = new ArrayList<>();
+
+    public String currentPath;
+    public String initialPath = null;
+
+    // Search
+    public EditText searchField;
+    public int orientation;
+    public ImageButton backButton, forwardButton, homeButton;
+    public TextView pathView;
+    public final StringBuilder pathBuilder = new StringBuilder();
+    public String pathTitle;
+    public Context context;
+
+    public TextView emptyText;
+    public boolean hasFocus = true;
+
+    public String[] storageLabels;
+
+    public InstalledApp appInfo;
+
+    public FloatingLayout floatingLayout;
+    public UITitleBar titleBar;
+    public final Window window = new Window(0);
+
+    @Override
+    public final void H() {
+        I = true;
+
+        if (window.resizeState != 0) {
+            Windows.applyWindow(K, window);
+            Windows.setupTitleBar(floatingLayout, titleBar, 1, 1);
+        }
+    }
+
+    @Override
+    public final void J(Bundle savedInstanceState, View view) {
+        appInfo = InstalledAppsDB.getApp("UIExplorer");
+
+        if (appInfo != null) {
+            int value = appInfo.getResizeState();
+            window.resizeState = value;
+            Window.OnResizeStateChangeListener listener = window.resizeStateListener;
+            if (listener != null)
+                listener.onResizeStateChanged(value);
+        }
+
+        storageLabels = context.getResources().getStringArray(R.array.storage_labels);
+
+        AppExecutors.background().execute(new a_2(this, 20, view));
+
+        rootTitle = context.getString(R.string.s_nav_Files);
+
+        currentPath = rootTitle;
+        pathTitle = rootTitle;
+
+        if (initialPath == null)
+            AppExecutors.background().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
+        else
+            try {
+                showFiles();
+                rootDir = Environment.getExternalStorageDirectory();
+
+                loadDirectory(new File(initialPath));
+            } catch (Exception e) {
+                // An unusable initial path is ignored
+            }
+
+        pathView.setOnFocusChangeListener(new PathFocusListener(this));
+
+        floatingLayout.setOnFocusListener(new WindowFocusListener(this, view));
+    }
+
+    //---------------- Methods -------------------//
+
+    @Override
+    public final boolean isFocusable() {
+        return hasFocus;
+    }
+
+    @Override
+    public final void onKeyShortcut(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_C && event.isCtrlPressed()) {
+            View focused = filesList.findFocus();
+            RecyclerView.ViewHolder holder = RecyclerView.L(focused);
+            int position = holder != null ? holder.c() : -1;
+
+            if (position != -1) {
+                File f = (File) fileAdapter.files.get(position);
+                String p = currentDir.getAbsolutePath();
+                String n = f.getName();
+                int T = f.isDirectory() ? 3 : 2;
+
+                // Remember the focused entry for a later paste
+                Object[] clip = Global.clipboard;
+                clip[0] = p;
+                clip[1] = n;
+                clip[2] = T;
+            }
+        }
+    }
+
+    @Override
+    public final void onFocusChanged(boolean f) {
+        if (floatingLayout != null) {
+            floatingLayout.setFocusState(f);
+            hasFocus = f;
+        }
+    }
+
+
+    // --------------------- Callbacks ----------------------//
+
+    @Override
+    public final void onPathSelected(String path) {
+        navigateTo(path);
+    }
+
+    //------------------ Navigation -------------------//
+
+    /**
+     * Loads a specific directory
+     * d - The directory to load
+     */
+    public final void loadDirectory(File d) {
+        displayedItems.clear();
+
+        // Add files to list
+        if (d.exists() && d.isDirectory()) {
+            try {
+                File files[] = d.listFiles();
+
+                if (files != null) {
+                    ArrayList<File> list = new ArrayList<>(Arrays.asList(files));
+                    DiffUtil.DiffResult result = DiffUtil.a(new FileDiffCallback(fileAdapter.files, list));
+                    fileAdapter.files = list;
+                    List items = fileAdapter.items;
+                    items.clear();
+                    items.addAll(list);
+                    result.a(new AdapterListUpdateCallback(fileAdapter));
+                    emptyText.setVisibility(files.length > 0 ? View.GONE : View.VISIBLE);
+
+                    if (files.length == 0)
+                        emptyText.setText(R.string.s_is_empty);
+                } else {
+                    emptyText.setText(R.string.s_could_not_load_files);
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+
+                // Update current directory reference
+                currentDir = d;
+                // Add to back stack
+                backStack.push(d);
+
+                // Enable back button since we have history
+                backButton.setEnabled(true);
+                // Disable forward button since we're at newest location
+                forwardButton.setEnabled(false);
+
+                if (rootDir != null)
+                    homeButton.setEnabled(!currentDir.getName().equals(rootDir.getName()));
+
+                updatePathLabel(d.toString());
+            } catch (Exception e) {
+                Toast.makeText(context, l(R.string.s_unable_loading_directory), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(context, l(R.string.s_this_directory_does_not_exist), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void navigateBack() {
+        if (!backStack.isEmpty()) {
+            // Move current position to forward stack
+            backStack.pop();
+            forwardStack.push(currentDir);
+
+            try {
+                // Get and load previous directory
+                if (currentDir != rootDir) {
+                    File prevDir = (File) backStack.pop();
+                    loadDirectory(prevDir);
+                    currentDir = prevDir;
+
+                    // Enable forward button since we have history
+                    forwardButton.setEnabled(true);
+                } else {
+                    showDrives();
+                }
+            } catch (Exception e) {
+                showDrives();
+            }
+        }
+    }
+
+    /**
+     * Navigates to a specific drive or directory
+     *
+     * @param path The path to navigate to
+     */
+    public final void openPath(String path) {
+        // Check if path exists and is accessible
+        rootDir = new File(path);
+        if (rootDir.exists()) {
+            if (rootDir.canRead()) {
+                showFiles();
+
+                loadDirectory(rootDir);
+            } else {
+                Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        if (!backStack.isEmpty()) {
+            navigateBack();
+        } else {
+            mainActivity.closeApp("UIExplorer");
+        }
+
+        return true;
+    }
+
+    /**
+     * Navigates to a standard directory (Documents, Music, etc.)
+     *
+     * @param type The type of directory to navigate to
+     */
+    public final void navigateToStandardDir(int type) {
+        File dir;
+        switch (type) {
+            case 1:
+                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+                break;
+            case 2:
+                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                break;
+            case 3:
+                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+                break;
+            case 4:
+                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                break;
+            case 5:
+                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+                break;
+            default:
+                dir = new File("");
+                break; // Invalid type
+        }
+
+        // Check if directory exists and is accessible
+        if (dir.exists() && dir.isDirectory()) {
+            showFiles();
+            loadDirectory(dir);
+            rootDir = dir;
+        } else {
+            Toast.makeText(context, l(R.string.s_this_directory_does_not_exist), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Navigates to a specific drive or directory
+     *
+     * @param path The path to navigate to
+     */
+    public final void navigateTo(String path) {
+        // Check if path exists and is accessible
+        rootDir = new File(path);
+        if (rootDir.exists()) {
+            if (rootDir.canRead()) {
+                showFiles();
+                loadDirectory(rootDir);
+
+                if (navAdapter != null)
+                    navAdapter.setSelectedItem(6);
+            } else {
+                Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void updatePathLabel(String path) {
+        pathBuilder.setLength(0);
+
+        for (String name : path.split("/")) {
+            if (!name.isEmpty())
+                pathBuilder.append("\u00a0\u00a0 \u203a \u00a0\u00a0").append(name);
+        }
+
+        currentPath = path;
+        path = rootTitle + pathBuilder;
+        pathTitle = path;
+        pathView.setText(path);
+    }
+
+    /**
+     * Shows the drives view
+     */
+    public final void showDrives() {
+        displayedItems.clear();
+
+        // Update visibility
+        filesList.setVisibility(View.GONE);
+        drivesList.setVisibility(View.VISIBLE);
+
+        // Update empty text visibility
+        if (emptyText.getVisibility() == View.VISIBLE)
+            emptyText.setVisibility(View.GONE);
+
+        // Disable navigation buttons since we're at drives view
+        backButton.setEnabled(false);
+        homeButton.setEnabled(false);
+
+        if (navAdapter != null)
+            navAdapter.setSelectedItem(0);
+
+        currentPath = rootTitle;
+        pathTitle = rootTitle;
+        pathView.setText(rootTitle);
+
+        // Load drive items if not already loaded
+        if (drives.isEmpty())
+            AppExecutors.background().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
+    }
+
+    /**
+     * Shows the files view
+     */
+    public final void showFiles() {
+        drivesList.setVisibility(View.GONE);
+        filesList.setVisibility(View.VISIBLE);
+    }
+
+    /*
+     * Inflates the layout for this fragment and initializes UI components.
+     * parameter inflater The LayoutInflater object that can be used to inflate any views in the fragment
+     * parameter container If non-null, this is the parent view that the fragment's UI should be attached to
+     * parameter savedInstanceState If non-null, this fragment is being re-constructed from a previous saved state
+     * return Return the View for the fragment's UI.
+     */
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.browser, container, false);
+
+        floatingLayout = view.findViewById(R.id.floating_layout);
+        floatingLayout.setClipToOutline(true);
+
+        context = view.getContext();
+        mainActivity = (MainActivityIn) context;
+        orientation = context.getResources().getConfiguration().orientation;
+
+        emptyText = view.findViewById(R.id.empty_text);
+
+        searchField = view.findViewById(R.id.search_field);
+        pathView = view.findViewById(R.id.path);
+        contentDivider = view.findViewById(R.id.content_divider);
+
+        titleBar = view.findViewById(R.id.ui_titlebar);
+
+        drivesList = view.findViewById(R.id.drives);
+        filesList = view.findViewById(R.id.files);
+
+        navRecycler = view.findViewById(R.id.navigation_list);
+
+        homeButton = view.findViewById(R.id.menu);
+        backButton = view.findViewById(R.id.back);
+        forwardButton = view.findViewById(R.id.next);
+
+        homeButton.setEnabled(false);
+        backButton.setEnabled(false);
+        forwardButton.setEnabled(false);
+
+        Bundle arguments = this.k;
+        if (arguments != null)
+            initialPath = arguments.getString("path");
+
+        return view;
+    }
+
+
+    // --------------------- Destroy --------------------- //
+
+    @Override
+    public final void x() {
+        I = true;
+
+        backStack.clear();
+        forwardStack.clear();
+
+        rootDir = null;
+
+        // Remove all listeners
+        filesList.setOnEmptyPressListener(null);
+        filesList.setOnEmptyLongPressListener(null);
+
+        fileAdapter.clickListener = null;
+        fileAdapter.contextMenuListener = null;
+
+        Global.reset();
+    }
+}

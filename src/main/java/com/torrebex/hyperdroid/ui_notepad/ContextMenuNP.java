@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.ui_notepad;
+
+public class ContextMenuNP {
+}

@@ -1,0 +1,196 @@
+package com.torrebex.hyperdroid.ui_notepad;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torrebex.hyperdroid.AppExecutors;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.dialogs.UIDialog;
+import com.torrebex.hyperdroid.interfaces.BackPressHandler;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.windows.Window;
+import com.torrebex.hyperdroid.windows.Windows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class UINotepad extends UIFragment implements BackPressHandler {
+    public static final int defaultFlag = 0;
+
+    public Context context;
+    public String fileName;
+    public FloatingLayout floatingLayout;
+    public MainActivityIn mainActivity;
+    public File file;
+    public UITitleBar titleBar;
+    public EditText editor;
+    public TextView charCountView, rightButton, leftButton;
+    public boolean modified = false, focused = true;
+    public final Window window = new Window(2);
+
+    public static void showContent(UINotepad notepad, String content) {
+        notepad.fileName = notepad.file.getName();
+        notepad.titleBar.setTitle(notepad.fileName);
+        notepad.editor.setText(content);
+        notepad.charCountView.setText(notepad.context.getString(
+                R.string.notepad_statusbar_chars,
+                content.length()));
+
+        // Any edit marks the file as unsaved in the title
+        notepad.editor.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                notepad.modified = true;
+                notepad.titleBar.setTitle(notepad.fileName + "  \u00A0\u29BF");
+            }
+        });
+    }
+
+    @Override
+    public final void H() {
+        I = true;
+        Windows.attachWindow(K, window);
+        Windows.animateWindow(floatingLayout, titleBar, 2, 1);
+        window.animType = 2;
+    }
+
+    @Override
+    public final void J(Bundle savedInstanceState, View view) {
+        BaseBundle bundle = k;
+
+        if (bundle != null) {
+            String path = bundle.getString("path");
+
+            if (path != null) {
+                file = new File(path);
+                AppExecutors.backgroundThread().execute(new NotepadTask(this, 1));
+            }
+
+        }
+
+        window.onAnimationEndListener = new NotepadWindowListener(this, view);
+
+        Windows.setupWindow(view, window, titleBar, mainActivity, this);
+
+        leftButton.setOnClickListener(new NotepadClickListener(this, 0));
+        rightButton.setOnClickListener(new NotepadClickListener(this, 1));
+        titleBar.setResizeBtnListener(new NotepadClickListener(this, 2));
+        titleBar.setCloseBtnListener(new NotepadClickListener(this, 3));
+        titleBar.setMinimizeBtnListener(new NotepadClickListener(this, 4));
+        floatingLayout.setOnFocusListener(new NotepadWindowListener(this, view));
+    }
+
+    @Override
+    public final boolean isFocused() {
+        return focused;
+    }
+
+    @Override
+    public final void onKeyDown(int keyCode, KeyEvent event) {
+        // Ctrl+S saves the file
+        if (keyCode == KeyEvent.KEYCODE_S
+                && event.isCtrlPressed()) {
+            saveFile(new NotepadTask(this, 0));
+        }
+    }
+
+    @Override
+    public final void setFocused(boolean focused) {
+        if (floatingLayout != null) {
+            floatingLayout.setFocusState(focused);
+            this.focused = focused;
+        }
+    }
+
+    public final void confirmClose() {
+        if (modified) {
+            Context ctx = this.context;
+            NotepadDialogAction listener = new NotepadDialogAction(this, 2);
+
+            UIDialog dialog = new UIDialog(
+                    ctx,
+                    ctx.getString(R.string.dialog_alert),
+                    ctx.getString(R.string.notepad_unsaved_alert)
+            );
+            dialog.positiveText = ctx.getString(R.string.save);
+            dialog.negativeText = ctx.getString(R.string.dontsave);
+
+            dialog.positiveListener = new DialogButtonListener(listener, 0);  // Positive
+            dialog.negativeListener = new DialogButtonListener(listener, 1);  // Negative
+
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
+        } else {
+            mainActivity.closeWindow("UINotepad");
+        }
+    }
+
+    public final void saveFile(NotepadTask callback) {
+        boolean result = true;
+        if (modified) {
+            Context ctx = this.context;
+            File file = this.file;
+            String text = editor.getText().toString();
+
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(text.getBytes(StandardCharsets.UTF_8));
+                fos.flush();
+            } catch (IOException e) {
+                result = false;
+                androidx.appcompat.graphics.drawable.a_2.r(ctx, R.string.err_failed, ctx, 0);
+            }
+
+            if (result) callback.run();
+        }
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        mainActivity.onWindowBackPressed("UINotepad");
+        return true;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle saved) {
+        View view = inflater.inflate(R.layout.fragment_notepad, parent, false);
+
+        floatingLayout = view.findViewById(R.id.note_child);
+        context = view.getContext();
+        mainActivity = (MainActivityIn) context;
+
+        titleBar = view.findViewById(R.id.notepad_title_bar);
+        editor = view.findViewById(R.id.notepad_content);
+        charCountView = view.findViewById(R.id.notepad_char_count);
+        leftButton = view.findViewById(R.id.leftButton);
+        rightButton = view.findViewById(R.id.rightButton);
+
+        floatingLayout.setClipToOutline(true);
+        return view;
+    }
+
+    @Override
+    public final void x() {
+        I = true;
+        mainActivity = null;
+    }
+}

@@ -1,0 +1,346 @@
+package com.torrebex.hyperdroid.ui_settings;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.motion.widget.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.torrebex.hyperdroid.AppExecutors;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
+import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.database.SharedPrefs;
+import com.torrebex.hyperdroid.interfaces.BackPressHandler;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.searchapp.PageClickListener;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.NoUnderlineClickableSpan;
+import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.windows.Window;
+import com.torrebex.hyperdroid.windows.Windows;
+
+import callbacks.BreadcrumbClickListener;
+import callbacks.ClickAction;
+import callbacks.FocusChangeListener;
+import callbacks.InitTask;
+import callbacks.PageSwitchTask;
+
+import java.util.Stack;
+
+public class UISettings extends UIFragment
+        implements UINavigator.BreadcrumbCallback, BackPressHandler
+{
+    public Context context;
+    public MainActivityIn host;
+    public LinearLayout settingsLayout;
+    public ScrollView scrollView;
+    public ViewStub stub;
+    public View profileView;
+    public ImageButton backButton;
+    public FloatingLayout floatingLayout;
+    public RelativeLayout pageContainer;
+    public UITitleBar titleBar;
+    public TextView breadcrumbView, userNameView;
+    public ImageView headerImage, avatarView;
+    public int orientation, currentPage = 1;
+    public static final int defaultValue = 0;
+    public final Stack<Integer> history = new Stack<>();
+    public final Window window = new Window(defaultValue);
+    public InstalledApp installedApp;
+    public boolean focused = true;
+    public View rootView;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater li, @Nullable ViewGroup c, @Nullable Bundle b)
+    {
+        rootView = li.inflate(2131558526, c, false);
+
+        floatingLayout = rootView.findViewById(R.id.floatingLayout);
+        floatingLayout.setClipToOutline(true);
+
+        host = (MainActivityIn) rootView.getContext();
+        context = rootView.getContext();
+        titleBar = rootView.findViewById(R.id.titleBar);
+        headerImage = rootView.findViewById(R.id.header_image);
+        breadcrumbView = rootView.findViewById(R.id.breadcrumbView);
+        pageContainer = rootView.findViewById(R.id.pageContainer);
+
+        settingsLayout = rootView.findViewById(R.id.settingsLayout);
+        stub = rootView.findViewById(R.id.inflate_target);
+
+        profileView = rootView.findViewById(R.id.account_button);
+
+        backButton = rootView.findViewById(R.id.return_button);
+
+        orientation = context.getResources().getConfiguration().orientation;
+
+        return rootView;
+    }
+
+    @Override
+    public void J(Bundle b, View v)
+    {
+        installedApp = InstalledAppsDB.getApp("UISettings");
+        if (installedApp != null)
+        {
+            window.resizeState = installedApp.getResizeState();
+            final Window.OnResizeStateChangeListener listener = window.resizeListener;
+            if (listener != null) listener.onResizeStateChanged(window.resizeState);
+        }
+        history.push(0);
+        if (b != null)
+        {
+            headerImage.setVisibility(View.GONE);
+        }
+        breadcrumbView.setHighlightColor(Color.TRANSPARENT);
+        String[] rT = context.getResources().getStringArray(2130903048);
+        String[] rA = context.getResources().getStringArray(2130903049);
+
+        UINavigator.navTextColor = ContextCompat.getColor(context, 2131099957);
+
+        UINavigator.systemCrumb = rT[0];
+        UINavigator.devicesCrumb = rT[1];
+        UINavigator.personalizeCrumb = rT[2];
+        UINavigator.appsCrumb = rT[3];
+        UINavigator.accountsCrumb = rT[4];
+        UINavigator.timeLangCrumb = rT[5];
+        UINavigator.privacyCrumb = rT[6];
+        UINavigator.updateCrumb = rT[7];
+
+        UINavigator.displayCrumb = rA[0];
+        UINavigator.displayScaleCrumb = rA[1];
+        UINavigator.storageCrumb = rA[2];
+        UINavigator.multitaskingCrumb = rA[3];
+        UINavigator.homeCrumb = rA[4];
+        UINavigator.aboutCrumb = rA[5];
+        UINavigator.backgroundCrumb = rA[6];
+        UINavigator.colorsCrumb = rA[7];
+        UINavigator.taskbarCrumb = rA[8];
+        UINavigator.startMenuCrumb = rA[9];
+        UINavigator.installedAppsCrumb = rA[10];
+        UINavigator.fileManagerCrumb = rA[11];
+
+        AppExecutors.backgroundExecutor().execute(new InitTask(this, b, v, 0));
+
+        floatingLayout.setOnFocusListener(new FocusChangeListener(this, v));
+    }
+
+    @Override
+    public boolean isFocused()
+    {
+        return focused;
+    }
+
+    @Override
+    public void setFocused(boolean state)
+    {
+        if (floatingLayout != null)
+        {
+            floatingLayout.setFocusState(state);
+            focused = state;
+        }
+    }
+
+    @Override
+    public void navigateTo(String path)
+    {
+        AppExecutors.mainHandler().postDelayed(new a_2(this, 26, path), 204);
+    }
+
+    public void setupViews()
+    {
+        final Context context = this.context;
+
+        final int panelWidth = context.getResources().getDimensionPixelSize(2131165631);
+        UISettingsManager.panelWidth = panelWidth;
+
+        final int layoutMode = context.getResources().getInteger(2131427358);
+        UISettingsManager.layoutMode = layoutMode;
+
+        // In portrait, collapse the sidebar for a resized window or layout mode 0
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
+        {
+            if (window.resizeState != defaultValue || layoutMode == 0)
+                UISettingsManager.collapseSettingsPanel((LinearLayout) settingsLayout,
+                    scrollView,
+                    backButton);
+        }
+
+        BreadcrumbClickListener crumbClickListener = new BreadcrumbClickListener(this);
+        UINavigation.navButtons = new RadioButton[]
+                {
+                    scrollView.findViewById(R.id.system),
+                    scrollView.findViewById(R.id.appearance),
+                    scrollView.findViewById(R.id.apps),
+                    scrollView.findViewById(R.id.devices),
+                    scrollView.findViewById(R.id.accounts),
+                    scrollView.findViewById(R.id.timeLanguage),
+                    scrollView.findViewById(R.id.management),
+                    scrollView.findViewById(R.id.update_security)
+                };
+
+        final String[] titles = context.getResources().getStringArray(2130903048);
+        for (int i = 0; i < UINavigation.navButtons.length; i++)
+        {
+            UINavigation.navButtons[i].setText(titles[i]);
+            final int page = i + 1;
+            UINavigation.navButtons[i]
+                .setOnClickListener(new PageClickListener(page, 2, crumbClickListener));
+        }
+
+        userNameView = scrollView.findViewById(R.id.user_name);
+        avatarView = scrollView.findViewById(R.id.avatar);
+        if (avatarView != null)
+        {
+            avatarView.setClipToOutline(true);
+            avatarView.setImageDrawable(host.getUserAvatar());
+        }
+        if (userNameView != null) userNameView.setText(
+                SharedPrefs.prefs.getString("system_user_name", "Northwind"));
+        backButton.setOnClickListener(new ClickAction(this, 3));
+        profileView.setOnClickListener(new ClickAction(this, 4));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle out)
+    {
+        out.putInt("prev_page_index", currentPage);
+    }
+
+    @Override
+    public void H()
+    {
+        super.H();
+        final View view = K;
+        final Window window = this.window;
+        if (window.resizeState != 0)
+        {
+            Windows.applyWindowState(view, window);
+            Windows.updateTitleBar(floatingLayout, titleBar, 1, 0);
+        }
+    }
+
+    @Override
+    public boolean onBackPressed()
+    {
+        Stack<Integer> history = this.history;
+        if (history.size() > 0)
+        {
+            if (history.size() > 1) openPage(history.pop(), false);
+            else host.closeApp("UISettings");
+            return true;
+        }
+        else return false;
+    }
+
+    @Override
+    public void y()
+    {
+        super.y();
+        host = null;
+        history.clear();
+
+        if (profileView != null)
+        {
+            backButton.setOnClickListener(null);
+            profileView.setOnClickListener(null);
+        }
+    }
+
+    public void openPage(int num, boolean remember)
+    {
+        final Fragment fragment = UINavigator.createFragment(num, pageContainer);
+        if (fragment != null)
+        {
+            final FragmentManager manager = f();
+            boolean rightToLeft = currentPage > num;
+            new Handler()
+                .postDelayed(new PageSwitchTask(num, fragment, manager, rightToLeft), num >= 10 ? 204 : 64);
+            if (remember) history.push(currentPage);
+            currentPage = num;
+            AppExecutors.mainHandler().postDelayed(new androidx.core.content.res.a_2(num, 3, this), num >= 10 ? 204 : 64);
+
+            UINavigation.checkButton(num);
+        }
+    }
+
+    public void showPage(int num)
+    {
+        if (num >= defaultValue)
+        {
+            Fragment fragment = UINavigator.createFragment(num, pageContainer);
+            if (fragment != null)
+            {
+                if (currentPage != -1) history.push(currentPage);
+                UINavigation.checkButton(num);
+                currentPage = num;
+                final FragmentManager manager = f();
+                final FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setCustomAnimations(2130772022, 0, 2130772022, 0);
+                transaction.j(2131362030, fragment);
+                transaction.c(null);
+                Windows.commitTransaction(manager, transaction);
+            }
+            breadcrumbView.setText(UINavigator.breadcrumbFor(num));
+        }
+
+    }
+
+    public void setBreadcrumb(String fullPath, int targetPage)
+    {
+        BreadcrumbClickListener crumbClickListener = new BreadcrumbClickListener(this);
+
+        TextView textView = breadcrumbView;
+        String separator = "  ›  ";
+        String[] parts = fullPath.split(separator);
+
+        SpannableString spannable = new SpannableString(textView.getText());
+        int cursor = 0;
+
+        for (int i = 0; i < parts.length - 1; i++)
+        {
+            String section = parts[i];
+            String toFind = section + separator;
+
+            int start = textView.getText().toString().indexOf(toFind, cursor);
+            int end = start + toFind.length();
+
+            ClickableSpan span = new NoUnderlineClickableSpan
+                (new PageClickListener(targetPage, 3, crumbClickListener),
+                    UINavigator.navTextColor
+                );
+
+            spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            cursor = end;
+        }
+
+        textView.setText(spannable);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+}

@@ -1,0 +1,72 @@
+package com.torrebex.hyperdroid.ui_settings.adapters;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.apps.adapters.SwatchClickListener;
+
+import java.util.List;
+import java.util.Objects;
+
+public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.ColorViewHolder>
+{
+
+    public final Context context;
+    public final List<String> colors;
+    public final String selectedColor;
+    public OnItemClickListener listener;
+
+    public interface OnItemClickListener
+    {
+        void onItemClick(String color);
+    }
+
+    public static class ColorViewHolder extends RecyclerView.ViewHolder
+    {
+        public final View swatch;
+
+        public ColorViewHolder(View v)
+        {
+            super(v);
+            swatch = v.findViewById(R.id.color_swatch);
+        }
+    }
+
+    public ColorPickerAdapter(Context context, List<String> colors, String selectedColor)
+    {
+        this.context = context;
+        this.colors = colors;
+        this.selectedColor = selectedColor;
+    }
+
+    @NonNull @Override public ColorViewHolder onCreateViewHolder(ViewGroup parent, int vt)
+    {
+        final View view = LayoutInflater.from(context).inflate(2131558534, parent, false);
+        return new ColorViewHolder(view);
+    }
+
+    @Override public void onBindViewHolder(ColorViewHolder h, int pos)
+    {
+        final String c = colors.get(pos);
+        h.swatch.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(c)));
+        if (Objects.equals(c, selectedColor))
+            h.swatch.setForeground(ContextCompat.getDrawable
+                    (context, 2131231234));
+
+        h.swatch.setOnClickListener(new SwatchClickListener(this, 9, c));
+    }
+
+    @Override public int getItemCount()
+    {
+        return colors.size();
+    }
+}

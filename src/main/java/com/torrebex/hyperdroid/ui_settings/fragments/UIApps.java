@@ -1,0 +1,76 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.ui_settings.UISettings;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+
+import java.util.ArrayList;
+
+public class UIApps extends Fragment {
+    public static final int DEFAULT_CODE = 0;
+    public MainActivityIn mainActivity;
+    public Context context;
+    public UISettings settings;
+    public UISettingsCard firstCard;
+    public UISettingsCard secondCard;
+    public UISettingsCard thirdCard;
+    public UISettingsCard fourthCard;
+    public TextView firstLabelText;
+    public TextView thirdLabelText;
+    public LinearLayout firstContainer;
+    public LinearLayout secondContainer;
+    public TextView fourthLabelText;
+    public ArrayList<String> cardList;
+
+    @Override
+    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
+        View view = i.inflate(R.layout.ui_apps_layout, g, false);
+
+        context = view.getContext();
+        mainActivity = (MainActivityIn) context;
+        settings = (UISettings) A;
+
+        firstCard = view.findViewById(R.id.first_card);
+        thirdCard = view.findViewById(R.id.second_card);
+        secondCard = view.findViewById(R.id.third_card);
+        fourthCard = view.findViewById(R.id.fourth_card);
+        firstLabelText = view.findViewById(R.id.first_label_text);
+        thirdLabelText = view.findViewById(R.id.second_label_text);
+        firstContainer = view.findViewById(R.id.first_container);
+        secondContainer = view.findViewById(R.id.second_container);
+        fourthLabelText = view.findViewById(R.id.fourth_label_text);
+
+        return view;
+    }
+
+    @Override
+    public final void J(Bundle b, View view) {
+        firstCard.setOnCardClickListener(new AppsCardClickListener(this, 0));
+        secondCard.setOnCardClickListener(new AppsCardClickListener(this, 1));
+        thirdCard.setOnCardClickListener(new AppsCardClickListener(this, 2));
+        fourthCard.setOnCardClickListener(new AppsCardClickListener(this, 3));
+    }
+
+    @Override
+    public final void y() {
+        I = true;
+        mainActivity = null;
+        cardList = null;
+        settings = null;
+
+        firstCard.setOnCardClickListener(null);
+        secondCard.setOnCardClickListener(null);
+        thirdCard.setOnCardClickListener(null);
+    }
+}

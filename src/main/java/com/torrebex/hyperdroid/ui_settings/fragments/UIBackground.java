@@ -1,0 +1,141 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
+import com.torrebex.hyperdroid.widgets.UIProgressCircular;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+
+public class UIBackground extends Fragment {
+    public static final int DEFAULT_CODE = 0;
+    public View rootView;
+    public MainActivityIn mainActivity;
+    public Context context;
+    public ImageView previewImage;
+    public ImageView firstPickButton;
+    public ImageView secondPickButton;
+    public ImageView clearImage;
+    public RelativeLayout overlayLayout;
+    public LinearLayout previewContainer;
+    public UIProgressCircular loadingIndicator;
+    public TextView resetText;
+    public UISettingsCardSwitch wallpaperSwitch;
+    public final ActivityResultLauncher<Intent> pickerLauncher;
+
+    public UIBackground() {
+        super();
+        pickerLauncher = M(new androidx.media3.exoplayer.source.preload.a_2(20, this), new ActivityResultContracts.StartActivityForResult());
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
+        rootView = i.inflate(R.layout.ui_background_layout, g, false);
+
+        context = rootView.getContext();
+        mainActivity = (MainActivityIn) context;
+        previewImage = rootView.findViewById(R.id.preview_image);
+        overlayLayout = rootView.findViewById(R.id.overlay_layout);
+        previewContainer = rootView.findViewById(R.id.preview_container);
+        firstPickButton = rootView.findViewById(R.id.first_pick_image_button);
+        secondPickButton = rootView.findViewById(R.id.second_pick_image_button);
+        clearImage = rootView.findViewById(R.id.clear_background_image);
+        loadingIndicator = rootView.findViewById(R.id.background_progress);
+        resetText = rootView.findViewById(R.id.reset_text);
+        wallpaperSwitch = rootView.findViewById(R.id.wallpaper_switch);
+
+        return rootView;
+    }
+
+    @Override
+    public final void J(Bundle b, View view) {
+        firstPickButton.setClipToOutline(true);
+        secondPickButton.setClipToOutline(true);
+        wallpaperSwitch.setSwitchVisible(false);
+
+        if(SharedPrefs.preferences.getBoolean("wallpaper_enabled", true)){
+            wallpaperSwitch.setSwitchChecked(true);
+        }else{
+            overlayLayout.setAlpha(0.5f);
+            previewContainer.setAlpha(0.5f);
+            resetText.setEnabled(false);
+            wallpaperSwitch.setSwitchChecked(false);
+        }
+
+        wallpaperSwitch.setOnSwitchCheckedChangeListener(new SwitchCheckedListener(1, this));
+        resetText.setOnClickListener(new BackgroundClickListener(this, 0));
+        clearImage.setOnClickListener(new BackgroundClickListener(this, 1));
+        firstPickButton.setOnClickListener(new BackgroundClickListener(this, 2));
+        secondPickButton.setOnClickListener(new BackgroundClickListener(this, 3));
+        previewImage.setClipToOutline(true);
+        previewImage.setImageBitmap(mainActivity.getWallpaperBitmap());
+    }
+
+    @Override
+    public final void y() {
+        I = true;
+        mainActivity = null;
+
+        firstPickButton.setOnClickListener(null);
+        secondPickButton.setOnClickListener(null);
+        resetText.setOnClickListener(null);
+        wallpaperSwitch.setOnSwitchCheckedChangeListener(null);
+    }
+
+    public final void launchImagePicker() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("scale", true);
+
+        pickerLauncher.launch(intent);
+    }
+
+    public final void setLoading(boolean isLoading) {
+        if (isLoading) {
+            clearImage.setVisibility(View.GONE);
+            loadingIndicator.show();
+        } else {
+            clearImage.setVisibility(View.VISIBLE);
+            loadingIndicator.hide();
+        }
+
+        firstPickButton.setEnabled(!isLoading);
+        secondPickButton.setEnabled(!isLoading);
+    }
+
+    public static void applyPickedBitmap(UIBackground uiBackground, Bitmap bitmap){
+        uiBackground.setLoading(false);
+
+        if (uiBackground.mainActivity != null) {
+            uiBackground.mainActivity.setWallpaperBitmap(bitmap);
+            uiBackground.previewImage.setImageBitmap(uiBackground.mainActivity.getWallpaperBitmap());
+        }
+    }
+
+    public static void applyLoadedBitmap(UIBackground uiBackground, Bitmap bitmap){
+        uiBackground.setLoading(false);
+
+        if (uiBackground.mainActivity != null) {
+            uiBackground.mainActivity.setWallpaperBitmap(bitmap);
+            uiBackground.previewImage.setImageBitmap(uiBackground.mainActivity.getWallpaperBitmap());
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.ui_settings.UISettings;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+
+public class UIPersonalize extends Fragment {
+    public Context context;
+    public UISettingsCard colorCard;
+    public UISettingsCard fontCard;
+    public UISettingsCard themeCard;
+    public UISettingsCard wallpaperCard;
+    public ImageView wallpaperPreview;
+    public UISettings settings;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fr_uis_personalize, container, false);
+        context = view.getContext();
+        wallpaperPreview = view.findViewById(R.id.uis_wallpaper_preview);
+        wallpaperCard = view.findViewById(R.id.bckg_picker_card);
+        colorCard = view.findViewById(R.id.appearance_card);
+        fontCard = view.findViewById(R.id.font_picker_card);
+        themeCard = view.findViewById(R.id.theme_card);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        settings = (UISettings) A;
+        MainActivityIn activity = (MainActivityIn) context;
+
+        wallpaperPreview.setClipToOutline(true);
+        wallpaperPreview.setForeground(ContextCompat.getDrawable(context, R.drawable.panel_background));
+        wallpaperPreview.setImageBitmap(activity.getWallpaperBitmap());
+
+        wallpaperCard.setOnCardClickListener(new PersonalizeClickListener(this, 0));
+        colorCard.setOnCardClickListener(new PersonalizeClickListener(this, 1));
+        themeCard.setOnCardClickListener(new PersonalizeClickListener(this, 2));
+        fontCard.setOnCardClickListener(new PersonalizeClickListener(this, 3));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        settings = null;
+        wallpaperCard.setOnCardClickListener(null);
+        colorCard.setOnCardClickListener(null);
+        themeCard.setOnCardClickListener(null);
+        fontCard.setOnCardClickListener(null);
+    }
+}

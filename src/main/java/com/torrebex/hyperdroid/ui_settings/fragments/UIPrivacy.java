@@ -1,0 +1,42 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+
+public class UIPrivacy extends Fragment {
+    public Context context;
+    public UISettingsCard accessCard;
+    public UISettingsCard historyCard;
+    public UISettingsCard sensorCard;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fr_uis_privacy, container, false);
+        context = view.getContext();
+        accessCard = view.findViewById(R.id.access_card);
+        sensorCard = view.findViewById(R.id.sensor_card);
+        historyCard = view.findViewById(R.id.history_card);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT >= 30) accessCard.setOnCardClickListener(new PrivacyClickListener(this, 0));
+        else accessCard.setVisibility(View.GONE);
+
+        sensorCard.setOnCardClickListener(new PrivacyClickListener(this, 1));
+        historyCard.setOnCardClickListener(new PrivacyClickListener(this, 2));
+    }
+}

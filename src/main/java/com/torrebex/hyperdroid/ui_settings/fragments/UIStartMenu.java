@@ -1,0 +1,104 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.AppExecutors;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+
+public class UIStartMenu extends Fragment {
+    public static final int defaultValue = 0;
+
+    public MainActivityIn activity;
+    public RadioButton smallRadio;
+    public RadioButton mediumRadio;
+    public RadioButton largeRadio;
+    public RadioGroup alignmentGroup;
+    public ImageView previewFirst;
+    public ImageView previewSecond;
+    public ImageView previewThird;
+    public UISettingsCardSwitch enableSwitch;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fr_uis_start_menu, container, false);
+        activity = (MainActivityIn) view.getContext();
+
+        previewFirst = view.findViewById(R.id.preview_small_view);
+        previewSecond = view.findViewById(R.id.preview_medium_view);
+        previewThird = view.findViewById(R.id.preview_large_view);
+        alignmentGroup = view.findViewById(R.id.radio_group_alignment);
+
+        smallRadio = view.findViewById(R.id.start_menu_small_width);
+        mediumRadio = view.findViewById(R.id.start_menu_medium_width);
+        largeRadio = view.findViewById(R.id.start_menu_large_width);
+
+        enableSwitch = view.findViewById(R.id.switch_enable_menu);
+
+        Bundle bundle = k;
+        if (bundle != null) {
+            applyPreviewWidth(bundle.getInt("param"));
+        } else {
+            // Use ViewTreeObserver to wait for layout
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Remove listener to avoid repeated calls
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    applyPreviewWidth(view.getWidth());
+                }
+            });
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        AppExecutors.backgroundExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(13, this));
+    }
+
+    public void applyPreviewWidth(int width) {
+        double previewPercent = 0.28;
+        int newWidth = (int) (width * previewPercent);
+        Drawable drawable = previewFirst.getDrawable();
+        if (drawable != null) {
+            int intrinsicWidth = drawable.getIntrinsicWidth();
+            int intrinsicHeight = drawable.getIntrinsicHeight();
+            int scaledHeight = (int) ((float) intrinsicHeight / intrinsicWidth * newWidth);
+
+            ViewGroup.LayoutParams drawableParams = previewFirst.getLayoutParams();
+            drawableParams.width = newWidth;
+            drawableParams.height = scaledHeight;
+            previewFirst.setLayoutParams(drawableParams);
+            previewSecond.setLayoutParams(drawableParams);
+            previewThird.setLayoutParams(drawableParams);
+
+            ViewGroup.LayoutParams buttonParams = smallRadio.getLayoutParams();
+            buttonParams.width = newWidth;
+
+            smallRadio.setLayoutParams(buttonParams);
+            mediumRadio.setLayoutParams(buttonParams);
+            largeRadio.setLayoutParams(buttonParams);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity = null;
+        alignmentGroup.setOnCheckedChangeListener(null);
+    }
+}

@@ -1,0 +1,72 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.ui_settings.UISettings;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+
+public class UISystem extends Fragment {
+    public TextView deviceText;
+    public ImageView previewImage;
+    public UISettings settings;
+    public Context context;
+    public UISettingsCard iconCard;
+    public UISettingsCard aboutCard;
+    public UISettingsCard resetCard;
+    public UISettingsCard themeCard;
+    public UISettingsCard supportCard;
+    public MainActivityIn activity;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fr_uis_system, container, false);
+        context = view.getContext();
+        activity = (MainActivityIn) context;
+        deviceText = view.findViewById(R.id.device_info);
+        previewImage = view.findViewById(R.id.uis_wallpaper_preview);
+        themeCard = view.findViewById(R.id.display_card);
+        iconCard = view.findViewById(R.id.icon_pack_card);
+        aboutCard = view.findViewById(R.id.about_card);
+        supportCard = view.findViewById(R.id.support_card);
+        resetCard = view.findViewById(R.id.reset_card);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        settings = (UISettings) A;
+        // Device form from resources, followed by the manufacturer
+        int deviceForm = context.getResources().getInteger(R.integer.device_form);
+        deviceText.setText(new StringBuilder().append(context.getString(deviceForm == 0 ? R.string.device_phone : deviceForm == 1 ? R.string.device_tablet : R.string.device_other)).append(" - ").append(Build.MANUFACTURER).toString());
+        previewImage.setClipToOutline(true);
+        previewImage.setImageBitmap(activity.getWallpaperBitmap());
+
+        themeCard.setOnCardClickListener(new SystemClickListener(this, 0));
+        iconCard.setOnCardClickListener(new SystemClickListener(this, 1));
+        aboutCard.setOnCardClickListener(new SystemClickListener(this, 2));
+        supportCard.setOnCardClickListener(new SystemClickListener(this, 3));
+        resetCard.setOnCardClickListener(new SystemClickListener(this, 4));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        settings = null;
+        activity = null;
+        themeCard.setOnCardClickListener(null);
+    }
+}

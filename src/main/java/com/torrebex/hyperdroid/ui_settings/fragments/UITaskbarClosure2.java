@@ -1,0 +1,36 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
+
+/**
+ * Stores and applies the chosen taskbar search app type.
+ */
+class UITaskbarClosure2 implements AdapterView.OnItemSelectedListener {
+	public final UITaskbar fragment;
+	public UITaskbarClosure2(UITaskbar att){fragment = att;}
+	@Override
+	public final void onItemSelected(AdapterView<?> p, View v, int position, long id){
+		// The first selection event is ignored
+		if (fragment.bool2){
+			fragment.bool2 = false;
+		} else {
+			if (fragment.cached == Configuration.ORIENTATION_LANDSCAPE){
+				fragment.ma.setSearchAppType(position);
+				SharedPreferences.Editor e = SharedPrefs.prefs.edit();
+				e.putInt("taskbar_search_app_type", position);
+				e.apply();
+			} else {
+				Toast.makeText(fragment.c,fragment.l(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+	@Override
+	public final void onNothingSelected(AdapterView<?> p){}
+}

@@ -1,0 +1,84 @@
+package com.torrebex.hyperdroid.ui_settings.fragments;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torrebex.hyperdroid.AppExecutors;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.config.Dates;
+import com.torrebex.hyperdroid.dialogs.CardClickListener;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.variables.Global;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinnerText;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class UITimeLang extends Fragment {
+
+  public Context c;
+  public MainActivityIn ma;
+  public TextView t_date,t_country;
+  public UISettingsCardSpinnerText t_timezone;
+  public UISettingsCardSpinner s_region;
+  public UISettingsCard c_dialog;
+  public RelativeLayout lo1;
+
+  @Override
+  public final void J(Bundle savedInstanceState, View view){
+    Locale locale = Locale.getDefault();
+    int i = c.getResources().getConfiguration().orientation;
+    AppExecutors.background().execute(new TimeLangLoadTask(this, 0));
+    t_date.setText(Dates.format(Global.currentDate,"EEEE, MMMM d, yyyy"));
+    String timezone;
+    try {
+      TimeZone zone = TimeZone.getDefault();
+      int offset = zone.getOffset(Calendar.getInstance().getTimeInMillis());
+      String sign = offset >= 0 ? "+" : "-";
+      // Offset in whole hours
+      timezone = c.getString(R.string.time_zone_info,sign,offset / 3600000,zone.getDisplayName(),zone.getID());
+    } catch (Exception e){
+      timezone = c.getString(R.string.time_zone_unavailable);
+    }
+    t_timezone.setSpinnerText(timezone);
+    c_dialog.setOnCardClickListener(new CardClickListener(6,this));
+    if (i == Configuration.ORIENTATION_LANDSCAPE){
+      t_country.setText(locale.getDisplayCountry());
+    } else {
+      lo1.setVisibility(View.GONE);
+    }
+  }
+
+  @Override
+  public final View w(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
+    View v = i.inflate(R.layout.fragment_ui_time_lang,viewGroup,false);
+    c = v.getContext();
+    ma = (MainActivityIn)c;
+    t_country = v.findViewById(R.id.date_time_country);
+    t_timezone = v.findViewById(R.id.time_zone_card);
+    s_region = v.findViewById(R.id.time_region_spinner);
+    t_date = v.findViewById(R.id.ui_settings_date);
+    c_dialog = v.findViewById(R.id.card_set_time);
+    lo1 = v.findViewById(R.id.date_time_country_lo);
+    return v;
+  }
+
+  @Override
+  public final void y(){
+    // Lifecycle call flag of the base Fragment
+    I = true;
+    ma = null;
+    c_dialog.setOnCardClickListener(null);
+  }
+}

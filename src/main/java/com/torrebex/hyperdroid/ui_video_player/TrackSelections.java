@@ -1,0 +1,120 @@
+package com.torrebex.hyperdroid.ui_video_player;
+
+import android.content.Context;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.context_menu.UIContextMenu;
+import com.torrebex.hyperdroid.context_menu.UIMenuItem;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+
+import listeners.DismissListener;
+
+public class TrackSelections {
+  public static ArrayList<TrackItem> trackItems = new ArrayList<>();
+  public static int selectedTrack = -1;
+  public static HashMap<Integer,TrackId> trackIds;
+  public static class TrackId {
+    public final int groupIndex;
+    public final int trackIndex;
+    public TrackId(int groupIndex,int trackIndex){
+      this.groupIndex = groupIndex;
+      this.trackIndex = trackIndex;
+    }
+  }
+  public static void selectTrack(final ExoPlayer player, final int selectedIndex){
+    final TrackId trackId = trackIds.get(selectedIndex);
+    if (trackId != null){
+      final Tracks.Group group = player.w().a().get(trackId.groupIndex);
+      final TrackGroup trackGroup = group.a();
+      TrackSelectionOverride override = new TrackSelectionOverride(trackGroup,Collections.singletonList(trackId.trackIndex));
+      TrackSelectionParameters.Builder builder = player.Y().a();
+      builder.c(C.TRACK_TYPE_AUDIO);
+      builder.a(override);
+      player.M(builder.b());
+      selectedTrack = selectedIndex;
+    }
+  }
+  public static void showAudioMenu(Context c,ImageButton i,ExoPlayer player,MainActivityIn ma,HideControlsTask hideControlsTask){
+
+    if (player == null){
+      return;
+    }
+
+    UIContextMenu menu = ma.getContextMenu();
+    ArrayList<UIMenuItem> items = menu.getItems();
+
+    if (trackItems.isEmpty()){
+      trackIds = new HashMap<>();
+      final ArrayList<TrackItem> trackItems1 = new ArrayList<>();
+      final Tracks tracks = player.w();
+      int n = 1;
+
+      for (int i2 = 0; i2 < tracks.a().size(); i2++) {
+        Tracks.Group group = tracks.a().get(i2);
+        if (group.d() == C.TRACK_TYPE_AUDIO) {
+          if (n != 1){
+            trackItems1.add(new TrackItem(0,"",true));
+          }
+          for (int i3 = 0; i3 < group.a; i3++) {
+            Format format = group.b(i3);
+            String language;
+            if (format.d != null){
+              Locale locale = new Locale(format.d);
+              language = locale.getDisplayLanguage(Locale.getDefault());
+            } else {
+              language = "Unknown";
+            }
+            if (group.g(i3)){
+              selectedTrack = n;
+            }
+            trackItems1.add(new TrackItem(n,language,false));
+            trackIds.put(n,new TrackId(i2,i3)); // Map index to group and track
+            n += 1;
+          }
+        }
+      }
+
+      trackItems = trackItems1;
+
+    }
+
+    if (!trackItems.isEmpty()){
+      for (TrackItem v : trackItems){
+        int dividerId = v.isDivider ? 1 : 0;
+        int iconId = v.index == selectedTrack ? R.drawable.ic_check_box_dark_24dp : R.drawable.ic_check_box_outline_blank_dark_24dp;
+        items.add(new UIMenuItem(dividerId,v.index,iconId,v.label));
+      }
+      menu.setOnItemClickListener(new androidx.media3.exoplayer.source.preload.a_2(24,player));
+      menu.prepare(i,R.style.CM_back_2);
+      menu.setOnDismissListener(new DismissListener(1,hideControlsTask));
+      menu.show();
+    } else {
+      Toast.makeText(c,"No audio tracks available",Toast.LENGTH_SHORT).show();
+    }
+  }
+  public static class TrackItem {
+    public final int index;
+    public final String label;
+    public final boolean isDivider;
+    public TrackItem(int index,String label,boolean isDivider){
+      this.index = index;
+      this.label = label;
+      this.isDivider = isDivider;
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package com.torrebex.hyperdroid.ui_video_player;
+
+public class UIBackup {}

@@ -1,0 +1,206 @@
+package com.torrebex.hyperdroid.ui_video_player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.ui.PlayerView;
+
+import com.torrebex.hyperdroid.AppExecutors;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.interfaces.BackPressHandler;
+import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.windows.Window;
+import com.torrebex.hyperdroid.windows.Windows;
+
+import java.io.File;
+import java.util.Locale;
+
+/*
+  This is the video viewer/player.
+ */
+
+public class UIVideo extends UIFragment implements BackPressHandler {
+  public Context c;
+  public MainActivityIn ma;
+  public FloatingLayout f;
+  public TextView t_title,t_time;
+  public SeekBar seekBar;
+  public PlayerView playerView;
+  public final Window w = new Window(0);
+  public ImageView i_playpause;
+  public RelativeLayout lo2;
+  public UITitleBar t_title_bar;
+  public ImageButton btn_max,btn_close;
+  public HideControlsTask hideControlsTask;
+  public Animation showAnimation,hideAnimation;
+  public ExoPlayer player;
+  public Runnable progressUpdater;
+  public boolean paused = false;
+  public String durationText, filePath;
+  public int durationMs;
+  public boolean playbackStarted = false;
+  public boolean focused = true;
+
+  public static String formatTime(UIVideo video, final int milliseconds){
+    int seconds = milliseconds / 1000;
+    int hours = seconds / 3600;
+    int minutes = (seconds % 3600) / 60;
+    int secs = seconds % 60;
+    if (hours > 0){
+      return String.format(Locale.getDefault(),"%02d:%02d:%02d",hours,minutes,secs);
+    } else {
+      return String.format(Locale.getDefault(),"%02d:%02d",minutes,secs);
+    }
+  }
+
+  @Override
+  public final void C(){
+    // Lifecycle call flag of the base Fragment
+    I = true;
+    AppExecutors.mainHandler().removeCallbacks(progressUpdater);
+    AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
+  }
+
+  @Override
+  public final void F(){
+    I = true;
+    if (player != null && player.z()){ AppExecutors.mainHandler().post(progressUpdater); }
+  }
+
+  @Override
+  public final void J(Bundle savedInstanceState, View v){
+
+    final int minBufferMs = 1500; // Minimum buffer in milliseconds
+    final int maxBufferMs = 3000; // Maximum buffer in milliseconds
+    final int bufferForPlaybackMs = 500; // Initial buffer when the playback starts (milliseconds)
+    final int bufferMs = 1000; // Buffer needed to resume after a rebuffer
+
+    LoadControl loadControl = new DefaultLoadControl.Builder()
+      .setBufferDurationsMs(
+        minBufferMs,
+        maxBufferMs,
+        bufferForPlaybackMs,
+        bufferMs
+      )
+      .build();
+
+    player = new ExoPlayer.Builder(c)
+      .setLoadControl(loadControl)
+      .build();
+
+    playerView.setPlayer(player);
+
+    player.R(new UIVideoPlayerListener(this));
+    if (this.k != null){
+      playFile(this.k.getString("path"));
+    }
+    FocusHandler focusHandler = new FocusHandler(this,v);
+    w.focusListener = focusHandler;
+    Windows.register(v,w,t_title_bar,ma,this);
+    t_title_bar.setResizeBtnListener(new ButtonClickListener(this,0));
+    t_title_bar.setCloseBtnListener(new ButtonClickListener(this,1));
+    t_title_bar.setMinimizeBtnListener(new ButtonClickListener(this,2));
+    btn_max.setOnClickListener(new ButtonClickListener(this,3));
+    hideControlsTask = new HideControlsTask(this,0);
+    f.setOnFocusListener(new FocusHandler(this,v));
+  }
+
+  @Override
+  public final boolean isFocused(){
+    return this.focused;
+  }
+
+  @Override
+  public final void setFocused(boolean state){
+    f.setFocusState(state);
+    focused = state;
+  }
+
+  @Override
+  public final void loadVideo(String filePath){
+    playbackStarted = false;
+    playFile(filePath);
+    i_playpause.setImageResource(R.drawable.ic_play_circle_outline_24dp);
+  }
+
+  public final void playFile(String filePath){
+    if (filePath == null) return;
+    this.filePath = filePath;
+    Uri uri = Uri.fromFile(new File(filePath));
+    MediaItem mediaItem = new MediaItem.Builder().setUri(uri).build();
+    player.u(mediaItem);
+    player.h();
+    player.i();
+  }
+
+  public final void releasePlayer(){
+    if (player != null){
+      player.stop();
+      player.a();
+      player = null;
+    }
+    if (!TrackSelections.trackItems.isEmpty()){
+      TrackSelections.selectedTrack = -1;
+      TrackSelections.trackIds.clear();
+      TrackSelections.trackItems.clear();
+    }
+    AppExecutors.mainHandler().removeCallbacks(progressUpdater);
+  }
+
+  @Override
+  public final boolean onBackPressed(){
+    ma.closeFragment("UIVideo");
+    return true;
+  }
+
+  @Override
+  public final View w(LayoutInflater i, ViewGroup viewGroup, Bundle b){
+
+    View v = i.inflate(R.layout.fragment_viewer_video,viewGroup,false);
+
+    f = v.findViewById(R.id.viewer_video_container);
+    c = v.getContext();
+    ma = (MainActivityIn)c;
+    t_title_bar = v.findViewById(R.id.ui_video_title_bar);
+    lo2 = v.findViewById(R.id.video_controls_layout);
+    t_title = v.findViewById(R.id.ui_video_title);
+    t_time = v.findViewById(R.id.ui_video_time);
+    seekBar = v.findViewById(R.id.ui_video_seekbar);
+    playerView = v.findViewById(R.id.ui_video_player);
+    i_playpause = v.findViewById(R.id.ui_video_playpause);
+    btn_max = v.findViewById(R.id.ui_video_fullscreen);
+    btn_close = v.findViewById(R.id.ui_video_close);
+    showAnimation = AnimationUtils.loadAnimation(c,R.anim.overlay_visible);
+    hideAnimation = AnimationUtils.loadAnimation(c,R.anim.overlay_invisible);
+
+    f.setClipToOutline(true);
+    seekBar.setThumbTintMode(null);
+
+    return v;
+  }
+
+  @Override
+  public final void x(){
+    I = true;
+    releasePlayer();
+    btn_close.setOnClickListener(null);
+  }
+}

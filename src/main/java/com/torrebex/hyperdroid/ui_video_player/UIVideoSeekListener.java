@@ -1,0 +1,19 @@
+package com.torrebex.hyperdroid.ui_video_player;
+
+import android.widget.SeekBar;
+
+/**
+ * Seeks the player when the user drags the seek bar.
+ */
+class UIVideoSeekListener implements SeekBar.OnSeekBarChangeListener {
+	public final UIVideo video;
+	public UIVideoSeekListener(UIVideo att){video = att;}
+	@Override
+	public final void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser){
+		if (fromUser && video.player != null){video.player.Z(progress);}
+	}
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar){}
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar){}
+}

@@ -1,0 +1,4 @@
+package com.torrebex.hyperdroid.ui_webapp;
+
+public class AppIconDB {
+}

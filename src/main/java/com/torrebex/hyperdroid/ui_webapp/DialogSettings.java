@@ -1,0 +1,65 @@
+package com.torrebex.hyperdroid.ui_webapp;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
+import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+
+public class DialogSettings extends Dialog {
+    public static final int INITIAL_VALUE = 0;
+    public final String packageName;
+    public InstalledApp installedApp;
+
+    public DialogSettings(Context context, String packageName) {
+        super(context, 2131886684);
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(2131558594);
+
+        Window window = getWindow();
+        final int BASE_WIDTH = getContext().getResources().getDimensionPixelSize(2131165690);
+        if (window != null) {
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            layoutParams.width = BASE_WIDTH;
+            window.setAttributes(layoutParams);
+        }
+
+        ImageView btnClose = findViewById(R.id.imageView);
+        TextView appName = findViewById(R.id.textView);
+        UISettingsCardSpinner cardScrollView = findViewById(R.id.settings_cardScrollView);
+        UISettingsCardSwitch cardSwitch = findViewById(R.id.settings_cardSwitch);
+
+        installedApp = InstalledAppsDB.getApp(this.packageName);
+        if (installedApp != null) {
+            appName.setText(installedApp.getAppName());
+
+            cardScrollView.setArray(2130903040);
+            cardScrollView.setSelection(installedApp.getSpinnerPosition()); //selected value
+
+            cardSwitch.setSwitchChecked(installedApp.isSwitchEnabled());
+        }
+
+        cardSwitch.setOnSwitchCheckedChangeListener(new SettingsSwitchListener(this));
+        cardScrollView.setItemSelectListener(new SettingsSpinnerListener(this));
+
+        btnClose.setOnClickListener(new SettingsClickListener(DialogSettings.this, 6));
+    }
+
+    @Override
+    public final void dismiss() {
+        super.dismiss();
+    }
+}
