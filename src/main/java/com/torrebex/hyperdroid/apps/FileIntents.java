@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.graphics.drawable.a_2;
 import androidx.core.content.FileProvider;
 
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class FileIntents {
     }
 
 
-    public static void openFileInApp(Context context, File file, MainActivityIn mainActivityIn) {
+    public static void openFileInApp(Context context, File file, MainActivityInterface mainActivityIn) {
         if (!file.exists()) {
             a_2.r(context, 2131821041, context, Toast.LENGTH_SHORT);
             return;
@@ -65,14 +65,14 @@ public class FileIntents {
 
         switch (extension) {
             case "txt":
-                mainActivityIn.openApp("UINotepad", file.getAbsolutePath());
+                mainActivityIn.openUIApp("UINotepad", file.getAbsolutePath());
                 break;
 
             case "m4a":
             case "mp3":
             case "wav":
             case "aac":
-                mainActivityIn.openApp("UIMusic", file.getAbsolutePath());
+                mainActivityIn.openUIApp("UIMusic", file.getAbsolutePath());
                 break;
 
             case "mp4":
@@ -82,7 +82,7 @@ public class FileIntents {
             case "3gp":
             case "mpeg":
             case "mpg":
-                mainActivityIn.openApp("UIVideo", file.getAbsolutePath());
+                mainActivityIn.openUIApp("UIVideo", file.getAbsolutePath());
                 break;
 
             case "jpg":
@@ -90,7 +90,7 @@ public class FileIntents {
             case "png":
             case "bmp":
             case "webp":
-                mainActivityIn.openApp("UIImage", file.getAbsolutePath());
+                mainActivityIn.openUIApp("UIImage", file.getAbsolutePath());
                 break;
 
             default: {

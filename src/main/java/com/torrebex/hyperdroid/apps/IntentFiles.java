@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_explorer.files.Files;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
-import com.torrebex.hyperdroid.widgets.UIToast;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.components.UIToast;
 
 import java.io.File;
 
@@ -81,7 +81,7 @@ public class IntentFiles {
      * @param activity Actividad principal para enrutamiento de pestañas
      * @param file     Archivo a abrir con la app.
      */
-    public static void openFileInApp(Context context, MainActivityIn activity, @NonNull File file) {
+    public static void openFileInApp(Context context, MainActivityInterface activity, @NonNull File file) {
         //-----------------------------------------------------------------------------------------
         // Verificar si el archivo no existe.
         if (!file.exists()) {
@@ -97,19 +97,19 @@ public class IntentFiles {
         // Enrutar para abrir apps de acuerdo a la extensión
         switch (ext) {
             case "3gp", "mkv", "mp4", "mov", "mpg", "mpeg", "webm":
-                activity.openApp("UIVideo", file.getAbsolutePath());
+                activity.openUIApp("UIVideo", file.getAbsolutePath());
                 break;
 
             case "aac", "m4a", "mp3", "wav" :
-                activity.openApp("UIMusic", file.getAbsolutePath());
+                activity.openUIApp("UIMusic", file.getAbsolutePath());
                 break;
 
             case "bmp", "jpg", "png", "jpeg", "webp" :
-                activity.openApp("UIImage", file.getAbsolutePath());
+                activity.openUIApp("UIImage", file.getAbsolutePath());
                 break;
 
             case "txt":
-                activity.openApp("UINotepad", file.getAbsolutePath());
+                activity.openUIApp("UINotepad", file.getAbsolutePath());
                 break;
 
             default:

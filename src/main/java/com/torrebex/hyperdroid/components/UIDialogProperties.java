@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.utils.FileExtensions;
+import com.torrebex.hyperdroid.apps.FileExtensions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

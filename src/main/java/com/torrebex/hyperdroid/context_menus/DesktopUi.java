@@ -15,9 +15,9 @@ import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.dialogs.UIDialogNative;
 import com.torrebex.hyperdroid.components.dialogs.UIDialogProperties;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
-import com.torrebex.hyperdroid.intents.Apps;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.utils.FileExtensions;
+import com.torrebex.hyperdroid.apps.FileExtensions;
 
 import java.io.File;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.torrebex.hyperdroid.components.dialogs.UIDialogNative;
 import com.torrebex.hyperdroid.components.dialogs.UIDialogProperties;
 import com.torrebex.hyperdroid.explorer.adapters.FileAdapter;
 import com.torrebex.hyperdroid.explorer.utils.FileOperations;
-import com.torrebex.hyperdroid.utils.FileExtensions;
+import com.torrebex.hyperdroid.apps.FileExtensions;
 import com.torrebex.hyperdroid.variables.Global;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.database.SharedPrefs;
-import com.torrebex.hyperdroid.intents.Apps;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
 import com.torrebex.hyperdroid.startmenu.StartMenuItem;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.intents.Apps;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
 import com.torrebex.hyperdroid.variables.Global;

@@ -21,7 +21,7 @@ import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_icons.AppIcons;
 import com.torrebex.hyperdroid.interfaces.AllDirectionsDragCallback;
 import com.torrebex.hyperdroid.interfaces.ItemRearrangeInterface;
-import com.torrebex.hyperdroid.utils.FileExtensions;
+import com.torrebex.hyperdroid.apps.FileExtensions;
 
 import java.util.Collections;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.torrebex.hyperdroid.explorer.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.explorer.utils.FileIntents;
 import com.torrebex.hyperdroid.explorer.utils.PopulateList;
 import com.torrebex.hyperdroid.explorer.utils.UiListener;
-import com.torrebex.hyperdroid.intents.Apps;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 

@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_webapp.Downloader;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 
@@ -40,7 +40,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
     public WebView webView;
     public UITitleBar titleBar;
     public FloatingLayout floatingLayout;
-    public MainActivityIn activity;
+    public MainActivityInterface activity;
     public View rootView;
     public final Window window = new Window(DEFAULT_MODE);
     public boolean focused = true;
@@ -63,7 +63,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
         floatingLayout = rootView.findViewById(R.id.my_floatinglayout);
         context = rootView.getContext();
         webView = rootView.findViewById(R.id.browserFrag_webView);
-        activity = (MainActivityIn) context;
+        activity = (MainActivityInterface) context;
         titleBar = rootView.findViewById(R.id.titleBar);
         urlField = rootView.findViewById(R.id.url_field);
         backButton = rootView.findViewById(R.id.back_btn);
@@ -167,7 +167,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
 
     @Override
     public final boolean onBackPressed() {
-        activity.closeWindow("UIBrowser");
+        activity.closeUIApp("UIBrowser");
         return true;
     }
 

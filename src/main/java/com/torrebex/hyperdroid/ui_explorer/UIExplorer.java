@@ -23,14 +23,14 @@ import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_explorer.files.FileAdapter;
 import com.torrebex.hyperdroid.ui_explorer.files.FileDiffCallback;
 import com.torrebex.hyperdroid.ui_explorer.navigation.NavigationAdapter;
 import com.torrebex.hyperdroid.variables.Global;
-import com.torrebex.hyperdroid.widgets.FilesRecyclerView;
+import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 
@@ -49,7 +49,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     // Navigation history
     public final Stack backStack = new Stack();
     public final Stack forwardStack = new Stack();
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
 
     public File currentDir, rootDir;
     public String rootTitle;
@@ -283,7 +283,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         if (!backStack.isEmpty()) {
             navigateBack();
         } else {
-            mainActivity.closeApp("UIExplorer");
+            mainActivity.closeUIApp("UIExplorer");
         }
 
         return true;
@@ -417,7 +417,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         floatingLayout.setClipToOutline(true);
 
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         orientation = context.getResources().getConfiguration().orientation;
 
         emptyText = view.findViewById(R.id.empty_text);

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.dialogs.UIDialog;
+import com.torrebex.hyperdroid.components.dialogs.UIDialog;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 
@@ -34,7 +34,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
     public Context context;
     public String fileName;
     public FloatingLayout floatingLayout;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public File file;
     public UITitleBar titleBar;
     public EditText editor;
@@ -141,7 +141,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } else {
-            mainActivity.closeWindow("UINotepad");
+            mainActivity.closeUIApp("UINotepad");
         }
     }
 
@@ -176,7 +176,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
         floatingLayout = view.findViewById(R.id.note_child);
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
 
         titleBar = view.findViewById(R.id.notepad_title_bar);
         editor = view.findViewById(R.id.notepad_content);

@@ -36,11 +36,11 @@ import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.searchapp.PageClickListener;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.widgets.NoUnderlineClickableSpan;
-import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.components.NoUnderlineClickableSpan;
+import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 
@@ -56,7 +56,7 @@ public class UISettings extends UIFragment
         implements UINavigator.BreadcrumbCallback, BackPressHandler
 {
     public Context context;
-    public MainActivityIn host;
+    public MainActivityInterface host;
     public LinearLayout settingsLayout;
     public ScrollView scrollView;
     public ViewStub stub;
@@ -83,7 +83,7 @@ public class UISettings extends UIFragment
         floatingLayout = rootView.findViewById(R.id.floatingLayout);
         floatingLayout.setClipToOutline(true);
 
-        host = (MainActivityIn) rootView.getContext();
+        host = (MainActivityInterface) rootView.getContext();
         context = rootView.getContext();
         titleBar = rootView.findViewById(R.id.titleBar);
         headerImage = rootView.findViewById(R.id.header_image);
@@ -218,7 +218,7 @@ public class UISettings extends UIFragment
         if (avatarView != null)
         {
             avatarView.setClipToOutline(true);
-            avatarView.setImageDrawable(host.getUserAvatar());
+            avatarView.setImageDrawable(host.getStartMenuUserImg());
         }
         if (userNameView != null) userNameView.setText(
                 SharedPrefs.prefs.getString("system_user_name", "Northwind"));
@@ -252,7 +252,7 @@ public class UISettings extends UIFragment
         if (history.size() > 0)
         {
             if (history.size() > 1) openPage(history.pop(), false);
-            else host.closeApp("UISettings");
+            else host.closeUIApp("UISettings");
             return true;
         }
         else return false;

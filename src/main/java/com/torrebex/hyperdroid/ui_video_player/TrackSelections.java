@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.context_menu.UIContextMenu;
 import com.torrebex.hyperdroid.context_menu.UIMenuItem;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class TrackSelections {
       selectedTrack = selectedIndex;
     }
   }
-  public static void showAudioMenu(Context c,ImageButton i,ExoPlayer player,MainActivityIn ma,HideControlsTask hideControlsTask){
+  public static void showAudioMenu(Context c,ImageButton i,ExoPlayer player,MainActivityInterface ma,HideControlsTask hideControlsTask){
 
     if (player == null){
       return;

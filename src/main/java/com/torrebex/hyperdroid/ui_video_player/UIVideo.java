@@ -24,9 +24,9 @@ import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.widgets.UITitleBar;
+import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
 
 public class UIVideo extends UIFragment implements BackPressHandler {
   public Context c;
-  public MainActivityIn ma;
+  public MainActivityInterface ma;
   public FloatingLayout f;
   public TextView t_title,t_time;
   public SeekBar seekBar;
@@ -167,7 +167,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
   @Override
   public final boolean onBackPressed(){
-    ma.closeFragment("UIVideo");
+    ma.closeUIApp("UIVideo");
     return true;
   }
 
@@ -178,7 +178,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
     f = v.findViewById(R.id.viewer_video_container);
     c = v.getContext();
-    ma = (MainActivityIn)c;
+    ma = (MainActivityInterface)c;
     t_title_bar = v.findViewById(R.id.ui_video_title_bar);
     lo2 = v.findViewById(R.id.video_controls_layout);
     t_title = v.findViewById(R.id.ui_video_title);

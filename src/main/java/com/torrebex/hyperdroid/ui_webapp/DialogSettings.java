@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class DialogSettings extends Dialog {
     public static final int INITIAL_VALUE = 0;

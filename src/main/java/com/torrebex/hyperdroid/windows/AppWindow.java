@@ -14,7 +14,7 @@ import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.app_explorer.drives.DragHandleTouchListener;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.widgets.FloatingLayoutTask;
@@ -168,7 +168,7 @@ public class AppWindow {
 		View view,
 		Window w,
 	    ViewGroup taskbarButtons,
-	    MainActivityIn activity,
+	    MainActivityInterface activity,
 	    UIFragment f) {
         view.bringToFront();
         final float[] offX = {0};

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.database.SharedPrefs;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +48,7 @@ public class Wallpapers {
 
 				try {
 					// Notify main activity
-					((MainActivityIn) context).setWallpaperThumbnail(miniThumb);
+					((MainActivityInterface) context).updateWallpaperMini(miniThumb);
 				}catch(Exception e) {
 					// Notification failures are ignored
 				}

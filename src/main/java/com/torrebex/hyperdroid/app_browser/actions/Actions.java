@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.torrebex.hyperdroid.app_browser.Const;
-import com.torrebex.hyperdroid.widgets.MaxWidthHorizontalScrollView;
+import com.torrebex.hyperdroid.components.MaxWidthHorizontalScrollView;
 
 /**
  * Acciones de ancho de manipulación en la barra del navegador. Esta clase

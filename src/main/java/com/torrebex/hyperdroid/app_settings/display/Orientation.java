@@ -3,9 +3,9 @@ package com.torrebex.hyperdroid.app_settings.display;
 import androidx.media3.exoplayer.analytics.i;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 // -----
 // Utility class responsible for applying screen orientation settings.
@@ -17,7 +17,7 @@ public class Orientation {
 	// -----
 	public static void applyOrientation(
 			final int orientation,
-			final MainActivityIn activity,
+			final MainActivityInterface activity,
 			final UISettingsCardSpinner spinnerOrientation,
 			final UISettingsCardSwitch switchFullscreen) {
 

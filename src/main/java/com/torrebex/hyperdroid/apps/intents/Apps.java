@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 import java.io.File;
 import java.util.Objects;
@@ -29,9 +29,9 @@ public class Apps {
      * @param context     The requesting context.
      * @param packageName The installed package name to be opened. If the package name is a URL
      *                    pointing to a webpage, it is opened in a web window instead.
-     * @param activity    The {@code MainActivityIn} instance, used for opening web windows.
+     * @param activity    The {@code MainActivityInterface} instance, used for opening web windows.
      */
-    public static void launchApp(Context context, final String packageName, MainActivityIn activity) {
+    public static void launchApp(Context context, final String packageName, MainActivityInterface activity) {
         // Check if packageName is a URL
         String directUrl = toHttpUrl(packageName);
         if (directUrl == null) {

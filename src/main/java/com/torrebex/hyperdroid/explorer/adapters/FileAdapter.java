@@ -22,7 +22,7 @@ import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 import com.torrebex.hyperdroid.config.Dates;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.explorer.utils.FileDiffCallback;
-import com.torrebex.hyperdroid.utils.FileExtensions;
+import com.torrebex.hyperdroid.apps.FileExtensions;
 import com.torrebex.hyperdroid.variables.Global;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.components.UIProgressBarLinear;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
-import com.torrebex.hyperdroid.intents.Apps;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 
 public class UIPCUpdate extends Fragment 
 {

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.torrebex.hyperdroid.desktop.DesktopItemClickListener;
 import com.torrebex.hyperdroid.variables.Global;
-import com.torrebex.hyperdroid.widgets.FilesRecyclerView;
-import com.torrebex.hyperdroid.widgets.GridAutofillLayoutManager;
+import com.torrebex.hyperdroid.components.FilesRecyclerView;
+import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 
 import events.DriveCallback;
 

@@ -3,12 +3,12 @@ package com.torrebex.hyperdroid.ui_settings.display;
 import androidx.media3.exoplayer.analytics.i;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class Orientation {
-    public static void bindOrientation(int id, final MainActivityIn mainActivity, final UISettingsCardSpinner spinner, final UISettingsCardSwitch enableSwitch){
+    public static void bindOrientation(int id, final MainActivityInterface mainActivity, final UISettingsCardSpinner spinner, final UISettingsCardSwitch enableSwitch){
         int item = 0;
 
         switch (id){

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.database.SharedPrefs;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.UISettings;
 
 public class UIAccounts extends Fragment {
@@ -26,7 +26,7 @@ public class UIAccounts extends Fragment {
     public TextView userNameText;
     public TextView firstAccountButton;
     public TextView secondAccountButton;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public Context context;
     public UISettings settings;
     public final ActivityResultLauncher<Intent> pickerLauncher;
@@ -41,7 +41,7 @@ public class UIAccounts extends Fragment {
         View view = i.inflate(R.layout.ui_accounts_layout, g, false);
 
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         avatarImage = view.findViewById(R.id.avatar_image);
         firstAccountButton = view.findViewById(R.id.first_account_text);
         nameLabelText = view.findViewById(R.id.name_label_text);
@@ -58,7 +58,7 @@ public class UIAccounts extends Fragment {
         nameLabelText.setText(userName);
         userNameText.setText(userName);
         avatarImage.setClipToOutline(true);
-        avatarImage.setImageDrawable(mainActivity.getUserAvatar());
+        avatarImage.setImageDrawable(mainActivity.getStartMenuUserImg());
 
         firstAccountButton.setOnClickListener(new AccountsClickListener(this, 0));
         secondAccountButton.setOnClickListener(new AccountsClickListener(this, 1));

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.UISettings;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 import java.util.ArrayList;
 
 public class UIApps extends Fragment {
     public static final int DEFAULT_CODE = 0;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public Context context;
     public UISettings settings;
     public UISettingsCard firstCard;
@@ -38,7 +38,7 @@ public class UIApps extends Fragment {
         View view = i.inflate(R.layout.ui_apps_layout, g, false);
 
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         settings = (UISettings) A;
 
         firstCard = view.findViewById(R.id.first_card);

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.apps.adapters.InstalledAppsAdapter;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
-import com.torrebex.hyperdroid.widgets.UIProgressCircular;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.components.UIProgressCircular;
 
 import java.util.List;
 
 public class UIAppsInstalled extends Fragment {
     public static final int DEFAULT_CODE = 0;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public Context context;
     public UIProgressCircular loadingIndicator;
     public RecyclerView appsRecycler;
@@ -33,7 +33,7 @@ public class UIAppsInstalled extends Fragment {
         View view = i.inflate(R.layout.ui_apps_installed_layout, g, false);
 
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         emptyText = view.findViewById(R.id.empty_list_text);
         loadingIndicator = view.findViewById(R.id.progress);
         appsRecycler = view.findViewById(R.id.apps_list);

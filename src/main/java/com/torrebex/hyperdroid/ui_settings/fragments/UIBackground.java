@@ -18,15 +18,15 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.database.SharedPrefs;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
-import com.torrebex.hyperdroid.widgets.UIProgressCircular;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.components.UIProgressCircular;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIBackground extends Fragment {
     public static final int DEFAULT_CODE = 0;
     public View rootView;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public Context context;
     public ImageView previewImage;
     public ImageView firstPickButton;
@@ -49,7 +49,7 @@ public class UIBackground extends Fragment {
         rootView = i.inflate(R.layout.ui_background_layout, g, false);
 
         context = rootView.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         previewImage = rootView.findViewById(R.id.preview_image);
         overlayLayout = rootView.findViewById(R.id.overlay_layout);
         previewContainer = rootView.findViewById(R.id.preview_container);
@@ -84,7 +84,7 @@ public class UIBackground extends Fragment {
         firstPickButton.setOnClickListener(new BackgroundClickListener(this, 2));
         secondPickButton.setOnClickListener(new BackgroundClickListener(this, 3));
         previewImage.setClipToOutline(true);
-        previewImage.setImageBitmap(mainActivity.getWallpaperBitmap());
+        previewImage.setImageBitmap(mainActivity.getAppWallpaperMini());
     }
 
     @Override
@@ -125,8 +125,8 @@ public class UIBackground extends Fragment {
         uiBackground.setLoading(false);
 
         if (uiBackground.mainActivity != null) {
-            uiBackground.mainActivity.setWallpaperBitmap(bitmap);
-            uiBackground.previewImage.setImageBitmap(uiBackground.mainActivity.getWallpaperBitmap());
+            uiBackground.mainActivity.setAppWallpaper(bitmap);
+            uiBackground.previewImage.setImageBitmap(uiBackground.mainActivity.getAppWallpaperMini());
         }
     }
 
@@ -134,8 +134,8 @@ public class UIBackground extends Fragment {
         uiBackground.setLoading(false);
 
         if (uiBackground.mainActivity != null) {
-            uiBackground.mainActivity.setWallpaperBitmap(bitmap);
-            uiBackground.previewImage.setImageBitmap(uiBackground.mainActivity.getWallpaperBitmap());
+            uiBackground.mainActivity.setAppWallpaper(bitmap);
+            uiBackground.previewImage.setImageBitmap(uiBackground.mainActivity.getAppWallpaperMini());
         }
     }
 }

@@ -14,14 +14,14 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIDevices extends Fragment {
     public static final int DEFAULT_CODE = 0;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public Context context;
     public TextView titleText;
     public UISettingsCard bluetoothCard;
@@ -36,7 +36,7 @@ public class UIDevices extends Fragment {
         View view = i.inflate(R.layout.ui_devices_layout, g, false);
 
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         titleText = view.findViewById(R.id.title_bluetooth_text);
         bluetoothCard = view.findViewById(R.id.bluetooth_card);
         secondCard = view.findViewById(R.id.devices_second_card);

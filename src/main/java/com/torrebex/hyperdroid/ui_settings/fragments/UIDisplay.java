@@ -12,18 +12,18 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.UISettings;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinnerText;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinnerText;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIDisplay extends Fragment {
     public static final int DEFAULT_CODE = 0;
     public int orientation;
     public int density;
     public float scale;
-    public MainActivityIn mainActivity;
+    public MainActivityInterface mainActivity;
     public UISettings settings;
     public Context context;
     public TextView headerText;
@@ -39,7 +39,7 @@ public class UIDisplay extends Fragment {
         View view = i.inflate(R.layout.ui_display_layout, g, false);
 
         context = view.getContext();
-        mainActivity = (MainActivityIn) context;
+        mainActivity = (MainActivityInterface) context;
         orientation = context.getResources().getConfiguration().orientation;
         headerText = view.findViewById(R.id.header_display);
         scaleSpinner = view.findViewById(R.id.scale_spinner);

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 public class UIDisplayScale extends Fragment {
     public static final int defaultValue = 0;
@@ -24,7 +24,7 @@ public class UIDisplayScale extends Fragment {
     public ImageButton resetButton;
     public RelativeLayout rootLayout;
     public EditText scaleInput;
-    public MainActivityIn activity;
+    public MainActivityInterface activity;
     public int orientation;
     public float scale;
 
@@ -32,7 +32,7 @@ public class UIDisplayScale extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_uis_scale, container, false);
         context = view.getContext();
-        activity = (MainActivityIn) context;
+        activity = (MainActivityInterface) context;
         Configuration configuration = context.getResources().getConfiguration();
         orientation = configuration.orientation;
         rootLayout = view.findViewById(R.id.scale_fragment);

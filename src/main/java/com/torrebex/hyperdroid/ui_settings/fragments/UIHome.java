@@ -16,8 +16,8 @@ import com.torrebex.hyperdroid.LauncherActivity;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.dialogs.CardClickListener;
 import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIHome extends Fragment {
     public static final int defaultValue = 0;

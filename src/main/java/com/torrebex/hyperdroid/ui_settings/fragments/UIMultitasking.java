@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIMultitasking extends Fragment {
     @Override

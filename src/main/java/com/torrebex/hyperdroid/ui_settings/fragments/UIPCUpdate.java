@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.widgets.UIProgressBarLinear;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.UIProgressBarLinear;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 public class UIPCUpdate extends Fragment {
     public Context context;

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.UISettings;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 public class UIPersonalize extends Fragment {
     public Context context;
@@ -41,11 +41,11 @@ public class UIPersonalize extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         settings = (UISettings) A;
-        MainActivityIn activity = (MainActivityIn) context;
+        MainActivityInterface activity = (MainActivityInterface) context;
 
         wallpaperPreview.setClipToOutline(true);
         wallpaperPreview.setForeground(ContextCompat.getDrawable(context, R.drawable.panel_background));
-        wallpaperPreview.setImageBitmap(activity.getWallpaperBitmap());
+        wallpaperPreview.setImageBitmap(activity.getAppWallpaperMini());
 
         wallpaperCard.setOnCardClickListener(new PersonalizeClickListener(this, 0));
         colorCard.setOnCardClickListener(new PersonalizeClickListener(this, 1));

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 public class UIPrivacy extends Fragment {
     public Context context;

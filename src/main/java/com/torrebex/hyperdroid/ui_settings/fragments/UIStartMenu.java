@@ -16,13 +16,13 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSwitch;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIStartMenu extends Fragment {
     public static final int defaultValue = 0;
 
-    public MainActivityIn activity;
+    public MainActivityInterface activity;
     public RadioButton smallRadio;
     public RadioButton mediumRadio;
     public RadioButton largeRadio;
@@ -35,7 +35,7 @@ public class UIStartMenu extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_uis_start_menu, container, false);
-        activity = (MainActivityIn) view.getContext();
+        activity = (MainActivityInterface) view.getContext();
 
         previewFirst = view.findViewById(R.id.preview_small_view);
         previewSecond = view.findViewById(R.id.preview_medium_view);

@@ -28,7 +28,7 @@ import com.torrebex.hyperdroid.dialogs.CardClickListener;
 import com.torrebex.hyperdroid.ui_explorer.drives.StorageDirs;
 import com.torrebex.hyperdroid.ui_explorer.drives.StorageStat;
 import com.torrebex.hyperdroid.variables.Global;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 import java.io.File;
 import java.io.IOException;

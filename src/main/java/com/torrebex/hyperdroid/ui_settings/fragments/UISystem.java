@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.UISettings;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 public class UISystem extends Fragment {
     public TextView deviceText;
@@ -28,14 +28,14 @@ public class UISystem extends Fragment {
     public UISettingsCard resetCard;
     public UISettingsCard themeCard;
     public UISettingsCard supportCard;
-    public MainActivityIn activity;
+    public MainActivityInterface activity;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_uis_system, container, false);
         context = view.getContext();
-        activity = (MainActivityIn) context;
+        activity = (MainActivityInterface) context;
         deviceText = view.findViewById(R.id.device_info);
         previewImage = view.findViewById(R.id.uis_wallpaper_preview);
         themeCard = view.findViewById(R.id.display_card);
@@ -53,7 +53,7 @@ public class UISystem extends Fragment {
         int deviceForm = context.getResources().getInteger(R.integer.device_form);
         deviceText.setText(new StringBuilder().append(context.getString(deviceForm == 0 ? R.string.device_phone : deviceForm == 1 ? R.string.device_tablet : R.string.device_other)).append(" - ").append(Build.MANUFACTURER).toString());
         previewImage.setClipToOutline(true);
-        previewImage.setImageBitmap(activity.getWallpaperBitmap());
+        previewImage.setImageBitmap(activity.getAppWallpaperMini());
 
         themeCard.setOnCardClickListener(new SystemClickListener(this, 0));
         iconCard.setOnCardClickListener(new SystemClickListener(this, 1));

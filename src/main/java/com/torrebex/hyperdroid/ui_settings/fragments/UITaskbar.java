@@ -13,12 +13,12 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 public class UITaskbar extends Fragment {
 
   public Context c;
-  public MainActivityIn ma;
+  public MainActivityInterface ma;
   public Spinner s_position,s_search_app_type;
   public SwitchCompat sw;
   public ArrayAdapter<CharSequence> searchAppTypeAdapter,positionAdapter;
@@ -38,7 +38,7 @@ public class UITaskbar extends Fragment {
     View v = i.inflate(R.layout.fragment_ui_taskbar,viewGroup,false);
 
     c = v.getContext();
-    ma = (MainActivityIn)c;
+    ma = (MainActivityInterface)c;
     cached = c.getResources().getConfiguration().orientation;
 
     s_search_app_type = v.findViewById(R.id.taskbar_search_app_type);

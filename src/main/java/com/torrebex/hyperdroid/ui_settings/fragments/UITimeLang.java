@@ -15,11 +15,11 @@ import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.config.Dates;
 import com.torrebex.hyperdroid.dialogs.CardClickListener;
-import com.torrebex.hyperdroid.interfaces.MainActivityIn;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCard;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinner;
-import com.torrebex.hyperdroid.widgets.cards.UISettingsCardSpinnerText;
+import com.torrebex.hyperdroid.components.cards.UISettingsCard;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinnerText;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -28,7 +28,7 @@ import java.util.TimeZone;
 public class UITimeLang extends Fragment {
 
   public Context c;
-  public MainActivityIn ma;
+  public MainActivityInterface ma;
   public TextView t_date,t_country;
   public UISettingsCardSpinnerText t_timezone;
   public UISettingsCardSpinner s_region;
@@ -64,7 +64,7 @@ public class UITimeLang extends Fragment {
   public final View w(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
     View v = i.inflate(R.layout.fragment_ui_time_lang,viewGroup,false);
     c = v.getContext();
-    ma = (MainActivityIn)c;
+    ma = (MainActivityInterface)c;
     t_country = v.findViewById(R.id.date_time_country);
     t_timezone = v.findViewById(R.id.time_zone_card);
     s_region = v.findViewById(R.id.time_region_spinner);
