@@ -4,6 +4,12 @@ public class InstalledApp {
     private final String name;
     private final String urlData;
     private final String iconPath;
+    // Kept for the installed apps of apps.database.InstalledAppsDB
+    private String packageName;
+    private int resizeState;
+    private float scale = 1f;
+    private int spinnerPosition;
+    private boolean switchEnabled;
 
     public InstalledApp(String name, String urlData, String iconPath) {
         this.name = name;
@@ -22,5 +28,25 @@ public class InstalledApp {
 
     public String getIconPath() {
         return iconPath;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getResizeState() {
+        return resizeState;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public int getSpinnerPosition() {
+        return spinnerPosition;
+    }
+
+    public boolean isSwitchEnabled() {
+        return switchEnabled;
     }
 }

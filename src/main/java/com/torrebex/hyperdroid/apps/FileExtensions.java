@@ -79,6 +79,18 @@ public class FileExtensions {
     }
 
     /**
+     * Devuelve la extensión del archivo en minúsculas, sin el punto ("" si no tiene).
+     *
+     * @param fileName El nombre del archivo.
+     *
+     * @return La extensión del archivo.
+     */
+    public static String getFileExtension(String fileName) {
+        int lastDot = fileName.lastIndexOf('.');
+        return lastDot == -1 ? "" : fileName.substring(lastDot + 1).toLowerCase();
+    }
+
+    /**
      * -> Verifica si el archivo es de texto o multimedia según la extensión.
      *
      * @param filename El nombre del archivo para verificar.

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.torrebex.hyperdroid.apps.models.IconPackItem;
+import com.torrebex.hyperdroid.app_icons.IconPackItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -46,7 +46,7 @@ public class UIDialogProperties extends Dialog {
         fileName.setText(fileName1);
         filePath.setText(file.getAbsolutePath());
         fileExtension.setText(file.isDirectory() ? "File folder" : "." + FileExtensions.getFileExtension(fileName1));
-        fileImage.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.getFileIcon(fileName1));
+        fileImage.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(fileName1));
 
         try {
             Date lastModifiedDate = new Date(file.lastModified());
@@ -57,7 +57,7 @@ public class UIDialogProperties extends Dialog {
         } catch (Exception ignored) {
         }
         if (file.exists()) {
-            fileSize.setText(FileExtensions.formatFileSize(file.length()));
+            fileSize.setText(FileExtensions.formatSize(file.length()));
         }
 
         Button positiveButton = findViewById(R.id.positiveButton);

@@ -92,4 +92,22 @@ public class UITitleBar extends FrameLayout {
     btnMinimize.setOnClickListener(listener);
     btnRestore.setOnClickListener(listener);
   }
+
+  /**
+   * Sets the behaviour when pressing the minimize button only.
+   *
+   * @param listener to set to the minimize button.
+   */
+  public void setMinimizeBtnListener(View.OnClickListener listener) {
+    btnMinimize.setOnClickListener(listener);
+  }
+
+  /**
+   * Sets the behaviour when pressing the maximize/restore button.
+   *
+   * @param listener to set to the restore button.
+   */
+  public void setResizeBtnListener(View.OnClickListener listener) {
+    btnRestore.setOnClickListener(listener);
+  }
 }

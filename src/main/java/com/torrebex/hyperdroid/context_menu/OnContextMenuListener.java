@@ -1,4 +1,5 @@
 package com.torrebex.hyperdroid.context_menu;
 
 public interface OnContextMenuListener {
+    void onItemClick(int itemId);
 }

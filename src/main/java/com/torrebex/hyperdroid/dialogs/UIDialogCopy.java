@@ -14,17 +14,17 @@ public class UIDialogCopy extends Dialog {
     public ProgressBar progressBar;
 
     public final void setFileName(String fileName){
-        String displayName = getContext().getString(2131886240,fileName);
+        String displayName = getContext().getString(R.string.dialog_file_name,fileName);
         fileNameText.setText(displayName);
     }
 
     public final void updateProgress(int progress){
         progressBar.setProgress(progress);
-        percentText.setText(getContext().getString(2131886238,String.valueOf(progress)));
+        percentText.setText(getContext().getString(R.string.dialog_copy_progress,String.valueOf(progress)));
     }
 
     public UIDialogCopy(Context context) {
-        super(context,2131952224);
+        super(context,R.style.UIDialogTransparent);
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.components.TaskbarBtn;
+import com.torrebex.hyperdroid.context_menu.UIContextMenu;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
 
 public interface MainActivityInterface {
@@ -49,5 +51,10 @@ public interface MainActivityInterface {
     void openUIApp(String appName, String appArgs);
     void closeUIApp(String appName);
     void minimizeUIApp(String appName);
+
+    void focusFragment(UIFragment fragment);
+    void openWebWindow(String packageName, String url);
+    void onWindowBackPressed(String appName);
+    UIContextMenu getContextMenu();
 
 }

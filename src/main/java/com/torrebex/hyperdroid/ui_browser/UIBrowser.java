@@ -149,7 +149,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
         Windows.attachWindow(view, window, titleBar, activity, this);
 
         titleBar.setResizeBtnListener(new TitleBarListener(this, 0));
-        titleBar.setCloseBtnListener(new TitleBarListener(this, 1));
+        titleBar.setCloseWindowBtnListener(new TitleBarListener(this, 1));
         titleBar.setMinimizeBtnListener(new TitleBarListener(this, 2));
         floatingLayout.setOnFocusListener(new BrowserListener(this, view));
     }

@@ -21,7 +21,7 @@ import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_explorer.files.FileAdapter;

@@ -95,7 +95,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
         leftButton.setOnClickListener(new NotepadClickListener(this, 0));
         rightButton.setOnClickListener(new NotepadClickListener(this, 1));
         titleBar.setResizeBtnListener(new NotepadClickListener(this, 2));
-        titleBar.setCloseBtnListener(new NotepadClickListener(this, 3));
+        titleBar.setCloseWindowBtnListener(new NotepadClickListener(this, 3));
         titleBar.setMinimizeBtnListener(new NotepadClickListener(this, 4));
         floatingLayout.setOnFocusListener(new NotepadWindowListener(this, view));
     }
@@ -132,11 +132,11 @@ public class UINotepad extends UIFragment implements BackPressHandler {
                     ctx.getString(R.string.dialog_alert),
                     ctx.getString(R.string.notepad_unsaved_alert)
             );
-            dialog.positiveText = ctx.getString(R.string.save);
-            dialog.negativeText = ctx.getString(R.string.dontsave);
+            dialog.setPositiveButtonText(ctx.getString(R.string.save));
+            dialog.setNegativeButtonText(ctx.getString(R.string.dontsave));
 
-            dialog.positiveListener = new DialogButtonListener(listener, 0);  // Positive
-            dialog.negativeListener = new DialogButtonListener(listener, 1);  // Negative
+            dialog.setPositiveButton(new DialogButtonListener(listener, 0));  // Positive
+            dialog.setNegativeButton(new DialogButtonListener(listener, 1));  // Negative
 
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

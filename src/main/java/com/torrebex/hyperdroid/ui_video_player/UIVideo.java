@@ -116,7 +116,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
     w.focusListener = focusHandler;
     Windows.register(v,w,t_title_bar,ma,this);
     t_title_bar.setResizeBtnListener(new ButtonClickListener(this,0));
-    t_title_bar.setCloseBtnListener(new ButtonClickListener(this,1));
+    t_title_bar.setCloseWindowBtnListener(new ButtonClickListener(this,1));
     t_title_bar.setMinimizeBtnListener(new ButtonClickListener(this,2));
     btn_max.setOnClickListener(new ButtonClickListener(this,3));
     hideControlsTask = new HideControlsTask(this,0);

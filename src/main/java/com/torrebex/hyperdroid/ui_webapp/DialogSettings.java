@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
@@ -44,10 +44,10 @@ public class DialogSettings extends Dialog {
 
         installedApp = InstalledAppsDB.getApp(this.packageName);
         if (installedApp != null) {
-            appName.setText(installedApp.getAppName());
+            appName.setText(installedApp.getName());
 
             cardScrollView.setArray(2130903040);
-            cardScrollView.setSelection(installedApp.getSpinnerPosition()); //selected value
+            cardScrollView.setSpinnerSelection(installedApp.getSpinnerPosition()); //selected value
 
             cardSwitch.setSwitchChecked(installedApp.isSwitchEnabled());
         }

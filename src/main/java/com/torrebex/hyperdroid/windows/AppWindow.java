@@ -13,7 +13,7 @@ import androidx.media3.common.util.b;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.app_explorer.drives.DragHandleTouchListener;
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;

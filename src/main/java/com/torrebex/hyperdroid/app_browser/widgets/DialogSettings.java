@@ -12,7 +12,7 @@ import android.widget.TextView;
 import listeners.InstallButtonListener;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 
 // -----
 // DialogSettings implements the browser popup menu.

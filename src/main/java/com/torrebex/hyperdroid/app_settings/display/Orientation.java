@@ -49,7 +49,7 @@ public class Orientation {
 		// Set spinner and checkbox event listeners.
 		// -----
 		spinnerOrientation.setArray(R.array.orientation);
-		spinnerOrientation.setSelection(orientationValue);
+		spinnerOrientation.setSpinnerSelection(orientationValue);
 		spinnerOrientation.setItemSelectListener(new i(activity, 14, switchFullscreen));
 		switchFullscreen.setOnSwitchCheckedChangeListener(new OrientationSwitchListener(0, activity));
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torrebex.hyperdroid.MainActivity;
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.startmenu.StartMenuAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

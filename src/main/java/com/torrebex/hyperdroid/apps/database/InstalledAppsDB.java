@@ -2,7 +2,7 @@ package com.torrebex.hyperdroid.apps.database;
 
 import android.content.SharedPreferences;
 
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
-import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class Apps {
             // Check database for the real PWA URL
             InstalledApp installedApp = InstalledAppsDB.getApp(packageName);
             if (installedApp != null) {
-                String pwaUrl = installedApp.getUrl();
+                String pwaUrl = installedApp.getUrlData();
                 // If the PWA URL is different from the ID, it's a real URL
                 if (!Objects.equals(pwaUrl, packageName)) {
                     String realUrl = toHttpUrl(pwaUrl);

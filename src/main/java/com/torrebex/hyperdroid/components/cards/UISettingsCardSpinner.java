@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.ArrayRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,6 +25,7 @@ public class UISettingsCardSpinner extends FrameLayout {
     private TextView title, subtitle;
     private ImageView icon;
     private Spinner spinner;
+    private RelativeLayout rootView;
     private boolean isSpinnerInit = true;
 
     public UISettingsCardSpinner(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -34,6 +36,7 @@ public class UISettingsCardSpinner extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.ui_settings_card_spinner, this, true);
 
+        rootView = findViewById(R.id.btn_ui_card);
         icon = findViewById(R.id.img_ui_card);
         title = findViewById(R.id.title_ui_card);
         subtitle = findViewById(R.id.subtitle_ui_card);
@@ -69,6 +72,12 @@ public class UISettingsCardSpinner extends FrameLayout {
     }
     public void setSpinnerAdapter(ArrayAdapter<CharSequence> adapter) {
         spinner.setAdapter(adapter);
+    }
+    public void setArray(@ArrayRes int arrayRes) {
+        setSpinnerAdapter(ArrayAdapter.createFromResource(getContext(), arrayRes, R.layout.ui_spinner_item));
+    }
+    public void setArray(String[] items) {
+        setSpinnerAdapter_(new ArrayAdapter<>(getContext(), R.layout.ui_spinner_item, items));
     }
     public void setSpinnerSelection(int position) {
         spinner.setSelection(position);
@@ -109,5 +118,9 @@ public class UISettingsCardSpinner extends FrameLayout {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+    }
+
+    public void setOnCardClickListener(View.OnClickListener listener) {
+        rootView.setOnClickListener(listener);
     }
 }

@@ -54,6 +54,7 @@ public class UIDialog extends Dialog {
 
         negativeButton = findViewById(R.id.btnCancel);
         negativeButton.setText(negativeButtonText);
+        if (negativeClickListener != null) negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setOnClickListener(v -> {
             if (negativeClickListener != null) {
                 negativeClickListener.onClick(UIDialog.this, DialogInterface.BUTTON_NEGATIVE);
@@ -69,7 +70,7 @@ public class UIDialog extends Dialog {
     }
 
     public void setNegativeButton(final DialogInterface.OnClickListener listener) {
-        negativeButton.setVisibility(View.VISIBLE);
+        if (negativeButton != null) negativeButton.setVisibility(View.VISIBLE);
         negativeClickListener = listener;
     }
 

@@ -47,7 +47,7 @@ public class UIDialogProperties extends Dialog {
         fileName.setText(fileNameS);
         filePath.setText(file.getAbsolutePath());
         fileExtension.setText(file.isDirectory() ? getContext().getString(R.string.dialog_properties_file_folder) : "." + FileExtensions.getFileExtension(fileNameS));
-        fileImg.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.getFileIcon(fileNameS));
+        fileImg.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(fileNameS));
         try {
             Date lastModifiedDate = new Date(file.lastModified());
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy, hh:mm a", Locale.getDefault());
@@ -57,7 +57,7 @@ public class UIDialogProperties extends Dialog {
 
         }
         if (file.exists()) {
-            fileSize.setText(FileExtensions.readableFileSize(file.length()));
+            fileSize.setText(FileExtensions.formatSize(file.length()));
         }
 
         TextView positive = findViewById(R.id.btn_installer_app_install);

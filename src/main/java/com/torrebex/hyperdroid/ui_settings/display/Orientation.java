@@ -28,7 +28,7 @@ public class Orientation {
         }
 
         spinner.setArray(R.array.ui_rotation);
-        spinner.setSelection(item);
+        spinner.setSpinnerSelection(item);
         spinner.setItemSelectListener(new i(mainActivity, 17, enableSwitch));
 
         enableSwitch.setOnSwitchCheckedChangeListener(new SwitchCheckedListener(0, mainActivity));

@@ -43,7 +43,7 @@ public class UIAppsInstalled extends Fragment {
 
     @Override
     public final void J(Bundle b, View view) {
-        loadingIndicator.show();
+        loadingIndicator.startAnimation();
 
         AppExecutors.background().execute(new AppsLoadTask(this, 0));
     }

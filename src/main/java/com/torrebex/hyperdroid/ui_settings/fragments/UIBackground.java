@@ -67,7 +67,7 @@ public class UIBackground extends Fragment {
     public final void J(Bundle b, View view) {
         firstPickButton.setClipToOutline(true);
         secondPickButton.setClipToOutline(true);
-        wallpaperSwitch.setSwitchVisible(false);
+        wallpaperSwitch.setSwitchEnabled(false);
 
         if(SharedPrefs.preferences.getBoolean("wallpaper_enabled", true)){
             wallpaperSwitch.setSwitchChecked(true);
@@ -111,10 +111,10 @@ public class UIBackground extends Fragment {
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
             clearImage.setVisibility(View.GONE);
-            loadingIndicator.show();
+            loadingIndicator.startAnimation();
         } else {
             clearImage.setVisibility(View.VISIBLE);
-            loadingIndicator.hide();
+            loadingIndicator.stopAnimation();
         }
 
         firstPickButton.setEnabled(!isLoading);

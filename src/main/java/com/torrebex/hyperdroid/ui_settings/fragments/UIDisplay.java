@@ -78,7 +78,7 @@ public class UIDisplay extends Fragment {
 
         scaleSpinner.setOnCardClickListener(null);
         firstSwitch.setOnSwitchCheckedChangeListener(null);
-        resolutionSpinner.setItemSelectedListener(null);
+        resolutionSpinner.setItemSelectListener(null);
     }
 
     public final void setupScaleSpinner(){
@@ -111,14 +111,14 @@ public class UIDisplay extends Fragment {
                 item = 3;
             }
 
-            scaleSpinner.setSelection(item);
+            scaleSpinner.setSpinnerSelection(item);
             scaleSpinner.setItemSelectListener(new ScaleSelectListener(this, 1));
             scaleSpinner.setOnCardClickListener(new ScaleCardClickListener(this, 0));
 
             return;
         }
 
-        scaleSpinner.setSelection(0);
+        scaleSpinner.setSpinnerSelection(0);
         scaleSpinner.setItemSelectListener(new ScaleSelectListener(this, 2));
         scaleSpinner.setOnCardClickListener(new ScaleCardClickListener(this, 1));
     }

@@ -1,0 +1,7 @@
+package com.torrebex.hyperdroid.interfaces;
+
+public interface ItemRearrangeInterface {
+    boolean onItemMove(int fromPosition, int toPosition);
+
+    void onItemDismiss(int position);
+}

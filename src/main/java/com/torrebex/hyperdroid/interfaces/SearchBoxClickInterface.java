@@ -1,0 +1,5 @@
+package com.torrebex.hyperdroid.interfaces;
+
+public interface SearchBoxClickInterface {
+    void onSearchBoxClicked();
+}
