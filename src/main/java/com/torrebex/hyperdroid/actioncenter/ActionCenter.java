@@ -24,7 +24,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.config.SharedPrefs;
-import com.torrebex.hyperdroid.utils.DeviceIntents;
+import com.torrebex.hyperdroid.devices.network.Network;
+import com.torrebex.hyperdroid.intents.Device;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -105,12 +106,12 @@ public class ActionCenter extends DialogFragment {
                     mainView.setBackgroundTintList(ColorStateList.valueOf(getArguments().getInt("accentColor")));
                 }
 
-                setupButtonClick(btnDeviceWifi, () -> DeviceIntents.openWifiPanel(context));
-                setupButtonClick(btnDeviceInternet, () -> DeviceIntents.openInternetPanel(context));
-                setupButtonClick(btnDeviceSettings, () -> DeviceIntents.openDeviceSettings(context));
-                setupButtonClick(btnNearbyShare, () -> DeviceIntents.openNearbyShare(context));
-                setupButtonClick(btnDeviceTheme, () -> DeviceIntents.openThemeSettings(context));
-                setupButtonClick(btnDeviceAccessibility, () -> DeviceIntents.openAccessibilitySettings(context));
+                setupButtonClick(btnDeviceWifi, () -> Device.openWifiPanel(context));
+                setupButtonClick(btnDeviceInternet, () -> Device.openInternetPanel(context));
+                setupButtonClick(btnDeviceSettings, () -> Device.openDeviceSettings(context));
+                setupButtonClick(btnNearbyShare, () -> Device.openNearbyShare(context));
+                setupButtonClick(btnDeviceTheme, () -> Device.openThemeSettings(context));
+                setupButtonClick(btnDeviceAccessibility, () -> Device.openAccessibilitySettings(context));
 
 
                 sliderAudioLevel.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -122,7 +123,7 @@ public class ActionCenter extends DialogFragment {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        DeviceIntents.openAudioPanel(context);
+                        Device.openAudioPanel(context);
                     }
                 });
 
@@ -169,10 +170,10 @@ public class ActionCenter extends DialogFragment {
         executor.execute(() -> {
             try {
                 // Fetch audio level, Wi-Fi, Internet, and Bluetooth status in a background thread
-                float audioLevel = DeviceIntents.getAudioVolumePercentage(context);
-                boolean isWifiEnabled = DeviceIntents.isWifiEnabled(context);
-                boolean isInternetConnected = DeviceIntents.isInternetConnected(context);
-                boolean isBluetoothEnabled = DeviceIntents.isBluetoothEnabled(context);
+                float audioLevel = Network.getAudioVolumePercentage(context);
+                boolean isWifiEnabled = Network.isWifiEnabled(context);
+                boolean isInternetConnected = Network.isInternetConnected(context);
+                boolean isBluetoothEnabled = Network.isBluetoothEnabled();
 
                 // Update the UI on the main thread
                 new Handler(Looper.getMainLooper()).post(() -> {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.annotation.UiThread;
 import androidx.media3.exoplayer.source.mediaparser.WebSettingsApi29;
 
-import com.torrebex.hyperdroid.variables.Global;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 
 /**
  * Gestor de WebView para el navegador:
@@ -56,7 +56,7 @@ public class UIWebManager {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        int initialScale = Math.round(100.0f / Global.displayScale);
+        int initialScale = Math.round(100.0f / SharedPrefs.getDisplayScale(webView.getContext()));
         webView.setInitialScale(initialScale);
     }
 

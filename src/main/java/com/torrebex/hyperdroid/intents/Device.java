@@ -84,6 +84,18 @@ public class Device {
         context.startActivity( new Intent( Settings.ACTION_SETTINGS ));
     }
 
+    // Open Nearby Share, or Bluetooth settings where it is missing
+    public static void openNearbyShare(Context context){
+        Intent intent = new Intent();
+        intent.setClassName("com.google.android.gms", "com.google.android.gms.nearby.sharing.ReceiveSurfaceActivity");
+        try {
+            context.startActivity(intent);
+        }
+        catch (ActivityNotFoundException e){
+            openBluetoothSettings(context);
+        }
+    }
+
     public static void openThemeSettings(Context context){
         Intent i = new Intent();
         i.setAction(Settings.ACTION_DISPLAY_SETTINGS);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torrebex.hyperdroid.utils.DeviceIntents;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 
 import java.util.List;
 
@@ -20,16 +20,16 @@ public class StartMenuMount {
 
         searchAppAdapter.setOnItemClickListener(position -> {
             String targetApp = mData.get(position).getPackageName();
-            DeviceIntents.openApp(context, targetApp);
+            Apps.openApp(context, targetApp);
         });
 
         translateBtn.setOnClickListener(view -> {
             if (searchBox.length() < 2){
-                DeviceIntents.openBrowserLink(context, "https://www.google.com/search?q=Translate");
+                Apps.openUrl(context, "https://www.google.com/search?q=Translate");
             } else {
                 StartMenuApp firstItem = searchAppAdapter.getFirstItem();
                 if (firstItem != null) {
-                    DeviceIntents.openApp(context, firstItem.getPackageName());
+                    Apps.openApp(context, firstItem.getPackageName());
                 }
             }
 
@@ -37,11 +37,11 @@ public class StartMenuMount {
 
         wikipediaBtn.setOnClickListener(view -> {
             if (searchBox.length() < 2){
-                DeviceIntents.openBrowserLink(context, "https://www.google.com/search?q=Today%20in%20history");
+                Apps.openUrl(context, "https://www.google.com/search?q=Today%20in%20history");
             } else {
                 StartMenuApp firstItem = searchAppAdapter.getFirstItem();
                 if (firstItem != null) {
-                    DeviceIntents.openAppSettings(context, firstItem.getPackageName());
+                    Apps.openAppSettings(context, firstItem.getPackageName());
                 }
             }
 

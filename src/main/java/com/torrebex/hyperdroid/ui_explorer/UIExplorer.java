@@ -111,7 +111,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         storageLabels = context.getResources().getStringArray(R.array.storage_labels);
 
-        AppExecutors.background().execute(new a_2(this, 20, view));
+        AppExecutors.getSingleExecutor().execute(new a_2(this, 20, view));
 
         rootTitle = context.getString(R.string.s_nav_Files);
 
@@ -119,7 +119,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         pathTitle = rootTitle;
 
         if (initialPath == null)
-            AppExecutors.background().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
+            AppExecutors.getSingleExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
         else
             try {
                 showFiles();
@@ -156,7 +156,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 int T = f.isDirectory() ? 3 : 2;
 
                 // Remember the focused entry for a later paste
-                Object[] clip = Global.clipboard;
+                Object[] clip = Global.EXPLORER_CLIPBOARD;
                 clip[0] = p;
                 clip[1] = n;
                 clip[2] = T;
@@ -391,7 +391,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         // Load drive items if not already loaded
         if (drives.isEmpty())
-            AppExecutors.background().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
+            AppExecutors.getSingleExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
     }
 
     /**

@@ -83,7 +83,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
             if (path != null) {
                 file = new File(path);
-                AppExecutors.backgroundThread().execute(new NotepadTask(this, 1));
+                AppExecutors.getSingleExecutor().execute(new NotepadTask(this, 1));
             }
 
         }

@@ -39,7 +39,7 @@ public class UINavigation {
             panel.setTranslationZ(1f);
         } else {
             panel.startAnimation(slideOutAnimation);
-            AppExecutors.mainThread().postDelayed(new ViewVisibilityTask(panel, view, 0), 120);
+            AppExecutors.mainHandler().postDelayed(new ViewVisibilityTask(panel, view, 0), 120);
         }
     }
 }

@@ -145,7 +145,7 @@ public class UISettings extends UIFragment
         UINavigator.installedAppsCrumb = rA[10];
         UINavigator.fileManagerCrumb = rA[11];
 
-        AppExecutors.backgroundExecutor().execute(new InitTask(this, b, v, 0));
+        AppExecutors.getSingleExecutor().execute(new InitTask(this, b, v, 0));
 
         floatingLayout.setOnFocusListener(new FocusChangeListener(this, v));
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.components.UIDialogNative;
 import com.torrebex.hyperdroid.components.UIDialogProperties;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
@@ -49,14 +50,14 @@ public class UIContextMenu {
             MainActivityInterface mainActivityInterface = (MainActivityInterface) context;
             TaskBarApp pinnedApp = taskBarAppList.get(itemIndex);
             if (item.getItemId() == R.id.taskbar_app_open) {
-                DeviceIntents.openApp(context, pinnedApp.getPackageName());
+                Apps.openApp(context, pinnedApp.getPackageName());
             }
             else if (item.getItemId() == R.id.taskbar_app_rearrange) {
                 mainActivityInterface.toggleTaskBarReArrangeUI(true);
             }
             else if (item.getItemId() == R.id.taskbar_app_settings) {
                 if (!Objects.equals(pinnedApp.getPackageName(), "UISettings") && !Objects.equals(pinnedApp.getPackageName(), "UIExplorer")) {
-                    DeviceIntents.openAppSettings(context, pinnedApp.getPackageName());
+                    Apps.openAppSettings(context, pinnedApp.getPackageName());
                 } else {
                     Toast.makeText(context, "UI System App.", Toast.LENGTH_SHORT).show();
                 }
@@ -96,10 +97,10 @@ public class UIContextMenu {
             StartMenuApp startMenuApp = startMenuAppList.get(itemIndex);
             if (item.getItemId() == R.id.startmenu_app_open) {
                 popupMenu.dismiss();
-                DeviceIntents.openApp(context, startMenuApp.getPackageName());
+                Apps.openApp(context, startMenuApp.getPackageName());
             } else if (item.getItemId() == R.id.startmenu_app_settings) {
                 popupMenu.dismiss();
-                DeviceIntents.openAppSettings(context , startMenuApp.getPackageName());
+                Apps.openAppSettings(context , startMenuApp.getPackageName());
             } else if (item.getItemId() == R.id.startmenu_app_pin_to_taskbar) {
                 TaskBarPinned.addItem(context, startMenuApp.getPackageName(), startMenuApp.getIcon(), taskBarAdapter, taskBarAppList);
             } else if (item.getItemId() == R.id.startmenu_add_to_desktop) {
@@ -180,7 +181,7 @@ public class UIContextMenu {
                 uiDialogProperties.setCanceledOnTouchOutside(false);
                 uiDialogProperties.show();
             } else if (item.getItemId() == R.id.desktop_item_settings) {
-                DeviceIntents.openAppSettings(context , desktopItem.getData());
+                Apps.openAppSettings(context , desktopItem.getData());
             }
             return false;
         });

@@ -56,7 +56,7 @@ public class Wallpapers {
 				// Without a miniature the scaled wallpaper is still returned
 			}
 		}finally{
-			if(wallpaperPath != null && miniWallpaperPath != null) SharedPrefs.saveWallpaperPaths(context, wallpaperPath, miniWallpaperPath);
+			if(wallpaperPath != null && miniWallpaperPath != null) SharedPrefs.saveWallpaperPath(context, wallpaperPath, miniWallpaperPath);
 			// Always recycle the original bitmap if it's not the scaled one
 			if (bitmap != null && bitmap != scaled && !bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -93,6 +93,16 @@ public class Apps {
     }
 
     /**
+     * Launches an app or a web app, from a context that is the main activity.
+     *
+     * @param context     The main activity.
+     * @param packageName The package name or web app to be opened.
+     */
+    public static void openApp(Context context, String packageName) {
+        launchApp(context, packageName, (MainActivityInterface) context);
+    }
+
+    /**
      * Opens the system settings page for a specific application package.
      *
      * <p>If the details page for the given package is unavailable, it falls back to the general

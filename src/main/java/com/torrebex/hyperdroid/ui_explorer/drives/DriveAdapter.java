@@ -30,7 +30,7 @@ public class DriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         this.items = items;
 
-        AppExecutors.mainThread().post(() -> initGestureDetector(this, context));
+        AppExecutors.mainHandler().post(() -> initGestureDetector(this, context));
     }
 
     public static void initGestureDetector(DriveAdapter adapter, Context context) {

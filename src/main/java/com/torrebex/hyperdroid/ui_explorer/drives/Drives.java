@@ -40,7 +40,7 @@ public class Drives {
         drivesList.setOnEmptyPressListener(new b_2(v, 2));
 
         adapter.itemClickListener = new DesktopItemClickListener(driveItems, f, context, f2, f3);
-        if (Global.clickMode == 1)
+        if (Global.MOUSE_CLICK_TYPE == 1)
             adapter.doubleTapMode = true;
     }
 }

@@ -54,7 +54,7 @@ public class UIAccounts extends Fragment {
     @Override
     public final void J(Bundle b, View view) {
         settings = (UISettings) A;
-        userName = SharedPrefs.preferences.getString("system_user_name", "DemoUser");
+        userName = SharedPrefs.prefs.getString("system_user_name", "DemoUser");
         nameLabelText.setText(userName);
         userNameText.setText(userName);
         avatarImage.setClipToOutline(true);

@@ -45,7 +45,7 @@ public class UIAppsInstalled extends Fragment {
     public final void J(Bundle b, View view) {
         loadingIndicator.show();
 
-        AppExecutors.background().execute(new AppsLoadTask(this, 0));
+        AppExecutors.getSingleExecutor().execute(new AppsLoadTask(this, 0));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UIBackground extends Fragment {
         secondPickButton.setClipToOutline(true);
         wallpaperSwitch.setSwitchVisible(false);
 
-        if(SharedPrefs.preferences.getBoolean("wallpaper_enabled", true)){
+        if(SharedPrefs.prefs.getBoolean("wallpaper_enabled", true)){
             wallpaperSwitch.setSwitchChecked(true);
         }else{
             overlayLayout.setAlpha(0.5f);

@@ -62,11 +62,11 @@ public class UIDisplay extends Fragment {
             headerText.setVisibility(8);
             secondSwitch.setEnabled(false);
 
-            AppExecutors.background().execute(new DisplayInitTask(this, 0));
+            AppExecutors.getSingleExecutor().execute(new DisplayInitTask(this, 0));
         } else {
             textSpinner.setVisibility(8);
 
-            AppExecutors.background().execute(new DisplayInitTask(this, 1));
+            AppExecutors.getSingleExecutor().execute(new DisplayInitTask(this, 1));
         }
     }
 

@@ -43,7 +43,7 @@ public class UIDisplayScale extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        AppExecutors.backgroundExecutor().execute(new DisplayScaleTask(this, 0));
+        AppExecutors.getSingleExecutor().execute(new DisplayScaleTask(this, 0));
     }
 
     @Override

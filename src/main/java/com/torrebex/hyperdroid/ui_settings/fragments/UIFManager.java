@@ -29,8 +29,8 @@ public class UIFManager extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Set checks from preferences
-        sideNavCheck.setChecked(SharedPrefs.preferences.getBoolean("file_explorer_side_nav_enabled", true));
-        homeShortcutsCheck.setChecked(SharedPrefs.preferences.getBoolean("file_explorer_home_shortcuts_enabled", true));
+        sideNavCheck.setChecked(SharedPrefs.prefs.getBoolean("file_explorer_side_nav_enabled", true));
+        homeShortcutsCheck.setChecked(SharedPrefs.prefs.getBoolean("file_explorer_home_shortcuts_enabled", true));
 
         sideNavCheck.setOnCheckedChangeListener(new FileManagerCheckListener(0));
         homeShortcutsCheck.setOnCheckedChangeListener(new FileManagerCheckListener(1));

@@ -67,7 +67,7 @@ public class UIStartMenu extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        AppExecutors.backgroundExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(13, this));
+        AppExecutors.getSingleExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(13, this));
     }
 
     public void applyPreviewWidth(int width) {

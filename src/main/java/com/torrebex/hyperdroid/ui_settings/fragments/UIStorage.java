@@ -61,7 +61,7 @@ public class UIStorage extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (Global.storageStat == null) {
-            StorageStat stat = Global.cachedStorageStat;
+            StorageStat stat = Global.storageStat;
             if (stat == null) {
                 File internalDir = context.getExternalFilesDir(null);
                 stat = StorageDirs.getStorageStat(context, internalDir);

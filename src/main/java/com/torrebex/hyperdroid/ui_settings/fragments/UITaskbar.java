@@ -29,7 +29,7 @@ public class UITaskbar extends Fragment {
 
   @Override
   public final void J(Bundle savedInstanceState, View view){
-    AppExecutors.background().execute(new TaskbarLoadTask(this, 0));
+    AppExecutors.getSingleExecutor().execute(new TaskbarLoadTask(this, 0));
   }
 
   @Override

@@ -29,7 +29,7 @@ class UITaskbarClosure implements AdapterView.OnItemSelectedListener {
 				SharedPreferences.Editor e = SharedPrefs.prefs.edit();
 				e.putInt("taskbar_position", position);
 				e.apply();
-				Global.taskbarPosition = position;
+				Global.TASKBAR_POS = position;
 				switch (position){
 					case 0:
 						Windows.enterAnimation = R.anim.start_menu_fade_in;

@@ -39,8 +39,8 @@ public class UITimeLang extends Fragment {
   public final void J(Bundle savedInstanceState, View view){
     Locale locale = Locale.getDefault();
     int i = c.getResources().getConfiguration().orientation;
-    AppExecutors.background().execute(new TimeLangLoadTask(this, 0));
-    t_date.setText(Dates.format(Global.currentDate,"EEEE, MMMM d, yyyy"));
+    AppExecutors.getSingleExecutor().execute(new TimeLangLoadTask(this, 0));
+    t_date.setText(Dates.getDateFormatted(Global.DATE_FORMAT_SETTINGS_LANG,"EEEE, MMMM d, yyyy"));
     String timezone;
     try {
       TimeZone zone = TimeZone.getDefault();
