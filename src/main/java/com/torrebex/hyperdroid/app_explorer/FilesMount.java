@@ -56,7 +56,7 @@ public class FilesMount {
                 Glide.with(appFile.getContext())
                         .load(file)
                         .override(46, 46)
-                        .k()
+                        .centerCrop()
                         .set(GifOptions.DISABLE_ANIMATION, true)
                         .into(appFile);
             } else {

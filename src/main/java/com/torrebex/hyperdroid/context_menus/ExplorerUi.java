@@ -20,6 +20,8 @@ import com.torrebex.hyperdroid.apps.FileExtensions;
 import com.torrebex.hyperdroid.variables.Global;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ExplorerUi {
 
@@ -87,6 +89,9 @@ public class ExplorerUi {
                         .withEndAction(() -> filesView.animate().alpha(1).setDuration(58).start())
                         .start();
 
+                File[] files = dirFile.listFiles();
+                if (files != null) adapter.updateData(new ArrayList<>(Arrays.asList(files)));
+
             }
             // Paste
             else if (item.getItemId() == R.id.action_paste) {
@@ -106,7 +111,7 @@ public class ExplorerUi {
                 }
                 fileOperations.setTaskSuccessListener(() -> {
                     adapter.addItem(dirPath, CLIP_NAME);
-                    Global.EXPLORER_CLIPBOARD = new Object[]{null, 0, null};
+                    Global.EXPLORER_CLIPBOARD = new Object[]{null, null, 0};
                 });
             }
             // Properties
@@ -137,7 +142,7 @@ public class ExplorerUi {
                 "Delete File",
                 "Are you sure you want to delete this file Permanently ?",
                 titleFile.getName(),
-                titleFile.isDirectory() ? com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.getFileIcon(titleFile.getName()),
+                titleFile.isDirectory() ? com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.iconForExtension(titleFile.getName()),
                 null);
 
         // on ok click action

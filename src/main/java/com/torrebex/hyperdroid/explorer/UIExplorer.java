@@ -36,6 +36,7 @@ import com.torrebex.hyperdroid.explorer.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.explorer.utils.FileIntents;
 import com.torrebex.hyperdroid.explorer.utils.PopulateList;
 import com.torrebex.hyperdroid.explorer.utils.UiListener;
+import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
@@ -178,8 +179,19 @@ public class UIExplorer extends Fragment {
                         }
                     });
 
-                    // --- Title Bar SearchBar Listener --- //
-                    UiListener.setupSearchBarListener(searchBar, fileAdapter);
+                }
+
+                // --- Title Bar SearchBar Listener --- //
+                UiListener.setupSearchBarListener(searchBar, fileAdapter);
+
+                // Open the passed in path once the files adapter exists
+                if (path != null) {
+                    try {
+                        visibleStorageFiles();
+                        rootIntDir = Environment.getExternalStorageDirectory();
+                        loadFiles(new File(path));
+                    } catch (Exception err) {
+                    }
                 }
 
             });
@@ -211,13 +223,6 @@ public class UIExplorer extends Fragment {
         if (path == null) {
             // Mount drives
             mountOrReloadDrives();
-        } else {
-            try {
-                visibleStorageFiles();
-                rootIntDir = Environment.getExternalStorageDirectory();
-                loadFiles(new File(path));
-            } catch (Exception err) {
-            }
         }
 
     }
@@ -401,7 +406,7 @@ public class UIExplorer extends Fragment {
                 loadFiles(selectedFile);
                 btnNavigateBack.setEnabled(true);
             } else {
-                FileIntents.openFileIntent(context, selectedFile.getAbsolutePath());
+                IntentFiles.openFileInApp(context, mainActivity, selectedFile);
             }
         }
         catch (IndexOutOfBoundsException e) {

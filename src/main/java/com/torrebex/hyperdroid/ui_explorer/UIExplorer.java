@@ -12,35 +12,38 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.motion.widget.a_2;
-import androidx.recyclerview.widget.AdapterListUpdateCallback;
-import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_explorer.files.FileAdapter;
-import com.torrebex.hyperdroid.ui_explorer.files.FileDiffCallback;
-import com.torrebex.hyperdroid.ui_explorer.navigation.NavigationAdapter;
+import com.torrebex.hyperdroid.explorer.NavigationItem;
+import com.torrebex.hyperdroid.explorer.adapters.FileAdapter;
+import com.torrebex.hyperdroid.explorer.adapters.NavigationAdapter;
+import com.torrebex.hyperdroid.explorer.utils.PopulateList;
+import com.torrebex.hyperdroid.explorer.utils.UiListener;
+import com.torrebex.hyperdroid.ui_explorer.drives.DriveAdapter;
+import com.torrebex.hyperdroid.ui_explorer.drives.DriveItem;
+import com.torrebex.hyperdroid.ui_explorer.drives.Drives;
+import com.torrebex.hyperdroid.ui_explorer.drives.StorageDirs;
+import com.torrebex.hyperdroid.ui_explorer.drives.StorageStat;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
+import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 
-import events.PathFocusListener;
-import events.WindowFocusListener;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Stack;
 
 public class UIExplorer extends UIFragment implements BackPressHandler {
@@ -88,17 +91,17 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     public final Window window = new Window(0);
 
     @Override
-    public final void H() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
 
         if (window.resizeState != 0) {
-            Windows.applyWindow(K, window);
+            Windows.applyWindow(getView(), window);
             Windows.setupTitleBar(floatingLayout, titleBar, 1, 1);
         }
     }
 
     @Override
-    public final void J(Bundle savedInstanceState, View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         appInfo = InstalledAppsDB.getApp("UIExplorer");
 
         if (appInfo != null) {
@@ -111,7 +114,48 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         storageLabels = context.getResources().getStringArray(R.array.storage_labels);
 
-        AppExecutors.background().execute(new a_2(this, 20, view));
+        AppExecutors.background().execute(() -> {
+            fileAdapter = new FileAdapter(context, displayedItems);
+
+            ArrayList<NavigationItem> navItems = new ArrayList<>();
+            PopulateList.navigationItems(context, navItems, storageLabels);
+            navAdapter = new NavigationAdapter(navItems);
+
+            AppExecutors.mainThread().post(() -> {
+                fileAdapter.setViewType(Global.EXPLORER_FILES_VIEW_TYPE == -1 ? FileAdapter.ICONS_MEDIUM : Global.EXPLORER_FILES_VIEW_TYPE, filesList, true);
+                filesList.setAdapter(fileAdapter);
+                fileAdapter.setOnItemClickListener(position -> {
+                    File file = fileAdapter.getSelectedFile(position);
+                    if (file.isDirectory()) loadDirectory(file);
+                    else IntentFiles.openFileInApp(context, mainActivity, file);
+                });
+                if (Global.clickMode == 1)
+                    fileAdapter.enableItemDoubleClickable(true);
+
+                navRecycler.setLayoutManager(new LinearLayoutManager(context));
+                navRecycler.setAdapter(navAdapter);
+                navAdapter.setOnItemClickListener(position -> {
+                    if (position == 0) showDrives();
+                    else if (position < 5) navigateToStandardDir(position > 2 ? position + 1 : position);
+                    else navigateTo(Environment.getExternalStorageDirectory().getAbsolutePath());
+                });
+
+                UiListener.setupSearchBarListener(searchField, fileAdapter);
+
+                titleBar.setCloseWindowBtnListener(v -> mainActivity.closeUIApp("UIExplorer"));
+                titleBar.setMinimizeWindowBtnListener(v -> mainActivity.minimizeUIApp("UIExplorer"));
+
+                backButton.setOnClickListener(v -> navigateBack());
+                forwardButton.setOnClickListener(v -> {
+                    if (!forwardStack.isEmpty()) loadDirectory((File) forwardStack.pop());
+                });
+                homeButton.setOnClickListener(v -> {
+                    File parent = currentDir.getParentFile();
+                    if (parent != null) loadDirectory(parent);
+                    else showDrives();
+                });
+            });
+        });
 
         rootTitle = context.getString(R.string.s_nav_Files);
 
@@ -119,7 +163,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         pathTitle = rootTitle;
 
         if (initialPath == null)
-            AppExecutors.background().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
+            AppExecutors.background().execute(this::loadDrives);
         else
             try {
                 showFiles();
@@ -130,9 +174,13 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 // An unusable initial path is ignored
             }
 
-        pathView.setOnFocusChangeListener(new PathFocusListener(this));
+        // The path shows as text while it is edited, as a breadcrumb otherwise
+        pathView.setOnFocusChangeListener((v, focused) -> pathView.setText(focused ? currentPath : pathTitle));
 
-        floatingLayout.setOnFocusListener(new WindowFocusListener(this, view));
+        floatingLayout.setOnFocusListener(focused -> {
+            onFocusChanged(focused);
+            if (focused) view.bringToFront();
+        });
     }
 
     //---------------- Methods -------------------//
@@ -146,11 +194,11 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     public final void onKeyShortcut(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_C && event.isCtrlPressed()) {
             View focused = filesList.findFocus();
-            RecyclerView.ViewHolder holder = RecyclerView.L(focused);
-            int position = holder != null ? holder.c() : -1;
+            RecyclerView.ViewHolder holder = focused != null ? filesList.findContainingViewHolder(focused) : null;
+            int position = holder != null ? holder.getAdapterPosition() : -1;
 
             if (position != -1) {
-                File f = (File) fileAdapter.files.get(position);
+                File f = fileAdapter.getSelectedFile(position);
                 String p = currentDir.getAbsolutePath();
                 String n = f.getName();
                 int T = f.isDirectory() ? 3 : 2;
@@ -196,12 +244,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
                 if (files != null) {
                     ArrayList<File> list = new ArrayList<>(Arrays.asList(files));
-                    DiffUtil.DiffResult result = DiffUtil.a(new FileDiffCallback(fileAdapter.files, list));
-                    fileAdapter.files = list;
-                    List items = fileAdapter.items;
-                    items.clear();
-                    items.addAll(list);
-                    result.a(new AdapterListUpdateCallback(fileAdapter));
+                    fileAdapter.updateData(list);
                     emptyText.setVisibility(files.length > 0 ? View.GONE : View.VISIBLE);
 
                     if (files.length == 0)
@@ -226,10 +269,10 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
                 updatePathLabel(d.toString());
             } catch (Exception e) {
-                Toast.makeText(context, l(R.string.s_unable_loading_directory), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.s_unable_loading_directory), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, l(R.string.s_this_directory_does_not_exist), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.s_this_directory_does_not_exist), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,10 +314,10 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
                 loadDirectory(rootDir);
             } else {
-                Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -323,7 +366,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
             loadDirectory(dir);
             rootDir = dir;
         } else {
-            Toast.makeText(context, l(R.string.s_this_directory_does_not_exist), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.s_this_directory_does_not_exist), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -343,10 +386,10 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 if (navAdapter != null)
                     navAdapter.setSelectedItem(6);
             } else {
-                Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, l(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.s_storage_locked), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -391,7 +434,35 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         // Load drive items if not already loaded
         if (drives.isEmpty())
-            AppExecutors.background().execute(new androidx.constraintlayout.helper.widget.a_2(7, this));
+            AppExecutors.background().execute(this::loadDrives);
+    }
+
+    /**
+     * Lists the home folders and the drives, then shows them
+     */
+    public final void loadDrives() {
+        drives.clear();
+        int[] icons = {R.drawable.img_folder_documents, R.drawable.img_folder_downloads, R.drawable.img_folder_music, R.drawable.img_folder_images, R.drawable.img_folder_videos};
+
+        drives.add(new DriveItem(context.getString(R.string.explorer_home_dirs_title)));
+        for (int i = 0; i < icons.length; i++)
+            drives.add(new DriveItem(storageLabels[i], icons[i]));
+
+        drives.add(new DriveItem(context.getString(R.string.explorer_home_dirs_drives_title)));
+        File[] storages = context.getExternalFilesDirs(null);
+        for (int i = 0; i < storages.length; i++) {
+            File dir = i == 0 ? Environment.getExternalStorageDirectory() : storages[i];
+            if (dir == null) continue;
+            StorageStat stat = StorageDirs.getStorageStat(context, dir);
+            drives.add(new DriveItem(context.getString(i == 0 ? R.string.explorer_drive_internal_name : R.string.explorer_drive_external), R.drawable.img_drive, stat.getText(), stat.getPercentUsed(), stat.getAbsolutePath()));
+        }
+
+        AppExecutors.mainThread().post(() -> Drives.setupDrives(context, drivesList, new DriveAdapter(context, drives), drivesList,
+                new GridAutofillLayoutManager(context, R.dimen.ui_200dp), drives,
+                this::navigateToStandardDir,
+                position -> openPath(((DriveItem) drives.get(position)).getPath()),
+                // A removable drive opens at its root, not at the app's files
+                position -> openPath(((DriveItem) drives.get(position)).getPath().replace("/Android/data/" + context.getPackageName() + "/files", ""))));
     }
 
     /**
@@ -410,7 +481,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
      * return Return the View for the fragment's UI.
      */
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.browser, container, false);
 
         floatingLayout = view.findViewById(R.id.floating_layout);
@@ -441,7 +512,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         backButton.setEnabled(false);
         forwardButton.setEnabled(false);
 
-        Bundle arguments = this.k;
+        Bundle arguments = getArguments();
         if (arguments != null)
             initialPath = arguments.getString("path");
 
@@ -452,8 +523,8 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     // --------------------- Destroy --------------------- //
 
     @Override
-    public final void x() {
-        I = true;
+    public final void onDestroy() {
+        super.onDestroy();
 
         backStack.clear();
         forwardStack.clear();
@@ -464,8 +535,8 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         filesList.setOnEmptyPressListener(null);
         filesList.setOnEmptyLongPressListener(null);
 
-        fileAdapter.clickListener = null;
-        fileAdapter.contextMenuListener = null;
+        fileAdapter.setOnItemClickListener(null);
+        fileAdapter.setOnContextMenuListener(null);
 
         Global.reset();
     }

@@ -3,7 +3,6 @@ package com.torrebex.hyperdroid.app_explorer.files;
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class FileDiffCallback extends DiffUtil.Callback {
      * @param oldList  La lista original antes de actualizar.
      * @param newList La nueva lista después de actualizar.
      */
-    public FileDiffCallback(List oldList, ArrayList newList) {
+    public FileDiffCallback(List oldList, List newList) {
         this.oldList = oldList;
         this.newList = newList;
     }
@@ -41,7 +40,7 @@ public class FileDiffCallback extends DiffUtil.Callback {
      * @return True si los elementos son el mismo, false en caso contrario.
      */
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition)
                 .equals(newList.get(newItemPosition));
     }
@@ -55,7 +54,7 @@ public class FileDiffCallback extends DiffUtil.Callback {
      * @return True si las rutas son las mismas, false en caso contrario.
      */
     @Override
-    public final boolean b(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return ((File) oldList.get(oldItemPosition)).getAbsolutePath()
                 .equals(((File) newList.get(newItemPosition)).getAbsolutePath());
     }
@@ -66,7 +65,7 @@ public class FileDiffCallback extends DiffUtil.Callback {
      * @return El tamaño de la nueva lista
      */
     @Override
-    public final int d() {
+    public final int getNewListSize() {
         return newList.size();
     }
 
@@ -76,7 +75,7 @@ public class FileDiffCallback extends DiffUtil.Callback {
      * @return El tamaño de la lista anterior
      */
     @Override
-    public final int e() {
+    public final int getOldListSize() {
         return oldList.size();
     }
 }

@@ -79,7 +79,7 @@ public class FileOperations {
 					// -----
 					// Notify the UI handler with the work progress.
 					// -----
-					handler.post(()->copyDialog.setProgress(progress));
+					handler.post(()->copyDialog.updateProgress(progress));
 				}
 				return true;
 			}

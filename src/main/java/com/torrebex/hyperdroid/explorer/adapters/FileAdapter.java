@@ -21,7 +21,7 @@ import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 import com.torrebex.hyperdroid.config.Dates;
 import com.torrebex.hyperdroid.database.SharedPrefs;
-import com.torrebex.hyperdroid.explorer.utils.FileDiffCallback;
+import com.torrebex.hyperdroid.app_explorer.files.FileDiffCallback;
 import com.torrebex.hyperdroid.apps.FileExtensions;
 import com.torrebex.hyperdroid.variables.Global;
 
@@ -226,7 +226,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void bind(File file) {
-            iconImageView.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.getFileIcon(file.getName()));
+            iconImageView.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(file.getName()));
             nameTextView.setText(file.getName());
         }
     }
@@ -243,11 +243,11 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void bind(File file) {
-            iconImageView.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.getFileIcon(file.getName()));
+            iconImageView.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(file.getName()));
             nameTextView.setText(file.getName());
 
             String date = Dates.getDateFormattedFile(file.lastModified());
-            sizeTextView.setText(file.isDirectory() ? "" : FileExtensions.readableFileSize(file.length()));
+            sizeTextView.setText(file.isDirectory() ? "" : FileExtensions.formatSize(file.length()));
             detailsTextView.setText(date);
         }
     }

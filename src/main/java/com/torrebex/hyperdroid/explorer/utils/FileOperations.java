@@ -181,7 +181,7 @@ public class FileOperations {
         long totalSize = fileToBeDeleted.length();
         long remainingSize = 0;
         if (fileToBeDeleted.exists()) {
-            isFileDeleted = fileToBeDeleted.delete();
+            isFileDeleted = deleteRecursive(fileToBeDeleted);
             remainingSize = totalSize;
         }
         // An empty file counts as fully processed
@@ -192,6 +192,15 @@ public class FileOperations {
             }
         });
         return isFileDeleted;
+    }
+
+    // A folder is only deleted once its content is
+    private boolean deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteRecursive(child);
+        }
+        return file.delete();
     }
 
     @Override

@@ -38,9 +38,13 @@ public class StorageDirs {
 
 
         for (File dir : removableStorageList) {
+            StorageItem removableInfo = getStorageStats(dir);
             driveItems.add(new DriveItem(0,
-                    dir.getName(),
-                    R.drawable.img_drive));
+                    context.getString(R.string.explorer_drive_external),
+                    R.drawable.img_drive,
+                    removableInfo.getStat(),
+                    removableInfo.getOccupiedVal(),
+                    dir.getAbsolutePath()));
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.ui_explorer.navigation.ItemTouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class DriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public final RecyclerView.ViewHolder p(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == DriveItem.SEPARATOR) {
             View view = inflater.inflate(R.layout.drive_separator, parent, false);
@@ -74,8 +74,8 @@ public class DriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public final void o(RecyclerView.ViewHolder holder, int position) {
-        final View view = holder.a;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final View view = holder.itemView;
         if (view.isFocusable() != doubleTapMode) view.setFocusable(doubleTapMode);
         if (view.isFocusableInTouchMode() != doubleTapMode) view.setFocusableInTouchMode(doubleTapMode);
 
@@ -98,16 +98,20 @@ public class DriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             driveHolder.usageBar.setProgress(item.getStorageOccupied());
         }
 
-        view.setOnTouchListener(new ItemTouchListener(this, 2, holder));
+        view.setOnTouchListener((v, event) -> {
+            selectedPosition = holder.getAdapterPosition();
+            if (gestureDetector != null) gestureDetector.onTouchEvent(event);
+            return false;
+        });
     }
 
     @Override
-    public final int g(int index) {
+    public final int getItemViewType(int index) {
         return ((DriveItem) items.get(index)).getType();
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         return items.size();
     }
 

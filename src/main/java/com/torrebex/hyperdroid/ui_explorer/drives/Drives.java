@@ -1,12 +1,13 @@
 package com.torrebex.hyperdroid.ui_explorer.drives;
 
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
-import androidx.core.view.inputmethod.b_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.torrebex.hyperdroid.desktop.DesktopItemClickListener;
+import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
@@ -18,17 +19,17 @@ import java.util.ArrayList;
 public class Drives {
 
     public static void setupDrives(Context context, View v, DriveAdapter adapter, FilesRecyclerView drivesList, GridAutofillLayoutManager manager, ArrayList driveItems, DriveCallback f, DriveCallback f2, DriveCallback f3) {
-        manager.K = new GridLayoutManager.SpanSizeLookup() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int c(int position) {
+            public final int getSpanSize(int position) {
                 // Make title items span all columns (full width)
-                if (adapter.g(position) == DriveItem.SEPARATOR) {
-                    return manager.F; // Span across all columns
+                if (adapter.getItemViewType(position) == DriveItem.SEPARATOR) {
+                    return manager.getSpanCount(); // Span across all columns
                 } else {
                     return 1;
                 }
             }
-        };
+        });
 
         // Set layout manager
         drivesList.setLayoutManager(manager);
@@ -37,9 +38,22 @@ public class Drives {
         drivesList.setAdapter(adapter);
 
         // Set up empty area press listener
-        drivesList.setOnEmptyPressListener(new b_2(v, 2));
+        drivesList.setOnEmptyPressListener(() -> v.requestFocus());
 
-        adapter.itemClickListener = new DesktopItemClickListener(driveItems, f, context, f2, f3);
+        adapter.itemClickListener = position -> {
+            DriveItem item = (DriveItem) driveItems.get(position);
+            if (item.getType() == DriveItem.NAV) {
+                f.onDrive(position);
+            } else if (item.getType() == DriveItem.MAIN) {
+                // The internal storage and the removable drives have their own callback
+                if (item.getPath() == null)
+                    Toast.makeText(context, context.getString(R.string.s_bad_storage), Toast.LENGTH_SHORT).show();
+                else if (item.getPath().equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
+                    f2.onDrive(position);
+                else
+                    f3.onDrive(position);
+            }
+        };
         if (Global.clickMode == 1)
             adapter.doubleTapMode = true;
     }

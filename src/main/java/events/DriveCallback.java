@@ -1,0 +1,6 @@
+package events;
+
+// Called with the position of the drive list item that was clicked
+public interface DriveCallback {
+    void onDrive(int position);
+}
