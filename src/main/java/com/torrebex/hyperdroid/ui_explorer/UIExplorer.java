@@ -114,14 +114,14 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         storageLabels = context.getResources().getStringArray(R.array.storage_labels);
 
-        AppExecutors.background().execute(() -> {
+        AppExecutors.getSingleExecutor().execute(() -> {
             fileAdapter = new FileAdapter(context, displayedItems);
 
             ArrayList<NavigationItem> navItems = new ArrayList<>();
             PopulateList.navigationItems(context, navItems, storageLabels);
             navAdapter = new NavigationAdapter(navItems);
 
-            AppExecutors.mainThread().post(() -> {
+            AppExecutors.mainHandler().post(() -> {
                 fileAdapter.setViewType(Global.EXPLORER_FILES_VIEW_TYPE == -1 ? FileAdapter.ICONS_MEDIUM : Global.EXPLORER_FILES_VIEW_TYPE, filesList, true);
                 filesList.setAdapter(fileAdapter);
                 fileAdapter.setOnItemClickListener(position -> {
@@ -129,7 +129,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                     if (file.isDirectory()) loadDirectory(file);
                     else IntentFiles.openFileInApp(context, mainActivity, file);
                 });
-                if (Global.clickMode == 1)
+                if (Global.MOUSE_CLICK_TYPE == 1)
                     fileAdapter.enableItemDoubleClickable(true);
 
                 navRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -163,7 +163,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         pathTitle = rootTitle;
 
         if (initialPath == null)
-            AppExecutors.background().execute(this::loadDrives);
+            AppExecutors.getSingleExecutor().execute(this::loadDrives);
         else
             try {
                 showFiles();
@@ -204,7 +204,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 int T = f.isDirectory() ? 3 : 2;
 
                 // Remember the focused entry for a later paste
-                Object[] clip = Global.clipboard;
+                Object[] clip = Global.EXPLORER_CLIPBOARD;
                 clip[0] = p;
                 clip[1] = n;
                 clip[2] = T;
@@ -434,7 +434,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         // Load drive items if not already loaded
         if (drives.isEmpty())
-            AppExecutors.background().execute(this::loadDrives);
+            AppExecutors.getSingleExecutor().execute(this::loadDrives);
     }
 
     /**
@@ -457,7 +457,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
             drives.add(new DriveItem(context.getString(i == 0 ? R.string.explorer_drive_internal_name : R.string.explorer_drive_external), R.drawable.img_drive, stat.getText(), stat.getPercentUsed(), stat.getAbsolutePath()));
         }
 
-        AppExecutors.mainThread().post(() -> Drives.setupDrives(context, drivesList, new DriveAdapter(context, drives), drivesList,
+        AppExecutors.mainHandler().post(() -> Drives.setupDrives(context, drivesList, new DriveAdapter(context, drives), drivesList,
                 new GridAutofillLayoutManager(context, R.dimen.ui_200dp), drives,
                 this::navigateToStandardDir,
                 position -> openPath(((DriveItem) drives.get(position)).getPath()),

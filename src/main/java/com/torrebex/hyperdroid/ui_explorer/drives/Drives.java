@@ -54,7 +54,7 @@ public class Drives {
                     f3.onDrive(position);
             }
         };
-        if (Global.clickMode == 1)
+        if (Global.MOUSE_CLICK_TYPE == 1)
             adapter.doubleTapMode = true;
     }
 }
