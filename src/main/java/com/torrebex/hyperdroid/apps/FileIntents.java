@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import androidx.appcompat.graphics.drawable.a_2;
 import androidx.core.content.FileProvider;
 
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
@@ -17,7 +16,7 @@ import java.io.File;
 public class FileIntents {
     public static void openFile(Context context, File file) {
         if (!file.exists()) {
-            a_2.r(context, 2131821041, context, Toast.LENGTH_SHORT);
+            Toast.makeText(context, context.getString(2131821041), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -48,14 +47,14 @@ public class FileIntents {
             Toast.makeText(context, context.getString(2131821040), Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
-            a_2.r(context, 2131821040, context, Toast.LENGTH_SHORT);
+            Toast.makeText(context, context.getString(2131821040), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     public static void openFileInApp(Context context, File file, MainActivityInterface mainActivityIn) {
         if (!file.exists()) {
-            a_2.r(context, 2131821041, context, Toast.LENGTH_SHORT);
+            Toast.makeText(context, context.getString(2131821041), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -116,7 +115,7 @@ public class FileIntents {
                     Toast.makeText(context, context.getString(2131821040), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
-                    a_2.r(context, 2131821040, context, Toast.LENGTH_SHORT);
+                    Toast.makeText(context, context.getString(2131821040), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

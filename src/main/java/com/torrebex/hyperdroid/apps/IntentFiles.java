@@ -53,7 +53,7 @@ public class IntentFiles {
                 //---------------------------------------------------------------------------------
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String authority = context.getPackageName() + ".provider";
-                Uri contentUri = FileProvider.d(context, file, authority);
+                Uri contentUri = FileProvider.getUriForFile(context, authority, file);
                 intent.setDataAndType(contentUri, type);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //---------------------------------------------------------------------------------
@@ -120,7 +120,7 @@ public class IntentFiles {
                     if (mimeType != null) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         String auth = context.getPackageName() + ".provider";
-                        Uri uri = FileProvider.d(context, file, auth);
+                        Uri uri = FileProvider.getUriForFile(context, auth, file);
                         i.setDataAndType(uri, mimeType);
                         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
@@ -20,10 +21,12 @@ import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.windows.AppWindow;
 import com.torrebex.hyperdroid.windows.Window;
-import com.torrebex.hyperdroid.windows.Windows;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -67,37 +70,55 @@ public class UINotepad extends UIFragment implements BackPressHandler {
     }
 
     @Override
-    public final void H() {
-        I = true;
-        Windows.attachWindow(K, window);
-        Windows.animateWindow(floatingLayout, titleBar, 2, 1);
-        window.animType = 2;
+    public final void onStart() {
+        super.onStart();
+        AppWindow.applyWindowState(getView(), window);
+        AppWindow.setResizeState(floatingLayout, titleBar, window.state);
     }
 
     @Override
-    public final void J(Bundle savedInstanceState, View view) {
-        BaseBundle bundle = k;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        BaseBundle bundle = getArguments();
 
         if (bundle != null) {
             String path = bundle.getString("path");
 
             if (path != null) {
                 file = new File(path);
-                AppExecutors.getSingleExecutor().execute(new NotepadTask(this, 1));
+                // Reads the file in the background and shows it
+                AppExecutors.getSingleExecutor().execute(() -> {
+                    byte[] data = new byte[(int) file.length()];
+                    try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                        in.readFully(data);
+                    } catch (IOException e) {
+                        data = new byte[0];
+                    }
+                    String content = new String(data, StandardCharsets.UTF_8);
+                    AppExecutors.mainHandler().post(() -> showContent(this, content));
+                });
             }
 
         }
 
-        window.onAnimationEndListener = new NotepadWindowListener(this, view);
+        window.resizeListener = state -> {
+            AppWindow.applyWindowState(view, window);
+            AppWindow.setResizeState(floatingLayout, titleBar, state);
+        };
 
-        Windows.setupWindow(view, window, titleBar, mainActivity, this);
+        AppWindow.attachDragListener(view, window, titleBar, mainActivity, this);
 
-        leftButton.setOnClickListener(new NotepadClickListener(this, 0));
-        rightButton.setOnClickListener(new NotepadClickListener(this, 1));
-        titleBar.setResizeBtnListener(new NotepadClickListener(this, 2));
-        titleBar.setCloseWindowBtnListener(new NotepadClickListener(this, 3));
-        titleBar.setMinimizeBtnListener(new NotepadClickListener(this, 4));
-        floatingLayout.setOnFocusListener(new NotepadWindowListener(this, view));
+        leftButton.setOnClickListener(v -> saveFile(this::markSaved));
+        rightButton.setOnClickListener(v -> confirmClose());
+        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
+        titleBar.setCloseWindowBtnListener(v -> confirmClose());
+        titleBar.setMinimizeBtnListener(v -> mainActivity.minimizeUIApp("UINotepad"));
+        floatingLayout.setOnFocusListener(() -> {
+            if (!focused) {
+                view.bringToFront();
+                setFocused(true);
+                mainActivity.focusFragment(this);
+            }
+        });
     }
 
     @Override
@@ -110,7 +131,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
         // Ctrl+S saves the file
         if (keyCode == KeyEvent.KEYCODE_S
                 && event.isCtrlPressed()) {
-            saveFile(new NotepadTask(this, 0));
+            saveFile(this::markSaved);
         }
     }
 
@@ -125,7 +146,6 @@ public class UINotepad extends UIFragment implements BackPressHandler {
     public final void confirmClose() {
         if (modified) {
             Context ctx = this.context;
-            NotepadDialogAction listener = new NotepadDialogAction(this, 2);
 
             UIDialog dialog = new UIDialog(
                     ctx,
@@ -135,8 +155,8 @@ public class UINotepad extends UIFragment implements BackPressHandler {
             dialog.setPositiveButtonText(ctx.getString(R.string.save));
             dialog.setNegativeButtonText(ctx.getString(R.string.dontsave));
 
-            dialog.setPositiveButton(new DialogButtonListener(listener, 0));  // Positive
-            dialog.setNegativeButton(new DialogButtonListener(listener, 1));  // Negative
+            dialog.setPositiveButton((d, which) -> saveFile(() -> mainActivity.closeUIApp("UINotepad")));  // Positive
+            dialog.setNegativeButton((d, which) -> mainActivity.closeUIApp("UINotepad"));  // Negative
 
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
@@ -145,7 +165,13 @@ public class UINotepad extends UIFragment implements BackPressHandler {
         }
     }
 
-    public final void saveFile(NotepadTask callback) {
+    // The saved file loses its modified mark
+    public final void markSaved() {
+        modified = false;
+        titleBar.setTitle(fileName);
+    }
+
+    public final void saveFile(Runnable callback) {
         boolean result = true;
         if (modified) {
             Context ctx = this.context;
@@ -157,7 +183,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
                 fos.flush();
             } catch (IOException e) {
                 result = false;
-                androidx.appcompat.graphics.drawable.a_2.r(ctx, R.string.err_failed, ctx, 0);
+                Toast.makeText(ctx, ctx.getString(R.string.err_failed), Toast.LENGTH_SHORT).show();
             }
 
             if (result) callback.run();
@@ -189,8 +215,8 @@ public class UINotepad extends UIFragment implements BackPressHandler {
     }
 
     @Override
-    public final void x() {
-        I = true;
+    public final void onDestroy() {
+        super.onDestroy();
         mainActivity = null;
     }
 }

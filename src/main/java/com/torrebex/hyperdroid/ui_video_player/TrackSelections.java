@@ -12,6 +12,7 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.context_menu.UIContextMenu;
 import com.torrebex.hyperdroid.context_menu.UIMenuItem;
@@ -22,7 +23,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
-import listeners.DismissListener;
 
 public class TrackSelections {
   public static ArrayList<TrackItem> trackItems = new ArrayList<>();
@@ -39,17 +39,17 @@ public class TrackSelections {
   public static void selectTrack(final ExoPlayer player, final int selectedIndex){
     final TrackId trackId = trackIds.get(selectedIndex);
     if (trackId != null){
-      final Tracks.Group group = player.w().a().get(trackId.groupIndex);
-      final TrackGroup trackGroup = group.a();
+      final Tracks.Group group = player.getCurrentTracks().getGroups().get(trackId.groupIndex);
+      final TrackGroup trackGroup = group.getMediaTrackGroup();
       TrackSelectionOverride override = new TrackSelectionOverride(trackGroup,Collections.singletonList(trackId.trackIndex));
-      TrackSelectionParameters.Builder builder = player.Y().a();
-      builder.c(C.TRACK_TYPE_AUDIO);
-      builder.a(override);
-      player.M(builder.b());
+      TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
+      builder.clearOverridesOfType(C.TRACK_TYPE_AUDIO);
+      builder.addOverride(override);
+      player.setTrackSelectionParameters(builder.build());
       selectedTrack = selectedIndex;
     }
   }
-  public static void showAudioMenu(Context c,ImageButton i,ExoPlayer player,MainActivityInterface ma,HideControlsTask hideControlsTask){
+  public static void showAudioMenu(Context c,ImageButton i,ExoPlayer player,MainActivityInterface ma,Runnable hideControlsTask){
 
     if (player == null){
       return;
@@ -61,25 +61,25 @@ public class TrackSelections {
     if (trackItems.isEmpty()){
       trackIds = new HashMap<>();
       final ArrayList<TrackItem> trackItems1 = new ArrayList<>();
-      final Tracks tracks = player.w();
+      final Tracks tracks = player.getCurrentTracks();
       int n = 1;
 
-      for (int i2 = 0; i2 < tracks.a().size(); i2++) {
-        Tracks.Group group = tracks.a().get(i2);
-        if (group.d() == C.TRACK_TYPE_AUDIO) {
+      for (int i2 = 0; i2 < tracks.getGroups().size(); i2++) {
+        Tracks.Group group = tracks.getGroups().get(i2);
+        if (group.getType() == C.TRACK_TYPE_AUDIO) {
           if (n != 1){
             trackItems1.add(new TrackItem(0,"",true));
           }
-          for (int i3 = 0; i3 < group.a; i3++) {
-            Format format = group.b(i3);
+          for (int i3 = 0; i3 < group.length; i3++) {
+            Format format = group.getTrackFormat(i3);
             String language;
-            if (format.d != null){
-              Locale locale = new Locale(format.d);
+            if (format.language != null){
+              Locale locale = new Locale(format.language);
               language = locale.getDisplayLanguage(Locale.getDefault());
             } else {
               language = "Unknown";
             }
-            if (group.g(i3)){
+            if (group.isTrackSelected(i3)){
               selectedTrack = n;
             }
             trackItems1.add(new TrackItem(n,language,false));
@@ -99,9 +99,9 @@ public class TrackSelections {
         int iconId = v.index == selectedTrack ? R.drawable.ic_check_box_dark_24dp : R.drawable.ic_check_box_outline_blank_dark_24dp;
         items.add(new UIMenuItem(dividerId,v.index,iconId,v.label));
       }
-      menu.setOnItemClickListener(new androidx.media3.exoplayer.source.preload.a_2(24,player));
+      menu.setOnItemClickListener(index -> selectTrack(player,index));
       menu.prepare(i,R.style.CM_back_2);
-      menu.setOnDismissListener(new DismissListener(1,hideControlsTask));
+      menu.setOnDismissListener(popupMenu -> AppExecutors.mainHandler().postDelayed(hideControlsTask,5000));
       menu.show();
     } else {
       Toast.makeText(c,"No audio tracks available",Toast.LENGTH_SHORT).show();

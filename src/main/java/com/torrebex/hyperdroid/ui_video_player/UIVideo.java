@@ -27,8 +27,8 @@ import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.windows.AppWindow;
 import com.torrebex.hyperdroid.windows.Window;
-import com.torrebex.hyperdroid.windows.Windows;
 
 import java.io.File;
 import java.util.Locale;
@@ -48,8 +48,8 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   public ImageView i_playpause;
   public RelativeLayout lo2;
   public UITitleBar t_title_bar;
-  public ImageButton btn_max,btn_close;
-  public HideControlsTask hideControlsTask;
+  public ImageButton btn_max,btn_close,btn_audio;
+  public Runnable hideControlsTask;
   public Animation showAnimation,hideAnimation;
   public ExoPlayer player;
   public Runnable progressUpdater;
@@ -72,21 +72,20 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   }
 
   @Override
-  public final void C(){
-    // Lifecycle call flag of the base Fragment
-    I = true;
+  public final void onPause(){
+    super.onPause();
     AppExecutors.mainHandler().removeCallbacks(progressUpdater);
     AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
   }
 
   @Override
-  public final void F(){
-    I = true;
-    if (player != null && player.z()){ AppExecutors.mainHandler().post(progressUpdater); }
+  public final void onResume(){
+    super.onResume();
+    if (player != null && player.isPlaying()){ AppExecutors.mainHandler().post(progressUpdater); }
   }
 
   @Override
-  public final void J(Bundle savedInstanceState, View v){
+  public final void onViewCreated(View v, Bundle savedInstanceState){
 
     final int minBufferMs = 1500; // Minimum buffer in milliseconds
     final int maxBufferMs = 3000; // Maximum buffer in milliseconds
@@ -108,19 +107,61 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
     playerView.setPlayer(player);
 
-    player.R(new UIVideoPlayerListener(this));
-    if (this.k != null){
-      playFile(this.k.getString("path"));
+    player.addListener(new UIVideoPlayerListener(this));
+    if (this.getArguments() != null){
+      playFile(this.getArguments().getString("path"));
     }
-    FocusHandler focusHandler = new FocusHandler(this,v);
-    w.focusListener = focusHandler;
-    Windows.register(v,w,t_title_bar,ma,this);
-    t_title_bar.setResizeBtnListener(new ButtonClickListener(this,0));
-    t_title_bar.setCloseWindowBtnListener(new ButtonClickListener(this,1));
-    t_title_bar.setMinimizeBtnListener(new ButtonClickListener(this,2));
-    btn_max.setOnClickListener(new ButtonClickListener(this,3));
-    hideControlsTask = new HideControlsTask(this,0);
-    f.setOnFocusListener(new FocusHandler(this,v));
+    w.resizeListener = state -> {
+      AppWindow.applyWindowState(v,w);
+      AppWindow.setResizeState(f,t_title_bar,state);
+    };
+    AppWindow.attachDragListener(v,w,t_title_bar,ma,this);
+    t_title_bar.setResizeBtnListener(view -> AppWindow.toggleMaximize(w));
+    t_title_bar.setCloseWindowBtnListener(view -> ma.closeUIApp("UIVideo"));
+    t_title_bar.setMinimizeBtnListener(view -> ma.minimizeUIApp("UIVideo"));
+    btn_max.setOnClickListener(view -> toggleFullscreen());
+    btn_audio.setOnClickListener(view -> {
+      AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
+      TrackSelections.showAudioMenu(c,btn_audio,player,ma,hideControlsTask);
+    });
+    hideControlsTask = () -> {
+      lo2.startAnimation(hideAnimation);
+      lo2.setVisibility(View.GONE);
+    };
+    f.setOnFocusListener(() -> {
+      if (!focused){
+        v.bringToFront();
+        setFocused(true);
+        ma.focusFragment(this);
+      }
+    });
+  }
+
+  // Fullscreen: maximised window without its title bar
+  public final void toggleFullscreen(){
+    AppWindow.toggleMaximize(w);
+    t_title_bar.setVisibility(w.state == 0 ? View.GONE : View.VISIBLE);
+  }
+
+  public final void togglePlayPause(){
+    if (player.isPlaying()){
+      player.pause();
+      i_playpause.setImageResource(R.drawable.ic_play_circle_outline_24dp);
+    } else {
+      player.play();
+      i_playpause.setImageResource(R.drawable.ic_pause_24dp);
+    }
+    paused = !player.getPlayWhenReady();
+  }
+
+  // A tap shows the controls, which hide again after 5 s
+  public final void showControls(){
+    AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
+    if (lo2.getVisibility() != View.VISIBLE){
+      lo2.setVisibility(View.VISIBLE);
+      lo2.startAnimation(showAnimation);
+    }
+    AppExecutors.mainHandler().postDelayed(hideControlsTask,5000);
   }
 
   @Override
@@ -134,7 +175,6 @@ public class UIVideo extends UIFragment implements BackPressHandler {
     focused = state;
   }
 
-  @Override
   public final void loadVideo(String filePath){
     playbackStarted = false;
     playFile(filePath);
@@ -146,15 +186,15 @@ public class UIVideo extends UIFragment implements BackPressHandler {
     this.filePath = filePath;
     Uri uri = Uri.fromFile(new File(filePath));
     MediaItem mediaItem = new MediaItem.Builder().setUri(uri).build();
-    player.u(mediaItem);
-    player.h();
-    player.i();
+    player.setMediaItem(mediaItem);
+    player.prepare();
+    player.play();
   }
 
   public final void releasePlayer(){
     if (player != null){
       player.stop();
-      player.a();
+      player.release();
       player = null;
     }
     if (!TrackSelections.trackItems.isEmpty()){
@@ -172,7 +212,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   }
 
   @Override
-  public final View w(LayoutInflater i, ViewGroup viewGroup, Bundle b){
+  public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle b){
 
     View v = i.inflate(R.layout.fragment_viewer_video,viewGroup,false);
 
@@ -188,6 +228,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
     i_playpause = v.findViewById(R.id.ui_video_playpause);
     btn_max = v.findViewById(R.id.ui_video_fullscreen);
     btn_close = v.findViewById(R.id.ui_video_close);
+    btn_audio = v.findViewById(R.id.ui_video_audio);
     showAnimation = AnimationUtils.loadAnimation(c,R.anim.overlay_visible);
     hideAnimation = AnimationUtils.loadAnimation(c,R.anim.overlay_invisible);
 
@@ -198,8 +239,8 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   }
 
   @Override
-  public final void x(){
-    I = true;
+  public final void onDestroy(){
+    super.onDestroy();
     releasePlayer();
     btn_close.setOnClickListener(null);
   }

@@ -12,7 +12,7 @@ class UIVideoProgressUpdater implements Runnable {
 	@Override
 	public final void run(){
 		if (video.player != null){
-			int currentPosition = (int)video.player.i0();
+			int currentPosition = (int)video.player.getCurrentPosition();
 			if (video.durationMs > 0){
 				video.seekBar.setProgress(currentPosition);
 				video.t_time.setText(video.c.getString(R.string.ui_video_player_duration,UIVideo.formatTime(video,currentPosition),video.durationText));

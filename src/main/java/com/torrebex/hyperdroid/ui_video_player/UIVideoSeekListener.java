@@ -10,7 +10,7 @@ class UIVideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public UIVideoSeekListener(UIVideo att){video = att;}
 	@Override
 	public final void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser){
-		if (fromUser && video.player != null){video.player.Z(progress);}
+		if (fromUser && video.player != null){video.player.seekTo(progress);}
 	}
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar){}
