@@ -1,5 +1,6 @@
 package com.torrebex.hyperdroid.interfaces;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,18 +12,18 @@ public class AllDirectionsDragCallback extends ItemTouchHelper.Callback{
     }
 
     @Override
-    public final int b() {
+    public final int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Drag in all four directions, no swipe
         return 983055;
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        rearranger.onItemMove(viewHolder.d(), target.d());
+    public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return rearranger.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.torrebex.hyperdroid.interfaces;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,19 +14,19 @@ public class HorizontalDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int b() {
+    public final int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Drag towards start and end only, no swipe
         return 3145776;
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        rearranger.onItemMove(viewHolder.d(), target.d());
+    public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return rearranger.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder viewHolder) {
-        rearranger.onItemDismiss(viewHolder.d());
+    public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+        rearranger.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
 }

@@ -8,17 +8,14 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import androidx.media3.common.util.b;
-
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.app_explorer.drives.DragHandleTouchListener;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.models.InstalledApp;
+import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.widgets.FloatingLayoutTask;
-import com.torrebex.hyperdroid.widgets.TitleBar;
 
 /**
  * Generic App Window
@@ -109,13 +106,15 @@ public class AppWindow {
                 floatingLayout.resizeHandle.setAlpha(0.1F);
                 overlay.addView(floatingLayout.resizeHandle);
 
-                floatingLayout.post(new FloatingLayoutTask(floatingLayout, 2));
+                // Hidden while the window is maximised
+                floatingLayout.post(() -> floatingLayout.resizeHandle.setVisibility(
+                        floatingLayout.bgStyle == 0 ? View.GONE : View.VISIBLE));
             }
         }
 
 		// ── Drag handle: delegate to DragHandleTouchListener ──
         View dragHandle = floatingLayout.getDragHandle();
-        dragHandle.setOnTouchListener(new DragHandleTouchListener(ui, 2, floatingLayout));
+        dragHandle.setOnTouchListener((v, event) -> onResizeTouch(ui, floatingLayout, event));
     }
 
     // ────────────────────────────────────────────────────────────────────────────
@@ -153,7 +152,16 @@ public class AppWindow {
             isFullscreen = true;
         } else {
             if (ui != null && minWidth != -1) {
-                ui.post(new b(newState, ui, w));
+                ui.post(() -> {
+                    // Windowed size: state 1 normal, larger states smaller, centred
+                    float ratio = newState == 1 ? 0.75F : 0.6F;
+                    ViewGroup.LayoutParams lp = ui.getLayoutParams();
+                    lp.width  = (int) (minWidth  * ratio);
+                    lp.height = (int) (minHeight * ratio);
+                    ui.setLayoutParams(lp);
+                    ui.setX((minWidth  - lp.width)  / 2F);
+                    ui.setY((minHeight - lp.height) / 2F);
+                });
             }
             isFullscreen = false;
         }
@@ -211,8 +219,8 @@ public class AppWindow {
                 return false;
             }
         };
-	    if (taskbarButtons instanceof TitleBar) {
-		    final TitleBar tb = (TitleBar) taskbarButtons;
+	    if (taskbarButtons instanceof UITitleBar) {
+		    final UITitleBar tb = (UITitleBar) taskbarButtons;
 		    tb.setOnDragListener(l);
 	    }else{
 		    taskbarButtons.setOnTouchListener(l);
@@ -225,7 +233,7 @@ public class AppWindow {
 
     public static void setResizeState(
 	    FloatingLayout floatingLayout,
-	    TitleBar titleBar,
+	    UITitleBar titleBar,
 	    int state) {
         ViewGroup.MarginLayoutParams mlp =
 			(ViewGroup.MarginLayoutParams) floatingLayout.getLayoutParams();
@@ -246,7 +254,7 @@ public class AppWindow {
         if (titleBar != null) titleBar.setResizeBtn(state);
     }
 
-    public static b pendingLaunch;
+    public static Runnable pendingLaunch;
     public static Handler handler;
 
     // ────────────────────────────────────────────────────────────────────────────
@@ -255,7 +263,7 @@ public class AppWindow {
     public static void scheduleLaunch(int focusReason, InstalledApp app, String tag) {
         if (app == null) return;
         handler.removeCallbacks(pendingLaunch);
-        pendingLaunch = new b(app, focusReason, tag, 6);
+        pendingLaunch = () -> InstalledAppsDB.update(tag, app);
         handler.postDelayed(pendingLaunch, 4000L);
     }
 }
