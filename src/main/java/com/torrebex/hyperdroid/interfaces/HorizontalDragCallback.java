@@ -4,12 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
-
 public class HorizontalDragCallback extends ItemTouchHelper.Callback {
     public final ItemRearrangeInterface rearranger;
 
-    public HorizontalDragCallback(TaskBarAdapter rearranger) {
+    public HorizontalDragCallback(ItemRearrangeInterface rearranger) {
         this.rearranger = rearranger;
     }
 
