@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
@@ -26,7 +26,7 @@ public class UIImageViewer extends UIFragment implements BackPressHandler {
     public Context context;
     public MainActivityInterface mainActivity;
     public FloatingLayout floatingLayout;
-    public UITitleBar titleBar;
+    public TitleBar titleBar;
     public ImageView imageView;
     public final Window window = new Window(1);
     public boolean focused = true;

@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
@@ -30,7 +30,7 @@ public class UIMusic extends UIFragment implements BackPressHandler {
     public Context context;
     public MainActivityInterface mainActivity;
     public FloatingLayout floatingLayout;
-    public UITitleBar titleBar;
+    public TitleBar titleBar;
     public TextView trackTitle;
     public ImageView playPause;
     public ExoPlayer player;

@@ -20,7 +20,7 @@ import com.torrebex.hyperdroid.components.dialogs.UIDialog;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.windows.AppWindow;
 import com.torrebex.hyperdroid.windows.Window;
 
@@ -39,7 +39,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
     public FloatingLayout floatingLayout;
     public MainActivityInterface mainActivity;
     public File file;
-    public UITitleBar titleBar;
+    public TitleBar titleBar;
     public EditText editor;
     public TextView charCountView, rightButton, leftButton;
     public boolean modified = false, focused = true;

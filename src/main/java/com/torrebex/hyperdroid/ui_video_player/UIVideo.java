@@ -26,7 +26,7 @@ import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.windows.AppWindow;
 import com.torrebex.hyperdroid.windows.Window;
 
@@ -47,7 +47,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   public final Window w = new Window(0);
   public ImageView i_playpause;
   public RelativeLayout lo2;
-  public UITitleBar t_title_bar;
+  public TitleBar t_title_bar;
   public ImageButton btn_max,btn_close,btn_audio;
   public Runnable hideControlsTask;
   public Animation showAnimation,hideAnimation;
