@@ -7,15 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 import com.torrebex.hyperdroid.config.display.Display;
+import com.torrebex.hyperdroid.config.display.Orientation;
+import com.torrebex.hyperdroid.config.display.Scale;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.devices.battery.Battery;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 
 import org.junit.After;
@@ -26,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +74,7 @@ public class ConfigTest {
         assertEquals(0, com.torrebex.hyperdroid.config.SharedPrefs.getTaskBarSearchAppType(context));
         assertEquals(R.style.ThemeColorRed0, ThemeColors.getPrimaryColor(context));
         assertEquals("#E81123", Themes.getColorHex());
+        assertNull(Themes.getColorName("#FF8C00")); // a swatch with no theme saves nothing
 
         // the settings Global mirrors are loaded with the store
         SharedPrefs.saveMouseTapType(1, () -> {});
@@ -81,7 +92,8 @@ public class ConfigTest {
         assertEquals(Display.SCALE_MOUNTED, Global.DISPLAY_SCALE_STATE);
         assertEquals(density * 0.8f, scaled.getResources().getDisplayMetrics().density, 0.01f);
 
-        // mounted: a second start does not scale again
+        // mounted: a later start does not mount again
+        com.torrebex.hyperdroid.config.SharedPrefs.setDisplayScale(context, 0.6f);
         Mount.createContext(context, 2);
         assertEquals(density * 0.8f, context.getResources().getDisplayMetrics().density, 0.01f);
 
@@ -127,6 +139,56 @@ public class ConfigTest {
         Context mounted = Mount.createContext(context, 0);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals("ru", mounted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** P3: a custom scale is accepted from 45 to 135 %. */
+    @Test
+    public void customScaleBounds() {
+        ImageButton button = new ImageButton(context);
+        android.text.TextWatcher watcher = Scale.createTextWatcher(button);
+        assertFalse(button.isEnabled());
+        for (String text : new String[] {"44", "136", "abc", ""}) {
+            watcher.afterTextChanged(new android.text.SpannableStringBuilder(text));
+            assertFalse(text, button.isEnabled());
+        }
+        for (String text : new String[] {"45", "135", "80.5"}) {
+            watcher.afterTextChanged(new android.text.SpannableStringBuilder(text));
+            assertTrue(text, button.isEnabled());
+        }
+    }
+
+    /** P3: the landscape lock is shown for a locked orientation, and unlocking saves and applies landscape. */
+    @Test
+    public void orientationLock() {
+        int[] applied = {-2};
+        MainActivityInterface mai = (MainActivityInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MainActivityInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setOrientation")) applied[0] = (int) args[0];
+                    return null;
+                });
+        UISettingsCardSwitch lock = new UISettingsCardSwitch(context, null);
+        lock.setVisibility(View.GONE);
+        ArrayAdapter<CharSequence> types = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item,
+                new CharSequence[] {"Auto", "Landscape", "Portrait"});
+        Orientation.mountSpinner(3, mai, new UISettingsCardSpinner(context, null), types, lock, new AlphaAnimation(0, 1));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        lock.setSwitchChecked(false);
+        assertEquals(1, SharedPrefs.getDeviceOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, applied[0]);
+    }
+
+    /** S4: first run mounts a default theme and saves its files as the wallpaper. */
+    @Test
+    public void defaultWallpaperOnFirstRun() {
+        ImageView wallpaper = new ImageView(context);
+        Wallpapers.mountAppWallpaper(context, wallpaper);
+        assertNotNull(wallpaper.getDrawable());
+        assertTrue(SharedPrefs.getWallpaperPath().endsWith("wallpaper.webp"));
+        assertTrue(com.torrebex.hyperdroid.config.SharedPrefs.getWallpaperMiniPath(context).endsWith("wallpaper_mini.webp"));
+
+        Wallpapers.enableAppWallpaper(false, wallpaper);
+        assertFalse(com.torrebex.hyperdroid.config.SharedPrefs.isWallpaperEnabled(context));
     }
 
     /** T5: battery icon by level and charging. */
