@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ArrayAdapter;
@@ -24,6 +27,7 @@ import com.torrebex.hyperdroid.config.display.Orientation;
 import com.torrebex.hyperdroid.config.display.Scale;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.devices.battery.Battery;
+import com.torrebex.hyperdroid.devices.network.Network;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Proxy;
 import java.util.Locale;
@@ -198,5 +203,15 @@ public class ConfigTest {
         assertEquals(R.drawable.ic_battery_4_charge_24_regular, Battery.getBatteryIcon(20, true));
         assertEquals(R.drawable.ic_battery_7_24_regular, Battery.getBatteryIcon(84, false));
         assertEquals(R.drawable.ic_battery_10_24_regular, Battery.getBatteryIcon(85, false));
+    }
+
+    /** A1: the Internet tile reads the active network's state. */
+    @Test
+    public void internetStateFromActiveNetwork() {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        assertTrue(Network.isInternetConnected(context));
     }
 }
