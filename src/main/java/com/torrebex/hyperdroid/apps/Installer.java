@@ -62,7 +62,7 @@ public class Installer {
             ArrayList<DesktopItem> desktopItems = desktop.items;
             for (int i = desktopItems.size(); --i >= 0; ) {
                 DesktopItem item = desktopItems.get(i);
-                if (packageName.equals(item.getPackageName()))
+                if (packageName.equals(item.getData()))
                     desktop.removeItem(i);
             }
         }

@@ -22,7 +22,7 @@ class UITaskbarClosure2 implements AdapterView.OnItemSelectedListener {
 			fragment.bool2 = false;
 		} else {
 			if (fragment.cached == Configuration.ORIENTATION_LANDSCAPE){
-				fragment.ma.setSearchAppType(position);
+				fragment.ma.setTaskbarSearchApp(position);
 				SharedPreferences.Editor e = SharedPrefs.prefs.edit();
 				e.putInt("taskbar_search_app_type", position);
 				e.apply();
