@@ -5,8 +5,8 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
@@ -151,7 +151,7 @@ public class DesktopUi {
                             ContextMenu.Delete_shortcut_subtitle,
                             desktopItem.getName(),
                             desktopItem.getType() == 3 ?
-                                    com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.getFileIcon(desktopItem.getName()),
+                                    com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.iconForExtension(desktopItem.getName()),
                             desktopItem.getType() == 1 ?
                                     AppIcons.getAppIcon(mContext, desktopItem.getData()) : null);
 

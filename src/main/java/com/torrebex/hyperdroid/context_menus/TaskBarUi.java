@@ -15,8 +15,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
+import android.widget.PopupMenu;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;

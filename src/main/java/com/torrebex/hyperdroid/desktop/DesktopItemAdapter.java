@@ -51,7 +51,7 @@ public class DesktopItemAdapter extends RecyclerView.Adapter<DesktopItemAdapter.
         } else if (type == 3) {
             return R.drawable.img_folder_default;
         }
-        return FileExtensions.getFileIcon(name);
+        return FileExtensions.iconForExtension(name);
     }
 
     public DesktopItemAdapter(List<DesktopItem> items, Context context) {

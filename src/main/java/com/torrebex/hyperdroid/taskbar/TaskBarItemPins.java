@@ -13,8 +13,4 @@ public class TaskBarItemPins {
     public String getPackageName() {
         return data;
     }
-
-    public int getPosition() {
-        return position;
-    }
 }

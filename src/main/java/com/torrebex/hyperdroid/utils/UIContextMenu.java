@@ -6,12 +6,13 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Toast;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.apps.FileExtensions;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.components.UIDialogNative;
 import com.torrebex.hyperdroid.components.UIDialogProperties;
@@ -115,7 +116,7 @@ public class UIContextMenu {
         clickedView.setX(Events[0]);
         clickedView.setY(Events[1]);
 
-        ContextThemeWrapper context1 = new ContextThemeWrapper(context, R.style.UIContextMenuNoAmin);
+        ContextThemeWrapper context1 = new ContextThemeWrapper(context, R.style.UIContextMenu_NoAmin);
         PopupMenu popupMenu = new PopupMenu(context1, clickedView);
 
         // Add the menu items
@@ -169,7 +170,7 @@ public class UIContextMenu {
             } else if (item.getItemId() == R.id.desktop_item_delete) {
                 // Create Native Dialog
                 UIDialogNative uiDialogNative = new UIDialogNative(context, "Delete Shortcut", "Are you sure you want to delete this Shortcut ?", desktopItem.getName(),
-                        (Objects.equals(desktopItem.getFileType(), "folder")) ? R.drawable.img_folder_default : FileExtensions.getFileIcon(desktopItem.getName()),
+                        (Objects.equals(desktopItem.getFileType(), "folder")) ? R.drawable.img_folder_default : FileExtensions.iconForExtension(desktopItem.getName()),
                         (Objects.equals(desktopItem.getFileType(), "apk_app")) ? AppIcons.getAppIconDrawable(context, desktopItem.getData()) : null);
                 uiDialogNative.setPositiveButton(((dialog, which) -> {
                     mainActivityInterface.removeDesktopFile(itemIndex);

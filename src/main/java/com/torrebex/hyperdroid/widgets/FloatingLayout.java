@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.windows.AppWindow;
 
@@ -34,7 +35,16 @@ public class FloatingLayout extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getParent() instanceof FrameLayout) AppWindow.setupDragHandle((View) getParent(), this);
+        if (getParent() instanceof FrameLayout) {
+            // Window sizes follow the container of the app windows
+            View windows = (View) getParent().getParent();
+            AppWindow.minWidth = windows.getWidth();
+            AppWindow.minHeight = windows.getHeight();
+            AppWindow.normalMargin = (int) (8 * getResources().getDisplayMetrics().density);
+            AppWindow.maximizedMargin = 0;
+            AppWindow.handler = AppExecutors.mainHandler();
+            AppWindow.setupDragHandle((View) getParent(), this);
+        }
     }
 
     // Focus on touch

@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.app_browser.UIBrowser;
-import com.torrebex.hyperdroid.app_explorer.UIExplorer;
+import com.torrebex.hyperdroid.ui_browser.UIBrowser;
+import com.torrebex.hyperdroid.explorer.UIExplorer;
 import com.torrebex.hyperdroid.app_image_viewer.UIImageViewer;
 import com.torrebex.hyperdroid.app_installer.UIInstaller;
 import com.torrebex.hyperdroid.app_music_player.UIMusic;
-import com.torrebex.hyperdroid.app_notepad.UINotepad;
-import com.torrebex.hyperdroid.app_settings.UISettings;
-import com.torrebex.hyperdroid.app_video_player.UIVideo;
+import com.torrebex.hyperdroid.ui_notepad.UINotepad;
+import com.torrebex.hyperdroid.settings.UISettings;
+import com.torrebex.hyperdroid.ui_video_player.UIVideo;
 import com.torrebex.hyperdroid.app_webapp.UIWebApp;
 
 public class Helper {

@@ -1,10 +1,13 @@
 package com.torrebex.hyperdroid.taskbar.windows;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.UIWebApp;
+import com.torrebex.hyperdroid.app_webapp.UIWebApp;
 import com.torrebex.hyperdroid.explorer.UIExplorer;
 import com.torrebex.hyperdroid.settings.UISettings;
 
@@ -15,7 +18,7 @@ public class Helper {
     public static Fragment createFragmentByName(String fragmentName,String url) {
         if (Objects.equals(fragmentName, "UIExplorer")) return new UIExplorer();
         else if (Objects.equals(fragmentName, "UISettings")) return new UISettings();
-        else if (url.startsWith("http")) return UIWebApp.newInstance(url);
+        else if (url != null && url.startsWith("http")) return UIWebApp.newInstance(url);
         return null;
     }
 
@@ -35,7 +38,9 @@ public class Helper {
         Fragment topFragment = null;
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible() && fragment.getView() != null) {
-                float zIndex = fragment.getView().getZ();
+                // Later children of the window container are drawn on top
+                View view = fragment.getView();
+                float zIndex = ((ViewGroup) view.getParent()).indexOfChild(view);
                 if (zIndex > topZIndex) {
                     topZIndex = zIndex;
                     topFragment = fragment;
