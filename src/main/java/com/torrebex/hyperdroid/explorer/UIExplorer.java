@@ -12,18 +12,18 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 import com.torrebex.hyperdroid.components.UITitleBar;
@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
-public class UIExplorer extends Fragment {
+public class UIExplorer extends UIFragment {
 
     private Context context, menuContext;
     private View rootview, contextPos;

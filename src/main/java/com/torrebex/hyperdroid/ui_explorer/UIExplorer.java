@@ -177,21 +177,23 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         // The path shows as text while it is edited, as a breadcrumb otherwise
         pathView.setOnFocusChangeListener((v, focused) -> pathView.setText(focused ? currentPath : pathTitle));
 
-        floatingLayout.setOnFocusListener(focused -> {
-            onFocusChanged(focused);
-            if (focused) view.bringToFront();
+        floatingLayout.setOnFocusListener(() -> {
+            if (!hasFocus) {
+                view.bringToFront();
+                mainActivity.focusFragment(this);
+            }
         });
     }
 
     //---------------- Methods -------------------//
 
     @Override
-    public final boolean isFocusable() {
+    public final boolean isFocused() {
         return hasFocus;
     }
 
     @Override
-    public final void onKeyShortcut(int keyCode, KeyEvent event) {
+    public final void onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_C && event.isCtrlPressed()) {
             View focused = filesList.findFocus();
             RecyclerView.ViewHolder holder = focused != null ? filesList.findContainingViewHolder(focused) : null;
@@ -213,7 +215,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     }
 
     @Override
-    public final void onFocusChanged(boolean f) {
+    public final void setFocused(boolean f) {
         if (floatingLayout != null) {
             floatingLayout.setFocusState(f);
             hasFocus = f;
@@ -223,7 +225,6 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
     // --------------------- Callbacks ----------------------//
 
-    @Override
     public final void onPathSelected(String path) {
         navigateTo(path);
     }
