@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.app_installer.InstalledApp;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.TitleBar;
 
 /**
  * Generic App Window
@@ -219,8 +219,8 @@ public class AppWindow {
                 return false;
             }
         };
-	    if (taskbarButtons instanceof UITitleBar) {
-		    final UITitleBar tb = (UITitleBar) taskbarButtons;
+	    if (taskbarButtons instanceof TitleBar) {
+		    final TitleBar tb = (TitleBar) taskbarButtons;
 		    tb.setOnDragListener(l);
 	    }else{
 		    taskbarButtons.setOnTouchListener(l);
@@ -233,7 +233,7 @@ public class AppWindow {
 
     public static void setResizeState(
 	    FloatingLayout floatingLayout,
-	    UITitleBar titleBar,
+	    TitleBar titleBar,
 	    int state) {
         ViewGroup.MarginLayoutParams mlp =
 			(ViewGroup.MarginLayoutParams) floatingLayout.getLayoutParams();
