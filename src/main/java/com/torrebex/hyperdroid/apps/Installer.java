@@ -6,8 +6,8 @@ import android.widget.Filter;
 import com.torrebex.hyperdroid.apps.database.AppsInstalledDB;
 import com.torrebex.hyperdroid.desktop.DesktopAdapter;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
-import com.torrebex.hyperdroid.startmenu.StartMenuAdapter;
-import com.torrebex.hyperdroid.startmenu.StartMenuItem;
+import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
+import com.torrebex.hyperdroid.startmenu.StartMenuApp;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ public class Installer {
      * @param desktop     Adapter del escritorio desde donde eliminar la app.
      * @param isUninstall true si también se debe eliminar de la base de datos de apps instaladas.
      */
-    public static void uninstallApp(String packageName, StartMenuAdapter startMenu, TaskBarAdapter taskBar, DesktopAdapter desktop, boolean isUninstall) {
+    public static void uninstallApp(String packageName, StartMenuAppAdapter startMenu, TaskBarAdapter taskBar, DesktopAdapter desktop, boolean isUninstall) {
         //-----------------------------------------------------------------------------------------
         // Eliminar del StartMenu.
         if (startMenu != null) {
-            StartMenuAdapter.itemsByPackage.remove(packageName);
-            List<StartMenuItem> items = startMenu.items;
-            for (Iterator<StartMenuItem> iterator = items.iterator(); iterator.hasNext(); ) {
-                StartMenuItem item = iterator.next();
+            StartMenuAppAdapter.itemsByPackage.remove(packageName);
+            List<StartMenuApp> items = startMenu.items;
+            for (Iterator<StartMenuApp> iterator = items.iterator(); iterator.hasNext(); ) {
+                StartMenuApp item = iterator.next();
                 if (item.getPackageName().equals(packageName)) {
                     iterator.remove();
                     break;
@@ -47,7 +47,7 @@ public class Installer {
             if (filter != null) {
                 filter.filter("");
             } else {
-                ArrayList<StartMenuItem> filtered = startMenu.filteredItems;
+                ArrayList<StartMenuApp> filtered = startMenu.filteredItems;
                 filtered.clear();
                 filtered.addAll(items);
                 startMenu.notifyDataSetChanged();

@@ -15,7 +15,7 @@ import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
-import com.torrebex.hyperdroid.startmenu.StartMenuItem;
+import com.torrebex.hyperdroid.startmenu.StartMenuApp;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
 import com.torrebex.hyperdroid.variables.Global;
 
@@ -100,7 +100,7 @@ public class StartMenuUi {
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
-            StartMenuItem appItem = startMenuAdapter.getApp(position);
+            StartMenuApp appItem = startMenuAdapter.getApp(position);
 
             if (menuItem.getItemId() == R.id.action_open) {
                 // Open

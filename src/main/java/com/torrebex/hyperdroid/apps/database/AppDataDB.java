@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.app_installer.InstalledApp;
-import com.torrebex.hyperdroid.startmenu.StartMenuAdapter;
+import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -27,7 +27,7 @@ public class AppDataDB {
             }
         }
 
-        ConcurrentHashMap<String, String> names = StartMenuAdapter.appLabels;
+        ConcurrentHashMap<String, String> names = StartMenuAppAdapter.appLabels;
         if (names.containsKey(id)) {
             return names.get(id);
         }
@@ -36,7 +36,7 @@ public class AppDataDB {
     }
 
     public static String getStartMenuName(Context context, String item) {
-        String name = (String) StartMenuAdapter.appLabels.get(item);
+        String name = (String) StartMenuAppAdapter.appLabels.get(item);
         return name != null ? name :
                 context.getString(2131820581);
     }

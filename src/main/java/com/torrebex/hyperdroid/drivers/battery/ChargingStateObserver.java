@@ -3,14 +3,11 @@ package com.torrebex.hyperdroid.drivers.battery;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.BatteryManager;
 import android.os.Handler;
 import android.widget.ImageView;
 
 import com.torrebex.hyperdroid.MainActivity;
-import com.torrebex.hyperdroid.app_settings.fragments.ObserverSetupTask;
-
-import callbacks.BatteryIconUpdater;
+import com.torrebex.hyperdroid.devices.battery.Battery;
 
 public class ChargingStateObserver {
 
@@ -20,10 +17,8 @@ public class ChargingStateObserver {
     public ChargingStateObserver(MainActivity activity, ImageView batteryIcon) {
         this.context = activity;
 
-        if (Battery.batteryManager == null) {
-            Battery.batteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
-        }
-        ChargingState.getInstance().listener = new BatteryIconUpdater(batteryIcon);
+        Battery.init(activity);
+        ChargingState.getInstance().listener = charging -> Battery.updateIcon(charging, batteryIcon);
 
         receiver = new ChargingStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -31,6 +26,6 @@ public class ChargingStateObserver {
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         activity.registerReceiver(receiver, intentFilter);
 
-        new Handler().postDelayed(new ObserverSetupTask(this, 1, batteryIcon), 140L);
+        new Handler().postDelayed(() -> Battery.updateIcon(Battery.isCharging(), batteryIcon), 140L);
     }
 }

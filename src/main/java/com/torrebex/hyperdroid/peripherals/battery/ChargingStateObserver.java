@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import com.torrebex.hyperdroid.MainActivity;
 
-import callbacks.ChargingIconListener;
-
 /**
  * Class to observe and manage the charging state of the device, updating the UI accordingly.
  */
@@ -28,7 +26,8 @@ public class ChargingStateObserver {
         this.context = context;
         if (Battery.batteryManager == null)
             Battery.batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        ChargingState.getInstance().listener = new ChargingIconListener(hostImageView);
+        ChargingState.getInstance().listener = isCharging -> hostImageView.setImageResource(com.torrebex.hyperdroid.devices.battery.Battery.getBatteryIcon(
+                Battery.batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY), isCharging));
 
         // Register the receiver
         receiver = new ChargingStateReceiver();
@@ -38,10 +37,11 @@ public class ChargingStateObserver {
         context.registerReceiver(receiver, filter);
         // Inject the charging state at the beginning
         new Handler().postDelayed(
-                new androidx.constraintlayout.motion.widget.a_2(
-                        this,
-                        8,
-                        hostImageView),
+                () -> {
+                    ChargingState state = ChargingState.getInstance();
+                    state.charging = Battery.batteryManager.isCharging();
+                    state.listener.onChargingChanged(state.charging);
+                },
                 140);
     }
 }

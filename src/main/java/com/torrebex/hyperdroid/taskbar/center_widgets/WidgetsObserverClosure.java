@@ -2,21 +2,26 @@ package com.torrebex.hyperdroid.taskbar.center_widgets;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// Adapter notifications are not forwarded; each callback fails with a NullPointerException.
+// Forwards the adapter's changes to the listener.
 class WidgetsObserverClosure extends RecyclerView.AdapterDataObserver {
+	private final WidgetsObserver.OnDataChangedListener listener;
 
-	@Override
-	public final void a() {
-		throw null;
+	WidgetsObserverClosure(WidgetsObserver.OnDataChangedListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
-	public final void d(int index, int itemCount) {
-		throw null;
+	public final void onChanged() {
+		listener.onDataChanged();
 	}
 
 	@Override
-	public final void f(int start, int itemCount) {
-		throw null;
+	public final void onItemRangeInserted(int index, int itemCount) {
+		listener.onDataChanged();
+	}
+
+	@Override
+	public final void onItemRangeRemoved(int start, int itemCount) {
+		listener.onDataChanged();
 	}
 }

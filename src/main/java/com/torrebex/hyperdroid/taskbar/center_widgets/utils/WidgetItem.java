@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 
 import com.torrebex.hyperdroid.R;
 
