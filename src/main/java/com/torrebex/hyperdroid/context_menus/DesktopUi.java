@@ -48,7 +48,7 @@ public class DesktopUi {
 
         if (Build.VERSION.SDK_INT >= 28)
             MenuCompat.setGroupDividerEnabled(menu, true);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(item -> {
@@ -115,7 +115,7 @@ public class DesktopUi {
 
             if (Build.VERSION.SDK_INT >= 28)
                 MenuCompat.setGroupDividerEnabled(menu, true);
-            popup.setForceShowIcon(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
             // on menu item click
             popup.setOnMenuItemClickListener(item -> {

@@ -45,7 +45,7 @@ public class ExplorerUi {
 
         if (Build.VERSION.SDK_INT >= 28)
             MenuCompat.setGroupDividerEnabled(menu, true);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         return popup;
     }
@@ -76,7 +76,7 @@ public class ExplorerUi {
 
         if (Build.VERSION.SDK_INT >= 28)
             MenuCompat.setGroupDividerEnabled(menu, true);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(item -> {

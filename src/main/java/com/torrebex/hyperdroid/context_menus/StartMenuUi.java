@@ -33,7 +33,7 @@ public class StartMenuUi {
                 .setIcon(Global.STARTMENU_APP_ORDER == 2 ? R.drawable.ic_menu_checkmark_20_filled : R.drawable.ic_menu_blank_20_regular);
 
         popup.setGravity(Gravity.END);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
@@ -52,7 +52,7 @@ public class StartMenuUi {
         popup.getMenuInflater().inflate(R.menu.start_menu_power_btn, popup.getMenu());
 
         popup.setGravity(Gravity.END);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
@@ -96,7 +96,7 @@ public class StartMenuUi {
 
         if (Build.VERSION.SDK_INT >= 28)
             MenuCompat.setGroupDividerEnabled(menu, true);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {

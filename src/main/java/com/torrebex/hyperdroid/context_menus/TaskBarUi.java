@@ -97,7 +97,7 @@ public class TaskBarUi {
             MenuCompat.setGroupDividerEnabled(menu, true);
         }
 
-        taskBarMenu.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) taskBarMenu.setForceShowIcon(true);
         taskBarMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_open) {
                 mai.openTaskBarApp(position);

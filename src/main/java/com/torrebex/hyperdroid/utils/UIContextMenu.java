@@ -45,7 +45,7 @@ public class UIContextMenu {
         }
 
         // Force display the icons
-        popupMenu.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popupMenu.setForceShowIcon(true);
         // Set a listener to handle item clicks
         popupMenu.setOnMenuItemClickListener(item -> {
             MainActivityInterface mainActivityInterface = (MainActivityInterface) context;
@@ -91,7 +91,7 @@ public class UIContextMenu {
             MenuCompat.setGroupDividerEnabled(menu, true);
         }
         // Force display the icons
-        popupMenu.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popupMenu.setForceShowIcon(true);
         // Set a listener to handle item clicks
         popupMenu.setOnMenuItemClickListener(item -> {
             MainActivityInterface mainActivityInterface = (MainActivityInterface) context;
@@ -148,7 +148,7 @@ public class UIContextMenu {
             MenuCompat.setGroupDividerEnabled(menu, true);
         }
         // Force display the icons
-        popupMenu.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popupMenu.setForceShowIcon(true);
         // Set a listener to handle item clicks
         popupMenu.setOnMenuItemClickListener(item -> {
             MainActivityInterface mainActivityInterface = (MainActivityInterface) context;
