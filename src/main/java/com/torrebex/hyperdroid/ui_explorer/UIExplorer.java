@@ -37,9 +37,9 @@ import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.windows.Window;
-import com.torrebex.hyperdroid.windows.Windows;
+import com.torrebex.hyperdroid.windows.AppWindow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,16 +87,16 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     public InstalledApp appInfo;
 
     public FloatingLayout floatingLayout;
-    public UITitleBar titleBar;
+    public TitleBar titleBar;
     public final Window window = new Window(0);
 
     @Override
     public final void onStart() {
         super.onStart();
 
-        if (window.resizeState != 0) {
-            Windows.applyWindow(getView(), window);
-            Windows.setupTitleBar(floatingLayout, titleBar, 1, 1);
+        if (window.state != 0) {
+            AppWindow.applyWindowState(getView(), window);
+            AppWindow.setResizeState(floatingLayout, titleBar, window.state);
         }
     }
 
@@ -106,8 +106,8 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         if (appInfo != null) {
             int value = appInfo.getResizeState();
-            window.resizeState = value;
-            Window.OnResizeStateChangeListener listener = window.resizeStateListener;
+            window.state = value;
+            Window.OnResizeStateChangeListener listener = window.resizeListener;
             if (listener != null)
                 listener.onResizeStateChanged(value);
         }
