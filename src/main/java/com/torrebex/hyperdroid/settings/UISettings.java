@@ -27,10 +27,10 @@ import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.settings.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.settings.utils.UIComposer;
 import com.torrebex.hyperdroid.settings.utils.UIPageHelper;
 import com.torrebex.hyperdroid.settings.utils.UtilNavigation;
+import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class UISettings extends Fragment implements UIPageHelper.BreadcrumbCallb
 
                 sideNavigation.setLayoutManager(new LinearLayoutManager(requireContext()));
                 View headerView = LayoutInflater.from(context).inflate(R.layout.settings_nav_header, sideNavigation, false);
-                navigationAdapter = new NavigationAdapter(navItems, headerView);
+                navigationAdapter = new NavigationAdapter(headerView, navItems);
 
                 // Init Navigation animation
                 UtilNavigation.initNavigationAmin(context);
@@ -199,9 +199,9 @@ public class UISettings extends Fragment implements UIPageHelper.BreadcrumbCallb
     }
 
     private int getFirstDigit(int index){
-        int result = index / 10;
+        while (index >= 10) index /= 10;
 
-        return ( result != 0) ? result : index;
+        return index;
     }
 
     @Override

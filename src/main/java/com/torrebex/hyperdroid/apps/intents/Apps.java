@@ -141,6 +141,20 @@ public class Apps {
     }
 
 
+    // Store page of this app, to rate it
+    public static void openReviewPage(Context context) {
+        openUrl(context, "market://details?id=" + context.getPackageName());
+    }
+
+    // Shares the store link of this app as text
+    public static void openShareThisApp(Context context) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        context.startActivity(Intent.createChooser(shareIntent, null));
+    }
+
+
     /**
      * Shares a file using Android's content provider system.
      *

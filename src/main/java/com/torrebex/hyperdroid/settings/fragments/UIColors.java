@@ -26,8 +26,8 @@ import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 import com.torrebex.hyperdroid.config.Themes;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.settings.adapters.ColorPickerAdapter;
 import com.torrebex.hyperdroid.startmenu.StartMenu;
+import com.torrebex.hyperdroid.ui_settings.adapters.ColorPickerAdapter;
 import com.torrebex.hyperdroid.variables.Global;
 
 import java.util.Arrays;

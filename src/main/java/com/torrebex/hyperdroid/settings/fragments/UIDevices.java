@@ -62,8 +62,8 @@ public class UIDevices extends Fragment {
         );
 
         switch_bluetooth_enabled.setSwitchChecked(Network.isBluetoothEnabled());
-        switch_bluetooth_enabled.setOnClickListener(
-                v -> requestBluetoothEnable()
+        switch_bluetooth_enabled.setOnSwitchCheckedChangeListener(
+                (buttonView, isChecked) -> { if (isChecked != Network.isBluetoothEnabled()) requestBluetoothEnable(); }
         );
 
         btn_settings_printer.setOnCardClickListener(

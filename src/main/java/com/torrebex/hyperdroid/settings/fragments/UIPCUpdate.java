@@ -58,7 +58,7 @@ public class UIPCUpdate extends Fragment
             title_update_version.setVisibility(View.GONE);
             new Handler().postDelayed(() -> {
                 String app_package_name = context.getString(R.string.app_package_name);
-                Apps.openBrowserLink(context, "https://play.google.com/store/apps/details?id=" + app_package_name);
+                Apps.openUrl(context, "https://play.google.com/store/apps/details?id=" + app_package_name);
                 title_update_progress.setIndeterminate(false);
                 title_update_version.setVisibility(View.VISIBLE);
             }, 4000);

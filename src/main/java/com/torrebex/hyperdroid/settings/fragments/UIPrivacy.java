@@ -59,7 +59,7 @@ public class UIPrivacy extends Fragment
         
         btn_device_launcher.setOnCardClickListener(p -> openDefaultLauncherSettings());
         btn_device_app_info.setOnCardClickListener(p -> Apps.openAppSettings(context, context.getPackageName()));
-        btn_device_privacy_policy.setOnCardClickListener(p -> Apps.openBrowserLink(context, "https://docs.example/privacy-policy/README.md"));
+        btn_device_privacy_policy.setOnCardClickListener(p -> Apps.openUrl(context, "https://docs.example/privacy-policy/README.md"));
     }
     
     private void openDefaultLauncherSettings()

@@ -16,10 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.components.NoUnderlineClickableSpan;
-import com.torrebex.hyperdroid.settings.fragments.UIAccounts;
 import com.torrebex.hyperdroid.settings.fragments.UIAppIcons;
-import com.torrebex.hyperdroid.settings.fragments.UIApps;
-import com.torrebex.hyperdroid.settings.fragments.UIAppsInstalled;
 import com.torrebex.hyperdroid.settings.fragments.UIBackground;
 import com.torrebex.hyperdroid.settings.fragments.UIColors;
 import com.torrebex.hyperdroid.settings.fragments.UIDevices;
@@ -32,6 +29,9 @@ import com.torrebex.hyperdroid.settings.fragments.UIStartMenu;
 import com.torrebex.hyperdroid.settings.fragments.UISystem;
 import com.torrebex.hyperdroid.settings.fragments.UITaskbar;
 import com.torrebex.hyperdroid.settings.fragments.UITimeLang;
+import com.torrebex.hyperdroid.ui_settings.fragments.UIAccounts;
+import com.torrebex.hyperdroid.ui_settings.fragments.UIApps;
+import com.torrebex.hyperdroid.ui_settings.fragments.UIAppsInstalled;
 
 public class UIPageHelper {
     public interface BreadcrumbCallback {
@@ -103,9 +103,10 @@ public class UIPageHelper {
             int start = breadcrumb_content.getText().toString().indexOf(item, iteration_index);
             int end = start + item.length();
             int finalEnd = end;
+            int page = initPath / (int) Math.pow(10, breadcrumb_items.length - 1 - i); // Segment i leads to the page of its path
             spannableString.setSpan(
                     new NoUnderlineClickableSpan(
-                            view -> clickAction.onClick(initPath / 10), breadcrumbColor
+                            view -> clickAction.onClick(page), breadcrumbColor
                     ),
                     start, finalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.config.display.Display;
-import com.torrebex.hyperdroid.settings.NavigationItem;
+import com.torrebex.hyperdroid.ui_settings.adapters.NavigationItem;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ public class UtilNavigation {
     private static Animation slideInAnimation, slideOutAnimation;
 
     public static void populateNavItems(List<NavigationItem> navItemsList, String[] nav_items) {
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_desktop, nav_items[0]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_bluetooth, nav_items[1]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_personalize, nav_items[2]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_apps, nav_items[3]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_accounts, nav_items[4]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_time_lang, nav_items[5]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_privacy, nav_items[6]));
-        navItemsList.add(new NavigationItem(R.drawable.img_nav_update, nav_items[7]));
+        navItemsList.add(new NavigationItem(nav_items[0], R.drawable.img_nav_desktop));
+        navItemsList.add(new NavigationItem(nav_items[1], R.drawable.img_nav_bluetooth));
+        navItemsList.add(new NavigationItem(nav_items[2], R.drawable.img_nav_personalize));
+        navItemsList.add(new NavigationItem(nav_items[3], R.drawable.img_nav_apps));
+        navItemsList.add(new NavigationItem(nav_items[4], R.drawable.img_nav_accounts));
+        navItemsList.add(new NavigationItem(nav_items[5], R.drawable.img_nav_time_lang));
+        navItemsList.add(new NavigationItem(nav_items[6], R.drawable.img_nav_privacy));
+        navItemsList.add(new NavigationItem(nav_items[7], R.drawable.img_nav_update));
     }
 
     public static void initNavigationAmin(Context context) {

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.apps.adapters.SwatchClickListener;
 
 import java.util.List;
 import java.util.Objects;
@@ -62,7 +61,14 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             h.swatch.setForeground(ContextCompat.getDrawable
                     (context, 2131231234));
 
-        h.swatch.setOnClickListener(new SwatchClickListener(this, 9, c));
+        h.swatch.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClick(c);
+        });
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener)
+    {
+        this.listener = listener;
     }
 
     @Override public int getItemCount()

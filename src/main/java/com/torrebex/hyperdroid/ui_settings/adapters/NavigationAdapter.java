@@ -1,5 +1,7 @@
 package com.torrebex.hyperdroid.ui_settings.adapters;
 
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.apps.adapters.NavigationItemClickListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -24,7 +24,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final View headerView;
     public                  int selectedPosition = -1; // Track the selected position internally
 
-    public NavigationAdapter(View headerView, ArrayList<NavigationItem> items) {
+    public NavigationAdapter(View headerView, List<NavigationItem> items) {
         this.items = items;
         this.headerView = headerView;
         titleView = this.headerView.findViewById(R.id.user_name_text);
@@ -60,7 +60,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.indicator.setVisibility(View.INVISIBLE);
             }
 
-            viewHolder.itemView.setOnClickListener(new NavigationItemClickListener(position,5,this));
+            viewHolder.itemView.setOnClickListener(v -> {
+                setSelectedPosition(position);
+                if (itemClickListener != null) itemClickListener.onItemClick(position);
+            });
 
         } else if (holder instanceof HeaderViewHolder) {
         }
@@ -109,6 +112,22 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.selectedPosition = position;
             notifyItemChanged(position);
         }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setDeviceUsernameText(String username) {
+        titleView.setText(username);
+    }
+
+    public void setDeviceImgDrawable(Drawable drawable) {
+        iconView.setImageDrawable(drawable);
+    }
+
+    public void setDeviceImgURI(Uri uri) {
+        iconView.setImageURI(uri);
     }
 
     public interface OnItemClickListener {

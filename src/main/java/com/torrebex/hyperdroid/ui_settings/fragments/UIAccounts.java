@@ -1,7 +1,9 @@
 package com.torrebex.hyperdroid.ui_settings.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +16,14 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.components.dialogs.UIDialog;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_settings.UISettings;
+import com.torrebex.hyperdroid.settings.UISettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 
 public class UIAccounts extends Fragment {
     public static final int DEFAULT_CODE = 0;
@@ -33,7 +40,9 @@ public class UIAccounts extends Fragment {
 
     public UIAccounts() {
         super();
-        pickerLauncher = M(new androidx.media3.exoplayer.source.preload.a_2(17, this), new ActivityResultContracts.StartActivityForResult());
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) setUserImage(result.getData().getData());
+        });
     }
 
     @Override
@@ -52,21 +61,56 @@ public class UIAccounts extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
-        settings = (UISettings) A;
-        userName = SharedPrefs.preferences.getString("system_user_name", "DemoUser");
+    public final void onViewCreated(View view, Bundle b) {
+        settings = (UISettings) getParentFragment();
+        userName = SharedPrefs.getSystemUserName();
         nameLabelText.setText(userName);
         userNameText.setText(userName);
         avatarImage.setClipToOutline(true);
         avatarImage.setImageDrawable(mainActivity.getStartMenuUserImg());
 
-        firstAccountButton.setOnClickListener(new AccountsClickListener(this, 0));
-        secondAccountButton.setOnClickListener(new AccountsClickListener(this, 1));
+        firstAccountButton.setOnClickListener(v -> {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
+            pickerLauncher.launch(intent);
+        });
+        secondAccountButton.setOnClickListener(v -> {
+            UIDialog dialog = new UIDialog(context, getString(R.string.settings_accounts_name), "");
+            dialog.setInputHint(userName);
+            dialog.setInputText(userName);
+            dialog.setPositiveButton((d, which) -> {
+                String name = dialog.getInputText().trim();
+                if (name.isEmpty()) return;
+                SharedPrefs.preferences.edit().putString("system_user_name", name).apply();
+                userName = name;
+                nameLabelText.setText(name);
+                userNameText.setText(name);
+                mainActivity.setStartMenuUsername(name);
+                settings.setDeviceUsername(name);
+            });
+            dialog.show();
+        });
+    }
+
+    // Keeps the picked picture as the user image file and shows it
+    void setUserImage(Uri uri) {
+        File file = new File(context.getFilesDir(), "user_image.jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (Exception e) {
+            return;
+        }
+        Uri fileUri = Uri.fromFile(file);
+        mainActivity.setStartMenuUserImgURI(fileUri);
+        avatarImage.setImageDrawable(mainActivity.getStartMenuUserImg());
+        if (settings != null) settings.setDeviceUserImgURI(fileUri);
     }
 
     @Override
-    public final void y() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         settings = null;
         mainActivity = null;
 

@@ -1,7 +1,9 @@
 package com.torrebex.hyperdroid.ui_settings.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_settings.UISettings;
+import com.torrebex.hyperdroid.settings.UISettings;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class UIApps extends Fragment {
 
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
-        settings = (UISettings) A;
+        settings = (UISettings) getParentFragment();
 
         firstCard = view.findViewById(R.id.first_card);
         thirdCard = view.findViewById(R.id.second_card);
@@ -55,16 +57,16 @@ public class UIApps extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
-        firstCard.setOnCardClickListener(new AppsCardClickListener(this, 0));
-        secondCard.setOnCardClickListener(new AppsCardClickListener(this, 1));
-        thirdCard.setOnCardClickListener(new AppsCardClickListener(this, 2));
-        fourthCard.setOnCardClickListener(new AppsCardClickListener(this, 3));
+    public final void onViewCreated(View view, Bundle b) {
+        firstCard.setOnCardClickListener(v -> settings.displayFragment(41));
+        secondCard.setOnCardClickListener(v -> settings.displayFragment(42));
+        thirdCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)));
+        fourthCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS)));
     }
 
     @Override
-    public final void y() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         mainActivity = null;
         cardList = null;
         settings = null;

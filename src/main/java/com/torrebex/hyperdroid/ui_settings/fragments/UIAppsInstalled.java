@@ -1,6 +1,9 @@
 package com.torrebex.hyperdroid.ui_settings.fragments;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
@@ -42,15 +46,30 @@ public class UIAppsInstalled extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
+    public final void onViewCreated(View view, Bundle b) {
         loadingIndicator.show();
 
-        AppExecutors.background().execute(new AppsLoadTask(this, 0));
+        AppExecutors.background().execute(() -> {
+            PackageManager pm = context.getPackageManager();
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
+            apps.sort(new ResolveInfo.DisplayNameComparator(pm));
+            installedApps = apps;
+
+            AppExecutors.mainThread().post(() -> {
+                if (mainActivity == null) return;
+                appsAdapter = new InstalledAppsAdapter(context, apps);
+                appsRecycler.setLayoutManager(new LinearLayoutManager(context));
+                appsRecycler.setAdapter(appsAdapter);
+                emptyText.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
+                loadingIndicator.hide();
+            });
+        });
     }
 
     @Override
-    public final void y() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         mainActivity = null;
     }
 }
