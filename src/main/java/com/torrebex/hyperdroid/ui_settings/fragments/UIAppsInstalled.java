@@ -49,14 +49,14 @@ public class UIAppsInstalled extends Fragment {
     public final void onViewCreated(View view, Bundle b) {
         loadingIndicator.show();
 
-        AppExecutors.background().execute(() -> {
+        AppExecutors.getSingleExecutor().execute(() -> {
             PackageManager pm = context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
             apps.sort(new ResolveInfo.DisplayNameComparator(pm));
             installedApps = apps;
 
-            AppExecutors.mainThread().post(() -> {
+            AppExecutors.mainHandler().post(() -> {
                 if (mainActivity == null) return;
                 appsAdapter = new InstalledAppsAdapter(context, apps);
                 appsRecycler.setLayoutManager(new LinearLayoutManager(context));
