@@ -7,8 +7,6 @@ import android.widget.ScrollView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 
-import tasks.ViewVisibilityTask;
-
 public class UINavigation {
 
     public static Animation slideInAnimation, slideOutAnimation;
@@ -39,7 +37,11 @@ public class UINavigation {
             panel.setTranslationZ(1f);
         } else {
             panel.startAnimation(slideOutAnimation);
-            AppExecutors.mainHandler().postDelayed(new ViewVisibilityTask(panel, view, 0), 120);
+            AppExecutors.mainHandler().postDelayed(() -> {
+                panel.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
+                panel.setTranslationZ(-1f);
+            }, 120);
         }
     }
 }

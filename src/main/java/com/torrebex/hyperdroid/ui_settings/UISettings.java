@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.motion.widget.a_2;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -37,18 +36,12 @@ import com.torrebex.hyperdroid.apps.models.InstalledApp;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.searchapp.PageClickListener;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.components.NoUnderlineClickableSpan;
 import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
-
-import callbacks.BreadcrumbClickListener;
-import callbacks.ClickAction;
-import callbacks.FocusChangeListener;
-import callbacks.InitTask;
-import callbacks.PageSwitchTask;
+import com.torrebex.hyperdroid.settings.utils.UtilNavigation;
 
 import java.util.Stack;
 
@@ -103,7 +96,7 @@ public class UISettings extends UIFragment
     }
 
     @Override
-    public void J(Bundle b, View v)
+    public void onViewCreated(View v, Bundle b)
     {
         installedApp = InstalledAppsDB.getApp("UISettings");
         if (installedApp != null)
@@ -121,7 +114,7 @@ public class UISettings extends UIFragment
         String[] rT = context.getResources().getStringArray(2130903048);
         String[] rA = context.getResources().getStringArray(2130903049);
 
-        UINavigator.navTextColor = ContextCompat.getColor(context, 2131099957);
+        UINavigator.navTextColor = ContextCompat.getColorStateList(context, 2131099957);
 
         UINavigator.systemCrumb = rT[0];
         UINavigator.devicesCrumb = rT[1];
@@ -145,7 +138,13 @@ public class UISettings extends UIFragment
         UINavigator.installedAppsCrumb = rA[10];
         UINavigator.fileManagerCrumb = rA[11];
 
-        AppExecutors.getSingleExecutor().execute(new InitTask(this, b, v, 0));
+        AppExecutors.getSingleExecutor().execute(() -> AppExecutors.mainHandler().post(() -> {
+            if (host == null) return;
+            scrollView = (ScrollView) stub.inflate();
+            setupViews();
+            showPage(b != null ? b.getInt("prev_page_index", 1) : UtilNavigation.getArgumentPathOrDefault(getArguments()));
+            headerImage.setVisibility(View.GONE);
+        }));
 
         floatingLayout.setOnFocusListener(new FocusChangeListener(this, v));
     }
@@ -169,7 +168,7 @@ public class UISettings extends UIFragment
     @Override
     public void navigateTo(String path)
     {
-        AppExecutors.mainHandler().postDelayed(new a_2(this, 26, path), 204);
+        AppExecutors.mainHandler().postDelayed(() -> openPage(Integer.parseInt(path), true), 204);
     }
 
     public void setupViews()
@@ -191,7 +190,7 @@ public class UISettings extends UIFragment
                     backButton);
         }
 
-        BreadcrumbClickListener crumbClickListener = new BreadcrumbClickListener(this);
+        UINavigator.ClickAction crumbClickListener = page -> openPage(page, true);
         UINavigation.navButtons = new RadioButton[]
                 {
                     scrollView.findViewById(R.id.system),
@@ -210,7 +209,7 @@ public class UISettings extends UIFragment
             UINavigation.navButtons[i].setText(titles[i]);
             final int page = i + 1;
             UINavigation.navButtons[i]
-                .setOnClickListener(new PageClickListener(page, 2, crumbClickListener));
+                .setOnClickListener(view -> crumbClickListener.onItemClick(page));
         }
 
         userNameView = scrollView.findViewById(R.id.user_name);
@@ -221,9 +220,9 @@ public class UISettings extends UIFragment
             avatarView.setImageDrawable(host.getStartMenuUserImg());
         }
         if (userNameView != null) userNameView.setText(
-                SharedPrefs.prefs.getString("system_user_name", "Northwind"));
-        backButton.setOnClickListener(new ClickAction(this, 3));
-        profileView.setOnClickListener(new ClickAction(this, 4));
+                SharedPrefs.getSystemUserName());
+        backButton.setOnClickListener(view -> onBackPressed());
+        profileView.setOnClickListener(view -> openPage(5, true));
     }
 
     @Override
@@ -277,13 +276,27 @@ public class UISettings extends UIFragment
         final Fragment fragment = UINavigator.createFragment(num, pageContainer);
         if (fragment != null)
         {
-            final FragmentManager manager = f();
+            final FragmentManager manager = getChildFragmentManager();
             boolean rightToLeft = currentPage > num;
             new Handler()
-                .postDelayed(new PageSwitchTask(num, fragment, manager, rightToLeft), num >= 10 ? 204 : 64);
+                .postDelayed(() -> {
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    if (num >= 10 && !rightToLeft)
+                        transaction.setCustomAnimations(R.anim.settings_page_enter_from_right, R.anim.settings_page_exit_to_left,
+                                R.anim.settings_page_enter_from_left, R.anim.settings_page_exit_to_right);
+                    else
+                        transaction.setCustomAnimations(R.anim.settings_page_enter_from_left, R.anim.settings_page_exit_to_right,
+                                R.anim.settings_page_enter_from_right, R.anim.settings_page_exit_to_left);
+                    transaction.replace(2131362030, fragment);
+                    transaction.addToBackStack(null);
+                    Windows.commitTransaction(manager, transaction);
+                }, num >= 10 ? 204 : 64);
             if (remember) history.push(currentPage);
             currentPage = num;
-            AppExecutors.mainHandler().postDelayed(new androidx.core.content.res.a_2(num, 3, this), num >= 10 ? 204 : 64);
+            AppExecutors.mainHandler().postDelayed(() -> {
+                breadcrumbView.setText(UINavigator.breadcrumbFor(num));
+                setBreadcrumb(UINavigator.breadcrumbFor(num), num);
+            }, num >= 10 ? 204 : 64);
 
             UINavigation.checkButton(num);
         }
@@ -299,11 +312,11 @@ public class UISettings extends UIFragment
                 if (currentPage != -1) history.push(currentPage);
                 UINavigation.checkButton(num);
                 currentPage = num;
-                final FragmentManager manager = f();
+                final FragmentManager manager = getChildFragmentManager();
                 final FragmentTransaction transaction = manager.beginTransaction();
-                transaction.setCustomAnimations(2130772022, 0, 2130772022, 0);
-                transaction.j(2131362030, fragment);
-                transaction.c(null);
+                transaction.setCustomAnimations(R.anim.settings_page_change, 0, R.anim.settings_page_change, 0);
+                transaction.replace(2131362030, fragment);
+                transaction.addToBackStack(null);
                 Windows.commitTransaction(manager, transaction);
             }
             breadcrumbView.setText(UINavigator.breadcrumbFor(num));
@@ -313,8 +326,6 @@ public class UISettings extends UIFragment
 
     public void setBreadcrumb(String fullPath, int targetPage)
     {
-        BreadcrumbClickListener crumbClickListener = new BreadcrumbClickListener(this);
-
         TextView textView = breadcrumbView;
         String separator = "  ›  ";
         String[] parts = fullPath.split(separator);
@@ -330,8 +341,9 @@ public class UISettings extends UIFragment
             int start = textView.getText().toString().indexOf(toFind, cursor);
             int end = start + toFind.length();
 
+            int page = targetPage / (int) Math.pow(10, parts.length - 1 - i); // Segment i leads to the page of its path
             ClickableSpan span = new NoUnderlineClickableSpan
-                (new PageClickListener(targetPage, 3, crumbClickListener),
+                (view -> openPage(page, true),
                     UINavigator.navTextColor
                 );
 

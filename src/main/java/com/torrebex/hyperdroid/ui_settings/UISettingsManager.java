@@ -20,7 +20,7 @@ public class UISettingsManager
         backButton.setVisibility(View.VISIBLE);
 	    final ViewGroup.LayoutParams sl = settingsLayout.getLayoutParams();
         final ConstraintLayout.LayoutParams rl = (ConstraintLayout.LayoutParams) sl;
-        rl.R_2 = 1f;
+        rl.matchConstraintPercentWidth = 1f;
         settingsLayout.setLayoutParams(rl);
 	    final ViewGroup.LayoutParams sv = scrollView.getLayoutParams();
         sv.width = panelWidth;

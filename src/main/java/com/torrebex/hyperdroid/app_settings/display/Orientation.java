@@ -1,8 +1,10 @@
 package com.torrebex.hyperdroid.app_settings.display;
 
-import androidx.media3.exoplayer.analytics.i;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
@@ -48,9 +50,28 @@ public class Orientation {
 		// -----
 		// Set spinner and checkbox event listeners.
 		// -----
-		spinnerOrientation.setArray(R.array.orientation);
+		spinnerOrientation.setArray(R.array.settings_display_orientation_types);
 		spinnerOrientation.setSelection(orientationValue);
-		spinnerOrientation.setItemSelectListener(new i(activity, 14, switchFullscreen));
-		switchFullscreen.setOnSwitchCheckedChangeListener(new OrientationSwitchListener(0, activity));
+		spinnerOrientation.setItemSelectListener(position -> {
+			switch (position) {
+				case 0:
+					SharedPrefs.saveDisplayOrientation(0);
+					activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+					switchFullscreen.setVisibility(View.GONE);
+					break;
+				case 1:
+					SharedPrefs.saveDisplayOrientation(1, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
+					switchFullscreen.setVisibility(View.VISIBLE);
+					break;
+				case 2:
+					SharedPrefs.saveDisplayOrientation(2, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+					switchFullscreen.setVisibility(View.GONE);
+					break;
+			}
+		});
+		switchFullscreen.setOnSwitchCheckedChangeListener((button, checked) -> {
+			if (checked) SharedPrefs.saveDisplayOrientation(3, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED));
+			else SharedPrefs.saveDisplayOrientation(1, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
+		});
 	}
 }

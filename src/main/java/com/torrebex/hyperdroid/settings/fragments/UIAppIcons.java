@@ -52,7 +52,7 @@ public class UIAppIcons extends Fragment {
 
         btn_icon_pack.setOnCardClickListener(v -> DialogIconPacks.show(context, IconPacks.getInstalledIconPacks(context),
                 (entryName, packageName, icon) -> {
-                    SharedPrefs.saveIconPack(packageName);
+                    SharedPrefs.prefs.edit().putString("system_icon_pack", packageName).apply();
                     // Icons are mounted again from the saved pack
                     AppIcons.clearDrawableCache();
                     mainActivity.recreateActivity();

@@ -1,8 +1,10 @@
 package com.torrebex.hyperdroid.ui_settings.display;
 
-import androidx.media3.exoplayer.analytics.i;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
@@ -27,10 +29,29 @@ public class Orientation {
                 break;
         }
 
-        spinner.setArray(R.array.ui_rotation);
+        spinner.setArray(R.array.settings_display_orientation_types);
         spinner.setSelection(item);
-        spinner.setItemSelectListener(new i(mainActivity, 17, enableSwitch));
+        spinner.setItemSelectListener(position -> {
+            switch (position) {
+                case 0:
+                    SharedPrefs.saveDisplayOrientation(0);
+                    mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    enableSwitch.setVisibility(View.GONE);
+                    break;
+                case 1:
+                    SharedPrefs.saveDisplayOrientation(1, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
+                    enableSwitch.setVisibility(View.VISIBLE);
+                    break;
+                case 2:
+                    SharedPrefs.saveDisplayOrientation(2, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+                    enableSwitch.setVisibility(View.GONE);
+                    break;
+            }
+        });
 
-        enableSwitch.setOnSwitchCheckedChangeListener(new SwitchCheckedListener(0, mainActivity));
+        enableSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+            if (checked) SharedPrefs.saveDisplayOrientation(3, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED));
+            else SharedPrefs.saveDisplayOrientation(1, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
+        });
     }
 }

@@ -42,7 +42,7 @@ public class UIAbout extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new AboutLayoutListener(this));
     }
 

@@ -81,7 +81,7 @@ public class UIAccounts extends Fragment {
             dialog.setPositiveButton((d, which) -> {
                 String name = dialog.getInputText().trim();
                 if (name.isEmpty()) return;
-                SharedPrefs.preferences.edit().putString("system_user_name", name).apply();
+                SharedPrefs.prefs.edit().putString("system_user_name", name).apply();
                 userName = name;
                 nameLabelText.setText(name);
                 userNameText.setText(name);

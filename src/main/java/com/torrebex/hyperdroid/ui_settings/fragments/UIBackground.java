@@ -1,8 +1,11 @@
 package com.torrebex.hyperdroid.ui_settings.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +19,15 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
+import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.config.Wallpapers;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
 import com.torrebex.hyperdroid.components.UIProgressCircular;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
+
+import java.io.InputStream;
 
 public class UIBackground extends Fragment {
     public static final int DEFAULT_CODE = 0;
@@ -41,7 +47,21 @@ public class UIBackground extends Fragment {
 
     public UIBackground() {
         super();
-        pickerLauncher = M(new androidx.media3.exoplayer.source.preload.a_2(20, this), new ActivityResultContracts.StartActivityForResult());
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) return;
+            Uri uri = result.getData().getData();
+            setLoading(true);
+            AppExecutors.getSingleExecutor().execute(() -> {
+                Bitmap bitmap = null;
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    bitmap = Wallpapers.createWallpaperBitmap(context, BitmapFactory.decodeStream(in));
+                } catch (Exception ignored) {
+                    // The app wallpaper falls back to its default
+                }
+                Bitmap picked = bitmap;
+                AppExecutors.mainHandler().post(() -> applyPickedBitmap(this, picked));
+            });
+        });
     }
 
     @Override
@@ -64,7 +84,7 @@ public class UIBackground extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
+    public final void onViewCreated(View view, Bundle b) {
         firstPickButton.setClipToOutline(true);
         secondPickButton.setClipToOutline(true);
         wallpaperSwitch.setSwitchVisible(false);
@@ -78,24 +98,43 @@ public class UIBackground extends Fragment {
             wallpaperSwitch.setSwitchChecked(false);
         }
 
-        wallpaperSwitch.setOnSwitchCheckedChangeListener(new SwitchCheckedListener(1, this));
-        resetText.setOnClickListener(new BackgroundClickListener(this, 0));
-        clearImage.setOnClickListener(new BackgroundClickListener(this, 1));
-        firstPickButton.setOnClickListener(new BackgroundClickListener(this, 2));
-        secondPickButton.setOnClickListener(new BackgroundClickListener(this, 3));
+        wallpaperSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+            overlayLayout.setAlpha(checked ? 1f : 0.5f);
+            previewContainer.setAlpha(checked ? 1f : 0.5f);
+            resetText.setEnabled(checked);
+            mainActivity.enableWallpaper(checked);
+        });
+        resetText.setOnClickListener(v -> launchImagePicker());
+        clearImage.setOnClickListener(v -> launchImagePicker());
+        firstPickButton.setOnClickListener(v -> loadDefault("theme1"));
+        secondPickButton.setOnClickListener(v -> loadDefault("theme2"));
         previewImage.setClipToOutline(true);
         previewImage.setImageBitmap(mainActivity.getAppWallpaperMini());
     }
 
     @Override
-    public final void y() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         mainActivity = null;
 
         firstPickButton.setOnClickListener(null);
         secondPickButton.setOnClickListener(null);
         resetText.setOnClickListener(null);
         wallpaperSwitch.setOnSwitchCheckedChangeListener(null);
+    }
+
+    void loadDefault(String name) {
+        setLoading(true);
+        AppExecutors.getSingleExecutor().execute(() -> {
+            Bitmap bitmap = null;
+            try {
+                bitmap = Wallpapers.createWallpaperDefaults(context, name);
+            } catch (Exception ignored) {
+                // The app wallpaper falls back to its default
+            }
+            Bitmap loaded = bitmap;
+            AppExecutors.mainHandler().post(() -> applyLoadedBitmap(this, loaded));
+        });
     }
 
     public final void launchImagePicker() {

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.devices.network.Network;
+import com.torrebex.hyperdroid.intents.Device;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
@@ -47,9 +49,9 @@ public class UIDevices extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
-        bluetoothCard.setOnCardClickListener(new DevicesClickListener(this, 0));
-        titleText.setOnClickListener(new DevicesClickListener(this, 1));
+    public final void onViewCreated(View view, Bundle b) {
+        bluetoothCard.setOnCardClickListener(v -> Device.openBluetoothSettings(context));
+        titleText.setOnClickListener(v -> Device.openBluetoothSettings(context));
         boolean isEnabled = false;
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -60,16 +62,23 @@ public class UIDevices extends Fragment {
             // Bluetooth state unavailable, the switch starts unchecked
         }
         bluetoothSwitch.setSwitchChecked(isEnabled);
-        bluetoothSwitch.setOnSwitchCheckedChangeListener(new SwitchCheckedListener(2, this));
-        secondCard.setOnCardClickListener(new DevicesClickListener(this, 2));
-        thirdCard.setOnCardClickListener(new DevicesClickListener(this, 3));
+        bluetoothSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+            if (requested) return;
+            requested = true;
+            enableLauncher.launch(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+        });
+        secondCard.setOnCardClickListener(v -> Device.openPrinterSettings(context));
+        thirdCard.setOnCardClickListener(v -> Device.openWirelessDisplaySettings(context));
 
-        enableLauncher = M(new androidx.media3.exoplayer.source.preload.a_2(22, this), new ActivityResultContracts.StartActivityForResult());
+        enableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            bluetoothSwitch.setSwitchChecked(Network.isBluetoothEnabled());
+            requested = false;
+        });
     }
 
     @Override
-    public final void y() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         mainActivity = null;
 
         bluetoothCard.setOnCardClickListener(null);

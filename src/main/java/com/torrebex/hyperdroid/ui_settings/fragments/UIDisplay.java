@@ -7,13 +7,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.ui_settings.UISettings;
+import com.torrebex.hyperdroid.ui_settings.display.Orientation;
+import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinnerText;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
@@ -53,8 +57,8 @@ public class UIDisplay extends Fragment {
     }
 
     @Override
-    public final void J(Bundle b, View view) {
-        settings = (UISettings) A;
+    public final void onViewCreated(View view, Bundle b) {
+        settings = (UISettings) getParentFragment();
 
         if(orientation == Configuration.ORIENTATION_PORTRAIT){
             firstSwitch.setVisibility(8);
@@ -62,17 +66,43 @@ public class UIDisplay extends Fragment {
             headerText.setVisibility(8);
             secondSwitch.setEnabled(false);
 
-            AppExecutors.getSingleExecutor().execute(new DisplayInitTask(this, 0));
+            AppExecutors.getSingleExecutor().execute(() -> {
+                int mountOrientation = SharedPrefs.getDeviceOrientation();
+                AppExecutors.mainHandler().post(() -> {
+                    setupScaleSpinner();
+                    Orientation.bindOrientation(mountOrientation, mainActivity, densitySpinner, secondSwitch);
+                    textSpinner.setSpinnerText(com.torrebex.hyperdroid.config.display.Scale.getScreenResolution(context));
+                });
+            });
         } else {
             textSpinner.setVisibility(8);
 
-            AppExecutors.getSingleExecutor().execute(new DisplayInitTask(this, 1));
+            AppExecutors.getSingleExecutor().execute(() -> {
+                scale = SharedPrefs.getDisplayScale(context);
+                int mountOrientation = SharedPrefs.getDeviceOrientation();
+                boolean navigationHidden = SharedPrefs.isDeviceNavigationHidden();
+                AppExecutors.mainHandler().post(() -> {
+                    setupScaleSpinner();
+                    Orientation.bindOrientation(mountOrientation, mainActivity, densitySpinner, secondSwitch);
+                    resolutionSpinner.setArray(R.array.settings_display_statusbar_types);
+                    resolutionSpinner.setSelection(SharedPrefs.getDeviceStatusBarType());
+                    resolutionSpinner.setItemSelectListener(position -> {
+                        SharedPrefs.saveDeviceStatusBarType(position);
+                        mainActivity.recreateActivity();
+                    });
+                    firstSwitch.setSwitchChecked(navigationHidden);
+                    firstSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+                        SharedPrefs.saveDeviceNavigationHidden(checked);
+                        mainActivity.recreateActivity();
+                    });
+                });
+            });
         }
     }
 
     @Override
-    public final void y() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         mainActivity = null;
         settings = null;
 
@@ -82,21 +112,21 @@ public class UIDisplay extends Fragment {
     }
 
     public final void setupScaleSpinner(){
-        int maxDisplayScale = context.getResources().getInteger(R.integer.max_display_scale);
+        int maxDisplayScale = context.getResources().getInteger(R.integer.settings_display_mounted_device);
         String firstItem;
         int secondItem;
 
         if(maxDisplayScale != 0){
-            firstItem = maxDisplayScale != 1 ? context.getString(R.string.ui_display_scale_large) : context.getString(R.string.ui_display_scale_medium);
-            secondItem = R.string.ui_display_scale_small;
+            firstItem = maxDisplayScale != 1 ? context.getString(R.string.settings_display_scale_100) : context.getString(R.string.settings_display_scale_100_recommended);
+            secondItem = R.string.settings_display_scale_80;
         }else{
-            firstItem = context.getString(R.string.ui_display_scale_large);
-            secondItem = R.string.ui_display_scale_tiny;
+            firstItem = context.getString(R.string.settings_display_scale_100);
+            secondItem = R.string.settings_display_scale_80_recommended;
         }
 
         scaleSpinner.setArray(new String[]{
                 firstItem, context.getString(secondItem),
-                context.getString(R.string.ui_display_scale_normal), context.getString(R.string.ui_display_scale_zoomed)});
+                context.getString(R.string.settings_display_scale_60), context.getString(R.string.settings_display_scale_custom)});
 
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             int item;
@@ -112,14 +142,27 @@ public class UIDisplay extends Fragment {
             }
 
             scaleSpinner.setSelection(item);
-            scaleSpinner.setItemSelectListener(new ScaleSelectListener(this, 1));
-            scaleSpinner.setOnCardClickListener(new ScaleCardClickListener(this, 0));
+            scaleSpinner.setItemSelectListener(position -> {
+                switch (position) {
+                    case 0: saveScale(1f); break;
+                    case 1: saveScale(0.8f); break;
+                    case 2: saveScale(0.6f); break;
+                    case 3: settings.openPage(111, true); break;
+                }
+            });
+            scaleSpinner.setOnCardClickListener(v -> settings.openPage(111, true));
 
             return;
         }
 
         scaleSpinner.setSelection(0);
-        scaleSpinner.setItemSelectListener(new ScaleSelectListener(this, 2));
-        scaleSpinner.setOnCardClickListener(new ScaleCardClickListener(this, 1));
+        scaleSpinner.setItemSelectListener(position -> Toast.makeText(context, context.getString(R.string.toast_supports_only_landscape), Toast.LENGTH_SHORT).show());
+        scaleSpinner.setOnCardClickListener(v -> Toast.makeText(context, context.getString(R.string.toast_supports_only_landscape), Toast.LENGTH_SHORT).show());
+    }
+
+    void saveScale(float value) {
+        Global.DISPLAY_SCALE_STATE = 1;
+        if (SharedPrefs.getDisplayScale(context) != value)
+            SharedPrefs.saveDisplayScale(value, () -> mainActivity.recreateActivity());
     }
 }

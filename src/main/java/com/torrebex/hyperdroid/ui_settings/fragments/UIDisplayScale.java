@@ -16,7 +16,10 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.ui_settings.display.Scale;
+import com.torrebex.hyperdroid.variables.Global;
 
 public class UIDisplayScale extends Fragment {
     public static final int defaultValue = 0;
@@ -43,7 +46,26 @@ public class UIDisplayScale extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        AppExecutors.getSingleExecutor().execute(new DisplayScaleTask(this, 0));
+        AppExecutors.getSingleExecutor().execute(() -> {
+            scale = SharedPrefs.getDisplayScale(context);
+            AppExecutors.mainHandler().post(() -> {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    scaleInput.setText(String.valueOf((int) (scale * 100)));
+                    scaleInput.addTextChangedListener(Scale.createScaleWatcher(resetButton));
+                    resetButton.setOnClickListener(v -> {
+                        float value = Float.parseFloat(scaleInput.getText().toString());
+                        if (value >= 45f && value <= 135f) {
+                            Global.DISPLAY_SCALE_STATE = 1;
+                            if (SharedPrefs.getDisplayScale(context) != value / 100)
+                                SharedPrefs.saveDisplayScale(value / 100, () -> activity.recreateActivity());
+                        }
+                    });
+                } else {
+                    rootLayout.setAlpha(0.6f);
+                    scaleInput.setEnabled(false);
+                }
+            });
+        });
     }
 
     @Override

@@ -32,8 +32,10 @@ public class UIFManager extends Fragment {
         sideNavCheck.setChecked(SharedPrefs.prefs.getBoolean("file_explorer_side_nav_enabled", true));
         homeShortcutsCheck.setChecked(SharedPrefs.prefs.getBoolean("file_explorer_home_shortcuts_enabled", true));
 
-        sideNavCheck.setOnCheckedChangeListener(new FileManagerCheckListener(0));
-        homeShortcutsCheck.setOnCheckedChangeListener(new FileManagerCheckListener(1));
+        sideNavCheck.setOnCheckedChangeListener((button, checked) ->
+                SharedPrefs.prefs.edit().putBoolean("file_explorer_side_nav_enabled", checked).apply());
+        homeShortcutsCheck.setOnCheckedChangeListener((button, checked) ->
+                SharedPrefs.prefs.edit().putBoolean("file_explorer_home_shortcuts_enabled", checked).apply());
     }
 
     @Override

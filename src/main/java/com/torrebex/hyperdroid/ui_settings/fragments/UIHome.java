@@ -3,7 +3,9 @@ package com.torrebex.hyperdroid.ui_settings.fragments;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.LauncherActivity;
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.dialogs.CardClickListener;
-import com.torrebex.hyperdroid.ui_settings.display.SwitchCheckedListener;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
@@ -44,7 +44,11 @@ public class UIHome extends Fragment {
         launcherCard.setEnabled(enabled);
         launcherSwitch.setSwitchChecked(enabled);
 
-        launcherCard.setOnCardClickListener(new CardClickListener(4, this));
-        launcherSwitch.setOnSwitchCheckedChangeListener(new SwitchCheckedListener(4, this));
+        launcherCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_HOME_SETTINGS)));
+        launcherSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+            manager.setComponentEnabledSetting(componentName, checked ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            launcherCard.setEnabled(checked);
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.torrebex.hyperdroid.ui_settings.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.components.UIProgressBarLinear;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
@@ -38,12 +40,18 @@ public class UIPCUpdate extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        String updateString = l(R.string.pc_update_card_msg) + " " + l(R.string.app_store_name);
+        String updateString = getString(R.string.pc_update_card_msg) + " " + getString(R.string.app_store_name);
         statusText.setText(updateString);
 
-        updateLink.setOnClickListener(new PCUpdateClickListener(this, 0));
-        updateCard.setOnCardClickListener(new PCUpdateClickListener(this, 1));
-        checkCard.setOnCardClickListener(new PCUpdateClickListener(this, 2));
+        updateLink.setOnClickListener(v -> Apps.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+        updateCard.setOnCardClickListener(v -> Apps.openReviewPage(context));
+        checkCard.setOnCardClickListener(v -> {
+            progressBar.setIndeterminate(true);
+            new Handler().postDelayed(() -> {
+                progressBar.setIndeterminate(false);
+                Apps.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+            }, 4000);
+        });
     }
 
     @Override

@@ -40,17 +40,17 @@ public class UIPersonalize extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        settings = (UISettings) A;
+        settings = (UISettings) getParentFragment();
         MainActivityInterface activity = (MainActivityInterface) context;
 
         wallpaperPreview.setClipToOutline(true);
         wallpaperPreview.setForeground(ContextCompat.getDrawable(context, R.drawable.panel_background));
         wallpaperPreview.setImageBitmap(activity.getAppWallpaperMini());
 
-        wallpaperCard.setOnCardClickListener(new PersonalizeClickListener(this, 0));
-        colorCard.setOnCardClickListener(new PersonalizeClickListener(this, 1));
-        themeCard.setOnCardClickListener(new PersonalizeClickListener(this, 2));
-        fontCard.setOnCardClickListener(new PersonalizeClickListener(this, 3));
+        wallpaperCard.setOnCardClickListener(v -> settings.openPage(31, true));
+        colorCard.setOnCardClickListener(v -> settings.openPage(32, true));
+        themeCard.setOnCardClickListener(v -> settings.openPage(33, true));
+        fontCard.setOnCardClickListener(v -> settings.openPage(34, true));
     }
 
     @Override

@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.apps.intents.Apps;
+import com.torrebex.hyperdroid.config.UIPermissions;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 
 public class UIPrivacy extends Fragment {
@@ -33,10 +35,10 @@ public class UIPrivacy extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 30) accessCard.setOnCardClickListener(new PrivacyClickListener(this, 0));
+        if (Build.VERSION.SDK_INT >= 30) accessCard.setOnCardClickListener(v -> UIPermissions.openFileManageSettings(null, context, context.getPackageName()));
         else accessCard.setVisibility(View.GONE);
 
-        sensorCard.setOnCardClickListener(new PrivacyClickListener(this, 1));
-        historyCard.setOnCardClickListener(new PrivacyClickListener(this, 2));
+        sensorCard.setOnCardClickListener(v -> Apps.openAppSettings(context, context.getPackageName()));
+        historyCard.setOnCardClickListener(v -> Apps.openUrl(context, "https://docs.example/privacy-policy/README.md"));
     }
 }

@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class UIStartMenu extends Fragment {
@@ -48,7 +50,7 @@ public class UIStartMenu extends Fragment {
 
         enableSwitch = view.findViewById(R.id.switch_enable_menu);
 
-        Bundle bundle = k;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             applyPreviewWidth(bundle.getInt("param"));
         } else {
@@ -67,7 +69,25 @@ public class UIStartMenu extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        AppExecutors.getSingleExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(13, this));
+        AppExecutors.getSingleExecutor().execute(() -> {
+            int columns = SharedPrefs.getStartMenuAppColumns();
+            boolean autoFocus = Global.STARTMENU_SEARCH_AUTO_FOCUS;
+            AppExecutors.mainHandler().post(() -> {
+                if (columns == 4) smallRadio.setChecked(true);
+                else if (columns == 5) mediumRadio.setChecked(true);
+                else if (columns == 6) largeRadio.setChecked(true);
+                alignmentGroup.setOnCheckedChangeListener((group, id) -> {
+                    int value = id == R.id.start_menu_small_width ? 4 : id == R.id.start_menu_medium_width ? 5 : 6;
+                    activity.setStartMenuAppColumns(value);
+                    SharedPrefs.saveStartMenuAppColumns(value);
+                });
+                enableSwitch.setSwitchChecked(autoFocus);
+                enableSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+                    SharedPrefs.saveStartMenuSearchAutoFocus(checked);
+                    Global.STARTMENU_SEARCH_AUTO_FOCUS = checked;
+                });
+            });
+        });
     }
 
     public void applyPreviewWidth(int width) {

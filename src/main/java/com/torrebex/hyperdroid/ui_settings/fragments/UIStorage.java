@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
-import com.torrebex.hyperdroid.dialogs.CardClickListener;
 import com.torrebex.hyperdroid.ui_explorer.drives.StorageDirs;
 import com.torrebex.hyperdroid.ui_explorer.drives.StorageStat;
 import com.torrebex.hyperdroid.variables.Global;
@@ -99,7 +98,12 @@ public class UIStorage extends Fragment {
             }
         }
 
-        clearCacheCard.setOnCardClickListener(new CardClickListener(5, this));
+        clearCacheCard.setOnCardClickListener(v -> {
+            File[] cached = context.getCacheDir().listFiles();
+            if (cached != null) for (File file : cached) deleteRecursive(file);
+            Global.storageStat = null;
+            setSpannedText(cacheText, context.getString(R.string.cache_size), formatBytes(0));
+        });
     }
 
     public void setSpannedText(TextView textView, String title, String text) {
@@ -117,6 +121,12 @@ public class UIStorage extends Fragment {
         spannableString.setSpan(sizeSpan, size, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
+    }
+
+    static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteRecursive(child);
+        file.delete();
     }
 
     public static String formatBytes(long bytes) {

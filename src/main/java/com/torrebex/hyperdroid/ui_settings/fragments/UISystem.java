@@ -48,18 +48,18 @@ public class UISystem extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        settings = (UISettings) A;
+        settings = (UISettings) getParentFragment();
         // Device form from resources, followed by the manufacturer
-        int deviceForm = context.getResources().getInteger(R.integer.device_form);
-        deviceText.setText(new StringBuilder().append(context.getString(deviceForm == 0 ? R.string.device_phone : deviceForm == 1 ? R.string.device_tablet : R.string.device_other)).append(" - ").append(Build.MANUFACTURER).toString());
+        int deviceForm = context.getResources().getInteger(R.integer.settings_display_mounted_device);
+        deviceText.setText(new StringBuilder().append(context.getString(deviceForm == 0 ? R.string.app_device_phone : deviceForm == 1 ? R.string.app_device_tablet : R.string.str_todo)).append(" - ").append(Build.MANUFACTURER).toString());
         previewImage.setClipToOutline(true);
         previewImage.setImageBitmap(activity.getAppWallpaperMini());
 
-        themeCard.setOnCardClickListener(new SystemClickListener(this, 0));
-        iconCard.setOnCardClickListener(new SystemClickListener(this, 1));
-        aboutCard.setOnCardClickListener(new SystemClickListener(this, 2));
-        supportCard.setOnCardClickListener(new SystemClickListener(this, 3));
-        resetCard.setOnCardClickListener(new SystemClickListener(this, 4));
+        themeCard.setOnCardClickListener(v -> settings.openPage(11, true));
+        iconCard.setOnCardClickListener(v -> settings.openPage(12, true));
+        aboutCard.setOnCardClickListener(v -> settings.openPage(15, true));
+        supportCard.setOnCardClickListener(v -> settings.openPage(13, true));
+        resetCard.setOnCardClickListener(v -> settings.openPage(14, true));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torrebex.hyperdroid.ui_settings.fragments;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.variables.Global;
 
 public class UITaskbar extends Fragment {
 
@@ -28,12 +31,33 @@ public class UITaskbar extends Fragment {
   public boolean bool2 = true,bool3 = true;
 
   @Override
-  public final void J(Bundle savedInstanceState, View view){
-    AppExecutors.getSingleExecutor().execute(new TaskbarLoadTask(this, 0));
+  public final void onViewCreated(View view, Bundle savedInstanceState){
+    AppExecutors.getSingleExecutor().execute(() -> {
+      positionAdapter = ArrayAdapter.createFromResource(c, R.array.settings_taskbar_alignment_types, R.layout.ui_spinner_item);
+      searchAppTypeAdapter = ArrayAdapter.createFromResource(c, R.array.settings_taskbar_search_app_types, R.layout.ui_spinner_item);
+      AppExecutors.mainHandler().post(() -> {
+        s_position.setAdapter(positionAdapter);
+        s_position.setSelection(SharedPrefs.getTaskBarPosition());
+        s_position.setOnItemSelectedListener(new UITaskbarClosure(this));
+        s_search_app_type.setAdapter(searchAppTypeAdapter);
+        s_search_app_type.setSelection(SharedPrefs.getSearchAppType());
+        s_search_app_type.setOnItemSelectedListener(new UITaskbarClosure2(this));
+        sw.setChecked(Global.TASKBAR_WIDGET_BTN_SHOW);
+        if (cached == Configuration.ORIENTATION_LANDSCAPE) {
+          sw.setOnCheckedChangeListener((button, status) -> {
+            Global.TASKBAR_WIDGET_BTN_SHOW = status;
+            ma.toggleTaskbarBtnWidget();
+          });
+        } else {
+          sw.setEnabled(false);
+          sw.setAlpha(0.5f);
+        }
+      });
+    });
   }
 
   @Override
-  public final View w(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
+  public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
 
     View v = i.inflate(R.layout.fragment_ui_taskbar,viewGroup,false);
 
@@ -49,9 +73,8 @@ public class UITaskbar extends Fragment {
   }
 
   @Override
-  public final void y(){
-    // Lifecycle call flag of the base Fragment
-    I = true;
+  public final void onDestroyView(){
+    super.onDestroyView();
     ma = null;
     s_position.setOnItemSelectedListener(null);
   }

@@ -42,7 +42,7 @@ class UITaskbarClosure implements AdapterView.OnItemSelectedListener {
 				}
 				StartMenu.instance.refresh(true);
 			} else {
-				Toast.makeText(fragment.c,fragment.l(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.c,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

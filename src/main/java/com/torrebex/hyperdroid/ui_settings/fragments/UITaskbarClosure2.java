@@ -22,12 +22,12 @@ class UITaskbarClosure2 implements AdapterView.OnItemSelectedListener {
 			fragment.bool2 = false;
 		} else {
 			if (fragment.cached == Configuration.ORIENTATION_LANDSCAPE){
-				fragment.ma.setSearchAppType(position);
+				fragment.ma.setTaskbarSearchApp(position);
 				SharedPreferences.Editor e = SharedPrefs.prefs.edit();
 				e.putInt("taskbar_search_app_type", position);
 				e.apply();
 			} else {
-				Toast.makeText(fragment.c,fragment.l(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.c,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

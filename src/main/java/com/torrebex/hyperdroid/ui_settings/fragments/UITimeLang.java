@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.config.Dates;
-import com.torrebex.hyperdroid.dialogs.CardClickListener;
+import com.torrebex.hyperdroid.config.languages.Languages;
+import com.torrebex.hyperdroid.intents.Device;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
@@ -36,10 +38,16 @@ public class UITimeLang extends Fragment {
   public RelativeLayout lo1;
 
   @Override
-  public final void J(Bundle savedInstanceState, View view){
+  public final void onViewCreated(View view, Bundle savedInstanceState){
     Locale locale = Locale.getDefault();
     int i = c.getResources().getConfiguration().orientation;
-    AppExecutors.getSingleExecutor().execute(new TimeLangLoadTask(this, 0));
+    AppExecutors.getSingleExecutor().execute(() -> {
+      ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(c, R.layout.ui_spinner_item, Languages.LANGUAGES_STRINGS);
+      AppExecutors.mainHandler().post(() -> {
+        s_region.setSpinnerAdapter(adapter);
+        s_region.setSpinnerSelection(Languages.getLangPosition(c));
+      });
+    });
     t_date.setText(Dates.getDateFormatted(Global.DATE_FORMAT_SETTINGS_LANG,"EEEE, MMMM d, yyyy"));
     String timezone;
     try {
@@ -52,7 +60,7 @@ public class UITimeLang extends Fragment {
       timezone = c.getString(R.string.time_zone_unavailable);
     }
     t_timezone.setSpinnerText(timezone);
-    c_dialog.setOnCardClickListener(new CardClickListener(6,this));
+    c_dialog.setOnCardClickListener(v -> Device.openDateSettings(c));
     if (i == Configuration.ORIENTATION_LANDSCAPE){
       t_country.setText(locale.getDisplayCountry());
     } else {
@@ -61,7 +69,7 @@ public class UITimeLang extends Fragment {
   }
 
   @Override
-  public final View w(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
+  public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
     View v = i.inflate(R.layout.fragment_ui_time_lang,viewGroup,false);
     c = v.getContext();
     ma = (MainActivityInterface)c;
@@ -75,9 +83,8 @@ public class UITimeLang extends Fragment {
   }
 
   @Override
-  public final void y(){
-    // Lifecycle call flag of the base Fragment
-    I = true;
+  public final void onDestroyView(){
+    super.onDestroyView();
     ma = null;
     c_dialog.setOnCardClickListener(null);
   }
