@@ -51,7 +51,7 @@ public class Orientation {
 		// Set spinner and checkbox event listeners.
 		// -----
 		spinnerOrientation.setArray(R.array.settings_display_orientation_types);
-		spinnerOrientation.setSelection(orientationValue);
+		spinnerOrientation.setSpinnerSelection(orientationValue);
 		spinnerOrientation.setItemSelectListener(position -> {
 			switch (position) {
 				case 0:

@@ -30,7 +30,7 @@ public class Orientation {
         }
 
         spinner.setArray(R.array.settings_display_orientation_types);
-        spinner.setSelection(item);
+        spinner.setSpinnerSelection(item);
         spinner.setItemSelectListener(position -> {
             switch (position) {
                 case 0:

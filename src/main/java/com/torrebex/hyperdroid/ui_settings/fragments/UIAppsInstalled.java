@@ -47,7 +47,7 @@ public class UIAppsInstalled extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle b) {
-        loadingIndicator.show();
+        loadingIndicator.startAnimation();
 
         AppExecutors.getSingleExecutor().execute(() -> {
             PackageManager pm = context.getPackageManager();
@@ -62,7 +62,7 @@ public class UIAppsInstalled extends Fragment {
                 appsRecycler.setLayoutManager(new LinearLayoutManager(context));
                 appsRecycler.setAdapter(appsAdapter);
                 emptyText.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
-                loadingIndicator.hide();
+                loadingIndicator.stopAnimation();
             });
         });
     }

@@ -87,7 +87,7 @@ public class UIBackground extends Fragment {
     public final void onViewCreated(View view, Bundle b) {
         firstPickButton.setClipToOutline(true);
         secondPickButton.setClipToOutline(true);
-        wallpaperSwitch.setSwitchVisible(false);
+        wallpaperSwitch.setSwitchEnabled(false);
 
         if(SharedPrefs.prefs.getBoolean("wallpaper_enabled", true)){
             wallpaperSwitch.setSwitchChecked(true);
@@ -150,10 +150,10 @@ public class UIBackground extends Fragment {
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
             clearImage.setVisibility(View.GONE);
-            loadingIndicator.show();
+            loadingIndicator.startAnimation();
         } else {
             clearImage.setVisibility(View.VISIBLE);
-            loadingIndicator.hide();
+            loadingIndicator.stopAnimation();
         }
 
         firstPickButton.setEnabled(!isLoading);

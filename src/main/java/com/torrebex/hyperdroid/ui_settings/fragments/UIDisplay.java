@@ -108,7 +108,7 @@ public class UIDisplay extends Fragment {
 
         scaleSpinner.setOnCardClickListener(null);
         firstSwitch.setOnSwitchCheckedChangeListener(null);
-        resolutionSpinner.setItemSelectedListener(null);
+        resolutionSpinner.setItemSelectListener(null);
     }
 
     public final void setupScaleSpinner(){
@@ -141,7 +141,7 @@ public class UIDisplay extends Fragment {
                 item = 3;
             }
 
-            scaleSpinner.setSelection(item);
+            scaleSpinner.setSpinnerSelection(item);
             scaleSpinner.setItemSelectListener(position -> {
                 switch (position) {
                     case 0: saveScale(1f); break;
@@ -155,7 +155,7 @@ public class UIDisplay extends Fragment {
             return;
         }
 
-        scaleSpinner.setSelection(0);
+        scaleSpinner.setSpinnerSelection(0);
         scaleSpinner.setItemSelectListener(position -> Toast.makeText(context, context.getString(R.string.toast_supports_only_landscape), Toast.LENGTH_SHORT).show());
         scaleSpinner.setOnCardClickListener(v -> Toast.makeText(context, context.getString(R.string.toast_supports_only_landscape), Toast.LENGTH_SHORT).show());
     }
