@@ -85,7 +85,7 @@ public class UIDisplay extends Fragment {
                     setupScaleSpinner();
                     Orientation.bindOrientation(mountOrientation, mainActivity, densitySpinner, secondSwitch);
                     resolutionSpinner.setArray(R.array.settings_display_statusbar_types);
-                    resolutionSpinner.setSelection(SharedPrefs.getDeviceStatusBarType());
+                    resolutionSpinner.setSpinnerSelection(SharedPrefs.getDeviceStatusBarType());
                     resolutionSpinner.setItemSelectListener(position -> {
                         SharedPrefs.saveDeviceStatusBarType(position);
                         mainActivity.recreateActivity();
