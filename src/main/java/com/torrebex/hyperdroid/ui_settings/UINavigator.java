@@ -11,7 +11,7 @@ import com.torrebex.hyperdroid.ui_settings.fragments.UIAccounts;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIApps;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIAppsInstalled;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIBackground;
-import com.torrebex.hyperdroid.ui_settings.fragments.UIColors;
+import com.torrebex.hyperdroid.settings.fragments.UIColors;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIDevices;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIDisplay;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIDisplayScale;
