@@ -5,17 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
+import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 import com.torrebex.hyperdroid.config.display.Display;
+import com.torrebex.hyperdroid.config.display.Orientation;
+import com.torrebex.hyperdroid.config.display.Scale;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.devices.battery.Battery;
+import com.torrebex.hyperdroid.devices.network.Network;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
 
 import org.junit.After;
@@ -25,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Proxy;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +79,7 @@ public class ConfigTest {
         assertEquals(0, com.torrebex.hyperdroid.config.SharedPrefs.getTaskBarSearchAppType(context));
         assertEquals(R.style.ThemeColorRed0, ThemeColors.getPrimaryColor(context));
         assertEquals("#E81123", Themes.getColorHex());
+        assertNull(Themes.getColorName("#FF8C00")); // a swatch with no theme saves nothing
 
         // the settings Global mirrors are loaded with the store
         SharedPrefs.saveMouseTapType(1, () -> {});
@@ -81,7 +97,8 @@ public class ConfigTest {
         assertEquals(Display.SCALE_MOUNTED, Global.DISPLAY_SCALE_STATE);
         assertEquals(density * 0.8f, scaled.getResources().getDisplayMetrics().density, 0.01f);
 
-        // mounted: a second start does not scale again
+        // mounted: a later start does not mount again
+        com.torrebex.hyperdroid.config.SharedPrefs.setDisplayScale(context, 0.6f);
         Mount.createContext(context, 2);
         assertEquals(density * 0.8f, context.getResources().getDisplayMetrics().density, 0.01f);
 
@@ -129,6 +146,56 @@ public class ConfigTest {
         assertEquals("ru", mounted.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
+    /** P3: a custom scale is accepted from 45 to 135 %. */
+    @Test
+    public void customScaleBounds() {
+        ImageButton button = new ImageButton(context);
+        android.text.TextWatcher watcher = Scale.createTextWatcher(button);
+        assertFalse(button.isEnabled());
+        for (String text : new String[] {"44", "136", "abc", ""}) {
+            watcher.afterTextChanged(new android.text.SpannableStringBuilder(text));
+            assertFalse(text, button.isEnabled());
+        }
+        for (String text : new String[] {"45", "135", "80.5"}) {
+            watcher.afterTextChanged(new android.text.SpannableStringBuilder(text));
+            assertTrue(text, button.isEnabled());
+        }
+    }
+
+    /** P3: the landscape lock is shown for a locked orientation, and unlocking saves and applies landscape. */
+    @Test
+    public void orientationLock() {
+        int[] applied = {-2};
+        MainActivityInterface mai = (MainActivityInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MainActivityInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setOrientation")) applied[0] = (int) args[0];
+                    return null;
+                });
+        UISettingsCardSwitch lock = new UISettingsCardSwitch(context, null);
+        lock.setVisibility(View.GONE);
+        ArrayAdapter<CharSequence> types = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item,
+                new CharSequence[] {"Auto", "Landscape", "Portrait"});
+        Orientation.mountSpinner(3, mai, new UISettingsCardSpinner(context, null), types, lock, new AlphaAnimation(0, 1));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        lock.setSwitchChecked(false);
+        assertEquals(1, SharedPrefs.getDeviceOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, applied[0]);
+    }
+
+    /** S4: first run mounts a default theme and saves its files as the wallpaper. */
+    @Test
+    public void defaultWallpaperOnFirstRun() {
+        ImageView wallpaper = new ImageView(context);
+        Wallpapers.mountAppWallpaper(context, wallpaper);
+        assertNotNull(wallpaper.getDrawable());
+        assertTrue(SharedPrefs.getWallpaperPath().endsWith("wallpaper.webp"));
+        assertTrue(com.torrebex.hyperdroid.config.SharedPrefs.getWallpaperMiniPath(context).endsWith("wallpaper_mini.webp"));
+
+        Wallpapers.enableAppWallpaper(false, wallpaper);
+        assertFalse(com.torrebex.hyperdroid.config.SharedPrefs.isWallpaperEnabled(context));
+    }
+
     /** T5: battery icon by level and charging. */
     @Test
     public void batteryIconByLevel() {
@@ -136,5 +203,15 @@ public class ConfigTest {
         assertEquals(R.drawable.ic_battery_4_charge_24_regular, Battery.getBatteryIcon(20, true));
         assertEquals(R.drawable.ic_battery_7_24_regular, Battery.getBatteryIcon(84, false));
         assertEquals(R.drawable.ic_battery_10_24_regular, Battery.getBatteryIcon(85, false));
+    }
+
+    /** A1: the Internet tile reads the active network's state. */
+    @Test
+    public void internetStateFromActiveNetwork() {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        assertTrue(Network.isInternetConnected(context));
     }
 }
