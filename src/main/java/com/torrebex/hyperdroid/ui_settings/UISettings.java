@@ -146,7 +146,12 @@ public class UISettings extends UIFragment
             headerImage.setVisibility(View.GONE);
         }));
 
-        floatingLayout.setOnFocusListener(new FocusChangeListener(this, v));
+        floatingLayout.setOnFocusListener(() -> {
+            if (!focused) {
+                v.bringToFront();
+                host.focusFragment(this);
+            }
+        });
     }
 
     @Override
@@ -232,10 +237,10 @@ public class UISettings extends UIFragment
     }
 
     @Override
-    public void H()
+    public void onStart()
     {
-        super.H();
-        final View view = K;
+        super.onStart();
+        final View view = getView();
         final Window window = this.window;
         if (window.resizeState != 0)
         {
@@ -258,9 +263,9 @@ public class UISettings extends UIFragment
     }
 
     @Override
-    public void y()
+    public void onDestroyView()
     {
-        super.y();
+        super.onDestroyView();
         host = null;
         history.clear();
 
