@@ -27,7 +27,7 @@ class UITaskbarClosure2 implements AdapterView.OnItemSelectedListener {
 				e.putInt("taskbar_search_app_type", position);
 				e.apply();
 			} else {
-				Toast.makeText(fragment.c,fragment.l(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.c,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
