@@ -7,7 +7,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.annotation.UiThread;
-import androidx.media3.exoplayer.source.mediaparser.WebSettingsApi29;
 
 import com.torrebex.hyperdroid.database.SharedPrefs;
 
@@ -45,7 +44,7 @@ public class UIWebManager {
 
         // Ajuste específico de Android 10 (API 29) en adelante
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WebSettingsApi29.configure(settings);
+            settings.setForceDark(WebSettings.FORCE_DARK_AUTO);
         }
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);

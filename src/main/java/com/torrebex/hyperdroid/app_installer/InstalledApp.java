@@ -15,6 +15,8 @@ public class InstalledApp {
         this.name = name;
         this.urlData = urlData;
         this.iconPath = iconPath;
+        // Apps are found by their URL or inner app name
+        this.packageName = urlData;
     }
 
     // Getters
@@ -48,5 +50,13 @@ public class InstalledApp {
 
     public boolean isSwitchEnabled() {
         return switchEnabled;
+    }
+
+    public void setSpinnerPosition(int spinnerPosition) {
+        this.spinnerPosition = spinnerPosition;
+    }
+
+    public void setSwitchEnabled(boolean switchEnabled) {
+        this.switchEnabled = switchEnabled;
     }
 }

@@ -30,7 +30,7 @@ public class InstalledApps {
     }
 
     public static List<InstalledApp> getAllItems(Context context){
-        SharedPreferences preferences = context.getSharedPreferences("installedAppsPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("InstalledAppsPrefs", Context.MODE_PRIVATE);
         // Load existing list
         Gson gson = new Gson();
         String appListJson = preferences.getString("installed_apps", "");
@@ -45,7 +45,7 @@ public class InstalledApps {
     }
 
     private static void updateDatabase(Context context, List<InstalledApp> installedApps){
-        SharedPreferences preferences = context.getSharedPreferences("installedAppsPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("InstalledAppsPrefs", Context.MODE_PRIVATE);
         // Save the updated list to SharedPreferences
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();

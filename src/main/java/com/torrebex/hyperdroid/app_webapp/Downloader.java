@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,9 +50,13 @@ public class Downloader {
 				// =========
 				new Thread(()->{
 					try {
+						// =========
+						// Name without extension: take it from the content
+						// =========
+						String name = new File(filename).getName();
+						if (name.indexOf('.') < 0) name += "." + Extensions.guessExtension(base64);
 						File file = new File(context.getExternalFilesDir(
-								Environment.DIRECTORY_DOWNLOADS),
-								new File(filename).getName());
+								Environment.DIRECTORY_DOWNLOADS), name);
 
 						// =========
 						// Write decoded file contents
@@ -94,7 +99,7 @@ public class Downloader {
 							+ "const reader = new FileReader();"
 							+ "reader.onloadend = function(){"
 							+ "AndroidDownloader.downloadBase64File(reader.result.split(',')[1],"
-							+ "'file." + Extensions.guessExtension(mimeType) + "');"
+							+ "'file');"
 							+ "};"
 							+ "reader.readAsDataURL(blob);"
 							+ "});"
@@ -111,9 +116,16 @@ public class Downloader {
 					DownloadManager dm = (DownloadManager)
 							context.getSystemService(Context.DOWNLOAD_SERVICE);
 					long id = dm.enqueue(r);
-					context.registerReceiver(
-							new DownloadReceiver(id, context),
-							new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+					// =========
+					// The broadcast comes from the download provider, another process
+					// =========
+					IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+						context.registerReceiver(new DownloadReceiver(id, context), filter,
+								Context.RECEIVER_EXPORTED);
+					} else {
+						context.registerReceiver(new DownloadReceiver(id, context), filter);
+					}
 				}
 			}
 		});

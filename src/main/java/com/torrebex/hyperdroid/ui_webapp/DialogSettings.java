@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
@@ -52,10 +53,19 @@ public class DialogSettings extends Dialog {
             cardSwitch.setSwitchChecked(installedApp.isSwitchEnabled());
         }
 
-        cardSwitch.setOnSwitchCheckedChangeListener(new SettingsSwitchListener(this));
-        cardScrollView.setItemSelectListener(new SettingsSpinnerListener(this));
+        // Changed values are stored with the installed app
+        cardSwitch.setOnSwitchCheckedChangeListener((buttonView, isChecked) -> {
+            if (installedApp == null) return;
+            installedApp.setSwitchEnabled(isChecked);
+            InstalledAppsDB.update(packageName, installedApp);
+        });
+        cardScrollView.setItemSelectListener(position -> {
+            if (installedApp == null) return;
+            installedApp.setSpinnerPosition(position);
+            InstalledAppsDB.update(packageName, installedApp);
+        });
 
-        btnClose.setOnClickListener(new SettingsClickListener(DialogSettings.this, 6));
+        btnClose.setOnClickListener(v -> dismiss());
     }
 
     @Override

@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import actions.MenuClickListener;
-
-import listeners.CancelClickListener;
-
 import com.torrebex.hyperdroid.R;
 
 import java.net.URI;
@@ -125,12 +121,17 @@ public class DialogInstaller {
 		// -----
 		// Connect installation button.
 		// -----
-		btnInstall.setOnClickListener(new MenuClickListener(this, imgIcon, edtName, url));
+		btnInstall.setOnClickListener(v -> {
+			if (installListener != null) {
+				installListener.onInstall(imgIcon.getDrawable(), edtName.getText().toString(), url);
+			}
+			popup.dismiss();
+		});
 
 		// -----
 		// Connect cancel button.
 		// -----
-		btnCancel.setOnClickListener(new CancelClickListener(1, this));
+		btnCancel.setOnClickListener(v -> popup.dismiss());
 
 		// -----
 		// Apply popup animation.

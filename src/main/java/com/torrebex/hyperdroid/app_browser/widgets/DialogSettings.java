@@ -9,8 +9,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import listeners.InstallButtonListener;
-
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_installer.InstalledApp;
 
@@ -74,14 +72,22 @@ public class DialogSettings extends PopupWindow {
 		// -----
 		// Register menu item listeners.
 		// -----
-		mnuRecycle.setOnClickListener(new InstallButtonListener(this, 0));
-		mnuRelaunch.setOnClickListener(new InstallButtonListener(this, 1));
-		mnuInstall.setOnClickListener(new InstallButtonListener(this, 2));
-		mnuClose.setOnClickListener(new InstallButtonListener(this, 3));
-		mnuBack.setOnClickListener(new InstallButtonListener(this, 4));
-		mnuOpen.setOnClickListener(new InstallButtonListener(this, 5));
-		mnuForward.setOnClickListener(new InstallButtonListener(this, 6));
-		mnuReload.setOnClickListener(new InstallButtonListener(this, 7));
+		mnuRecycle.setOnClickListener(v -> onMenuItemClick(0));
+		mnuRelaunch.setOnClickListener(v -> onMenuItemClick(1));
+		mnuInstall.setOnClickListener(v -> onMenuItemClick(2));
+		mnuClose.setOnClickListener(v -> onMenuItemClick(3));
+		mnuBack.setOnClickListener(v -> onMenuItemClick(4));
+		mnuOpen.setOnClickListener(v -> onMenuItemClick(5));
+		mnuForward.setOnClickListener(v -> onMenuItemClick(6));
+		mnuReload.setOnClickListener(v -> onMenuItemClick(7));
+	}
+
+	// -----
+	// Hands the clicked item to the container and closes the menu.
+	// -----
+	private void onMenuItemClick(int tag) {
+		if (menuListener != null) menuListener.onItemClick(tag, percent);
+		dismiss();
 	}
 
 	// -----

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.appcompat.graphics.drawable.a_2;
 import androidx.core.content.FileProvider;
 
 import com.torrebex.hyperdroid.R;
@@ -146,7 +145,7 @@ public class Apps {
                         Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            a_2.r(context, R.string.fallback_no_browser, context, Toast.LENGTH_SHORT);
+            Toast.makeText(context, context.getString(R.string.fallback_no_browser), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -173,7 +172,7 @@ public class Apps {
 
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_apk)));
         } catch (Exception e) {
-            a_2.r(context, R.string.share_err, context, Toast.LENGTH_SHORT);
+            Toast.makeText(context, context.getString(R.string.share_err), Toast.LENGTH_SHORT).show();
         }
     }
 
