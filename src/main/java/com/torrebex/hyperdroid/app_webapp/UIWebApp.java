@@ -11,16 +11,28 @@ import androidx.annotation.NonNull;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.app_browser.UIWebManager;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_browser.Manager;
+import com.torrebex.hyperdroid.ui_webapp.DialogSettings;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.TitleBar;
+import com.torrebex.hyperdroid.windows.AppWindow;
+import com.torrebex.hyperdroid.windows.Window;
 
 /**
- * Window of a web app: a WebView on the app's URL (argument "path").
+ * Window of a web app: a WebView on the app's URL (argument "path"). The window's tag is
+ * the app's id in InstalledAppsDB, where its name and settings are kept.
  */
 public class UIWebApp extends UIFragment implements BackPressHandler {
     public WebView webView;
+    public FloatingLayout floatingLayout;
+    public TitleBar titleBar;
+    public MainActivityInterface activity;
+    public final Window window = new Window(0);
+    public boolean focused = true;
 
     public static UIWebApp newInstance(String url) {
         UIWebApp fragment = new UIWebApp();
@@ -33,18 +45,57 @@ public class UIWebApp extends UIFragment implements BackPressHandler {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webapp_window, container, false);
-        MainActivityInterface activity = (MainActivityInterface) view.getContext();
-
-        UITitleBar titleBar = view.findViewById(R.id.titlebar);
-        titleBar.setTitle(getTag());
-        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp(getTag()));
-        titleBar.setMinimizeWindowBtnListener(v -> activity.minimizeUIApp(getTag()));
-
+        activity = (MainActivityInterface) view.getContext();
+        floatingLayout = view.findViewById(R.id.floatingLayout);
+        titleBar = view.findViewById(R.id.titlebar);
         webView = view.findViewById(R.id.webapp_webview);
-        Manager.configureWebView(view.getContext(), webView, false);
+
+        // Settings of the installed app: cache switch and page zoom
+        InstalledApp app = InstalledAppsDB.getApp(getTag());
+        titleBar.setTitle(app != null ? app.getName() : getTag());
+        UIWebManager.configureSettings(webView, app != null && app.isSwitchEnabled());
+        if (app != null && app.getSpinnerPosition() > 0) {
+            String zoom = getResources().getStringArray(R.array.webapp_zoom_levels)[app.getSpinnerPosition()];
+            webView.setInitialScale(Integer.parseInt(zoom.replaceAll("\\D", "")));
+        }
         webView.setWebViewClient(new WebViewClient());
+        Downloader.addDownloadSupport(view.getContext(), webView);
         if (getArguments() != null) webView.loadUrl(getArguments().getString("path"));
+
+        view.findViewById(R.id.settings_btn).setOnClickListener(v ->
+                new DialogSettings(v.getContext(), getTag()).show());
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        window.resizeListener = state -> {
+            AppWindow.applyWindowState(view, window);
+            AppWindow.setResizeState(floatingLayout, titleBar, state);
+        };
+        AppWindow.attachDragListener(view, window, titleBar, activity, this);
+
+        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
+        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp(getTag()));
+        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp(getTag()));
+        floatingLayout.setOnFocusListener(() -> {
+            if (!focused) {
+                view.bringToFront();
+                setFocused(true);
+                activity.focusFragment(this);
+            }
+        });
+    }
+
+    @Override
+    public boolean isFocused() {
+        return focused;
+    }
+
+    @Override
+    public void setFocused(boolean focusState) {
+        floatingLayout.setFocusState(focusState);
+        focused = focusState;
     }
 
     @Override
@@ -57,5 +108,11 @@ public class UIWebApp extends UIFragment implements BackPressHandler {
         if (!webView.canGoBack()) return false;
         webView.goBack();
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
     }
 }

@@ -18,11 +18,12 @@ import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
-import com.torrebex.hyperdroid.ui_webapp.Downloader;
+import com.torrebex.hyperdroid.app_browser.UIWebManager;
+import com.torrebex.hyperdroid.app_webapp.Downloader;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
+import com.torrebex.hyperdroid.windows.AppWindow;
 import com.torrebex.hyperdroid.windows.Window;
-import com.torrebex.hyperdroid.windows.Windows;
 
 /**
  * Minimal Browser fragment with a fixed search engine homepage.
@@ -38,7 +39,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
     public AutoCompleteTextView urlField;
     public Context context;
     public WebView webView;
-    public UITitleBar titleBar;
+    public TitleBar titleBar;
     public FloatingLayout floatingLayout;
     public MainActivityInterface activity;
     public View rootView;
@@ -48,10 +49,10 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
     @Override
     public final void onStart() {
         super.onStart();
-        View view = K;
-        if (window.mode != DEFAULT_MODE) {
-            Windows.restoreWindow(view, window);
-            Windows.applyWindowState(floatingLayout, titleBar, 1, DEFAULT_MODE);
+        View view = getView();
+        if (window.state != DEFAULT_MODE) {
+            AppWindow.applyWindowState(view, window);
+            AppWindow.setResizeState(floatingLayout, titleBar, window.state);
         }
     }
 
@@ -88,7 +89,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
                     public void onGlobalLayout() {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        Manager.configureWebView(context, webView, true);
+                        UIWebManager.configureSettings(webView, true);
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageFinished(WebView view, String url) {
@@ -112,7 +113,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
                                         + "    fetch(a.href).then(r => r.blob()).then(blob => {"
                                         + "      const reader = new FileReader();"
                                         + "      reader.onloadend = function() {"
-                                        + "        const base64 = reader.result;"
+                                        + "        const base64 = reader.result.split(',')[1];"
                                         + "        AndroidDownloader.downloadBase64File(base64, a.download);"
                                         + "      };"
                                         + "      reader.readAsDataURL(blob);"
@@ -132,26 +133,34 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
                         webView.loadUrl("https://www.google.com");
 
                         // Apply click listeners to buttons in titlebar.
-                        backButton.setOnClickListener(new NavButtonListener(UIBrowser.this, 0));
-                        forwardButton.setOnClickListener(new NavButtonListener(UIBrowser.this, 1));
-                        reloadButton.setOnClickListener(new NavButtonListener(UIBrowser.this, 2));
+                        backButton.setOnClickListener(v -> webView.goBack());
+                        forwardButton.setOnClickListener(v -> webView.goForward());
+                        reloadButton.setOnClickListener(v -> webView.reload());
 
-                        Downloader.attachToWebView(context, webView);
+                        Downloader.addDownloadSupport(context, webView);
                     }
                 }
         );
 
         // Listener for this browser window.
-        BrowserListener wintListener = new BrowserListener(this, view);
-        window.listener = wintListener;
+        window.resizeListener = state -> {
+            AppWindow.applyWindowState(view, window);
+            AppWindow.setResizeState(floatingLayout, titleBar, state);
+        };
 
         // Activate the screen and add listeners to the window.
-        Windows.attachWindow(view, window, titleBar, activity, this);
+        AppWindow.attachDragListener(view, window, titleBar, activity, this);
 
-        titleBar.setResizeBtnListener(new TitleBarListener(this, 0));
-        titleBar.setCloseWindowBtnListener(new TitleBarListener(this, 1));
-        titleBar.setMinimizeBtnListener(new TitleBarListener(this, 2));
-        floatingLayout.setOnFocusListener(new BrowserListener(this, view));
+        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
+        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp("UIBrowser"));
+        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp("UIBrowser"));
+        floatingLayout.setOnFocusListener(() -> {
+            if (!focused) {
+                view.bringToFront();
+                setFocused(true);
+                activity.focusFragment(this);
+            }
+        });
     }
 
     @Override

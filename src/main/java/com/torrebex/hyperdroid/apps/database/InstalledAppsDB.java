@@ -1,5 +1,6 @@
 package com.torrebex.hyperdroid.apps.database;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torrebex.hyperdroid.app_installer.InstalledApp;
@@ -15,6 +16,14 @@ public class InstalledAppsDB {
     public static SharedPreferences prefs;
 
     public static final HashMap<String, Integer> indexByPackage = new HashMap<>();
+
+    /**
+     * Opens the installed apps file (the one of app_installer.InstalledApps and AppDataDB) and indexes it.
+     */
+    public static void init(Context context) {
+        prefs = context.getSharedPreferences("InstalledAppsPrefs", Context.MODE_PRIVATE);
+        rebuildIndex(getAll());
+    }
 
     public static List<InstalledApp> getAll() {
         String json = prefs.getString("installed_apps", "");

@@ -1,0 +1,136 @@
+package com.torrebex.hyperdroid.app_installer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.apps.Installer;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
+import com.torrebex.hyperdroid.apps.dialogs.DialogAppInstaller;
+import com.torrebex.hyperdroid.apps.intents.Apps;
+import com.torrebex.hyperdroid.interfaces.BackPressHandler;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
+import com.torrebex.hyperdroid.widgets.TitleBar;
+import com.torrebex.hyperdroid.windows.AppWindow;
+import com.torrebex.hyperdroid.windows.Window;
+
+import java.util.List;
+
+/**
+ * App installer window: lists the installed apps, installs a site as an app
+ * ({@link DialogAppInstaller}) and uninstalls it ({@link Installer}).
+ */
+public class UIInstaller extends UIFragment implements BackPressHandler {
+    public Context context;
+    public MainActivityInterface activity;
+    public FloatingLayout floatingLayout;
+    public TitleBar titleBar;
+    public RecyclerView appsList;
+    public TextView emptyText;
+    public final Window window = new Window(1);
+    public boolean focused = true;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ui_installer, container, false);
+        context = view.getContext();
+        activity = (MainActivityInterface) context;
+        floatingLayout = view.findViewById(R.id.floatingLayout);
+        titleBar = view.findViewById(R.id.titleBar);
+        appsList = view.findViewById(R.id.apps_list);
+        emptyText = view.findViewById(R.id.empty_list_text);
+
+        appsList.setLayoutManager(new LinearLayoutManager(context));
+        view.findViewById(R.id.btn_install).setOnClickListener(v -> openInstallDialog());
+        loadApps();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AppWindow.applyWindowState(getView(), window);
+        AppWindow.setResizeState(floatingLayout, titleBar, window.state);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        window.resizeListener = state -> {
+            AppWindow.applyWindowState(view, window);
+            AppWindow.setResizeState(floatingLayout, titleBar, state);
+        };
+        AppWindow.attachDragListener(view, window, titleBar, activity, this);
+
+        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
+        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp("UIInstaller"));
+        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp("UIInstaller"));
+        floatingLayout.setOnFocusListener(() -> {
+            if (!focused) {
+                view.bringToFront();
+                setFocused(true);
+                activity.focusFragment(this);
+            }
+        });
+    }
+
+    // Installed apps, each with a menu to uninstall it
+    public void loadApps() {
+        List<InstalledApp> apps = InstalledAppsDB.getAll();
+        SystemAppAdapter adapter = new SystemAppAdapter(apps);
+        adapter.setOnMoreClickListener((v, position) -> {
+            String packageName = apps.get(position).getPackageName();
+            if (InstalledAppsDB.isSystemApp(packageName)) return;
+            PopupMenu menu = new PopupMenu(context, v);
+            menu.getMenu().add(R.string.installer_uninstall);
+            menu.setOnMenuItemClickListener(item -> {
+                Installer.uninstallApp(packageName, null, null, null, true);
+                loadApps();
+                return true;
+            });
+            menu.show();
+        });
+        appsList.setAdapter(adapter);
+        emptyText.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    // Installs a site as an app under its URL, and opens it if asked
+    public void openInstallDialog() {
+        DialogAppInstaller dialog = new DialogAppInstaller(context, getChildFragmentManager());
+        dialog.installListener = (name, url, iconFileName, autoActivate) -> {
+            List<InstalledApp> apps = InstalledAppsDB.getAll();
+            apps.add(new InstalledApp(name, url, iconFileName));
+            InstalledAppsDB.save(apps, true);
+            loadApps();
+            if (autoActivate) Apps.openApp(context, url);
+        };
+        dialog.show();
+    }
+
+    @Override
+    public boolean isFocused() {
+        return focused;
+    }
+
+    @Override
+    public void setFocused(boolean focusState) {
+        floatingLayout.setFocusState(focusState);
+        focused = focusState;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        activity.closeUIApp("UIInstaller");
+        return true;
+    }
+}
