@@ -3,7 +3,7 @@ package com.torrebex.hyperdroid.apps;
 import android.util.LruCache;
 import android.widget.Filter;
 
-import com.torrebex.hyperdroid.apps.database.AppsInstalledDB;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.desktop.DesktopAdapter;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
 import com.torrebex.hyperdroid.startmenu.StartMenuAdapter;
@@ -68,17 +68,17 @@ public class Installer {
         }
         //-----------------------------------------------------------------------------------------
         // Eliminar del caché de los iconos empaquetados.
-        LruCache cache = IconPackSelected.iconCache;
+        LruCache cache = AppIcons.iconCache;
         if (cache != null) cache.remove(packageName);
         //-----------------------------------------------------------------------------------------
         // Eliminar de la base de datos de apps instaladas.
         if (isUninstall) {
-            List cacheList = AppsInstalledDB.loadApps();
-            Map<String, Integer> indexMap = AppsInstalledDB.indexByPackage;
+            List cacheList = InstalledAppsDB.getAll();
+            Map<String, Integer> indexMap = InstalledAppsDB.indexByPackage;
             Integer updateIconsIndex = indexMap.get(packageName);
             if (updateIconsIndex != null) {
                 cacheList.remove(updateIconsIndex.intValue());
-                AppsInstalledDB.saveApps(cacheList, true);
+                InstalledAppsDB.save(cacheList, true);
             }
         }
         //-----------------------------------------------------------------------------------------
