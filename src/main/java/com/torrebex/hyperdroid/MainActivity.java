@@ -1,14 +1,433 @@
 package com.torrebex.hyperdroid;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-public class MainActivity extends AppCompatActivity {
+import com.cyretix.Fuck;
+import com.torrebex.hyperdroid.actioncenter.ActionCenter;
+import com.torrebex.hyperdroid.apps.IntentFiles;
+import com.torrebex.hyperdroid.apps.intents.Apps;
+import com.torrebex.hyperdroid.components.FilesRecyclerView;
+import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
+import com.torrebex.hyperdroid.components.TaskbarBtn;
+import com.torrebex.hyperdroid.components.dialogs.UIDialogPolicy;
+import com.torrebex.hyperdroid.config.Mount;
+import com.torrebex.hyperdroid.config.TaskBarBlur;
+import com.torrebex.hyperdroid.config.ThemeColors;
+import com.torrebex.hyperdroid.config.Wallpapers;
+import com.torrebex.hyperdroid.context_menu.UIContextMenu;
+import com.torrebex.hyperdroid.context_menus.ContextMenu;
+import com.torrebex.hyperdroid.context_menus.DesktopUi;
+import com.torrebex.hyperdroid.database.SharedPrefs;
+import com.torrebex.hyperdroid.desktop.DesktopItem;
+import com.torrebex.hyperdroid.desktop.DesktopItemAdapter;
+import com.torrebex.hyperdroid.desktop.DesktopItemOperations;
+import com.torrebex.hyperdroid.interfaces.BackPressHandler;
+import com.torrebex.hyperdroid.interfaces.HorizontalDragCallback;
+import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.interfaces.SearchBoxClickInterface;
+import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
+import com.torrebex.hyperdroid.taskbar.TaskBarMountApps;
+import com.torrebex.hyperdroid.taskbar.TaskBarReArrange;
+import com.torrebex.hyperdroid.taskbar.TaskBarSearchAppType;
+import com.torrebex.hyperdroid.taskbar.TaskBarUi;
+import com.torrebex.hyperdroid.taskbar.database.TaskBarDatabase;
+import com.torrebex.hyperdroid.taskbar.windows.AppWindows;
+import com.torrebex.hyperdroid.taskbar.windows.Helper;
+import com.torrebex.hyperdroid.utils.UIComposer;
+import com.torrebex.hyperdroid.variables.Global;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The desktop: wallpaper, desktop icons, taskbar, start menu and the app windows.
+ */
+public class MainActivity extends AppCompatActivity implements MainActivityInterface {
+
+    // Stored orientation (0-3, see config.display.Orientation) as requested orientation
+    private static final int[] ORIENTATIONS = {
+            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+            ActivityInfo.SCREEN_ORIENTATION_LOCKED
+    };
+
+    // Wallpaper and desktop
+    private ImageView wallpaperImage;
+    private FilesRecyclerView desktopView;
+    private View desktopContextAnchor;
+    private final ArrayList<DesktopItem> desktopItems = new ArrayList<>();
+    private DesktopItemAdapter desktopAdapter;
+    private boolean isUiArranging = false;
+
+    // Taskbar
+    private RelativeLayout taskBar;
+    private ImageView taskBarBlur, startButton;
+    private LinearLayout taskBarItems, taskBarTray;
+    private RecyclerView taskBarApps;
+    private Button reArrangeDoneBtn;
+    private TaskbarBtn btnWidget;
+    private TaskBarAdapter taskBarAdapter;
+    private ItemTouchHelper taskBarTouchHelper;
+    private boolean isTaskBarArranging = false;
+    private final SearchBoxClickInterface searchBoxClickListener = () -> openStartMenu(View.VISIBLE);
+
+    // Start menu and action centre
+    private CoordinatorLayout startMenu;
+    private RelativeLayout startMenuLayout;
+    private GridView startMenuGrid;
+    private ImageView startMenuUserImage;
+    private TextView startMenuUsername;
+    private ActionCenter actionCenter;
+
+    private int accentColor;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Scale, colour scheme and language from the settings
+        super.attachBaseContext(Mount.createContext(newBase, 2));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeColors.getPrimaryColor(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        setOrientation(ORIENTATIONS[SharedPrefs.getDeviceOrientation()]);
+
+        bindViews();
+        ContextMenu.initString(this);
+
+        // Windows
+        AppWindows.initTaskBarFragmentManager(getSupportFragmentManager());
+        AppWindows.TASKBAR_ACTIVE_POSITION = -1;
+
+        Wallpapers.mountAppWallpaper(this, wallpaperImage);
+        accentColor = ThemeColors.getUiAccentColor(this, wallpaperImage);
+        Global.ACCENT_COLOR = accentColor;
+
+        mountDesktop();
+        mountTaskBar();
+        TaskBarBlur.mountUiEffect(this, taskBarBlur, taskBar, wallpaperImage, accentColor);
+
+        // First run
+        UIDialogPolicy.showPolicyDialog(this);
+        Fuck.ModInfo(this);
+    }
+
+    private void bindViews() {
+        wallpaperImage = findViewById(R.id.wallpaper_image);
+        desktopView = findViewById(R.id.desktop_grid);
+        desktopContextAnchor = findViewById(R.id.desktop_context_anchor);
+        taskBar = findViewById(R.id.taskbar);
+        taskBarBlur = findViewById(R.id.taskbar_blur);
+        taskBarItems = findViewById(R.id.taskbar_items);
+        startButton = findViewById(R.id.btn_start);
+        taskBarApps = findViewById(R.id.taskbar_apps);
+        taskBarTray = findViewById(R.id.taskbar_tray);
+        btnWidget = findViewById(R.id.btn_widget);
+        reArrangeDoneBtn = findViewById(R.id.btn_rearrange_done);
+        startMenu = findViewById(R.id.start_menu);
+        startMenuLayout = findViewById(R.id.start_menu_layout);
+        startMenuGrid = findViewById(R.id.start_menu_grid);
+        startMenuUserImage = findViewById(R.id.start_menu_user_image);
+        startMenuUsername = findViewById(R.id.start_menu_username);
+    }
+
+    private void mountDesktop() {
+        DesktopItemOperations.initFileOperations(this);
+        DesktopItemOperations.mountDesktopItems(desktopItems);
+
+        desktopAdapter = new DesktopItemAdapter(desktopItems, this);
+        desktopAdapter.setItemDoubleClickable(Global.MOUSE_CLICK_TYPE == 1, false);
+        desktopView.setLayoutManager(new GridAutofillLayoutManager(this));
+        desktopView.setAdapter(desktopAdapter);
+
+        Context menuContext = new ContextThemeWrapper(this, R.style.UIContextMenu_NoAmin);
+        desktopAdapter.setOnItemClickListener(position -> openDesktopItem(desktopItems.get(position)));
+        desktopAdapter.setOnContextMenuListener((cords, position, type) ->
+                DesktopUi.openItemMenu(this, menuContext, desktopContextAnchor, desktopItems, position, cords, type, this));
+        desktopView.setOnEmptyPressListener(() -> desktopContextAnchor.requestFocus());
+        desktopView.setOnEmptyLongPressListener(position ->
+                DesktopUi.openEmptySpaceMenu(menuContext, desktopContextAnchor, position, desktopView, this));
+    }
+
+    private void mountTaskBar() {
+        taskBarAdapter = new TaskBarAdapter(this);
+        taskBarAdapter.setOnItemClickListener(this::openTaskBarApp);
+        taskBarApps.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        taskBarApps.setAdapter(taskBarAdapter);
+        taskBarTouchHelper = new ItemTouchHelper(new HorizontalDragCallback(taskBarAdapter));
+
+        // The start button is the Done button while the taskbar is rearranged
+        startButton.setOnClickListener(v -> {
+            if (isTaskBarArranging) toggleTaskBarReArrangeUI(false);
+            else openStartMenu(startMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        });
+        reArrangeDoneBtn.setOnClickListener(v -> toggleTaskbarReArrangeBtn(false));
+
+        TaskBarUi.mountPosition(this, taskBarItems, startMenu);
+        TaskBarMountApps.mountSearchApp(this, getResources().getConfiguration().orientation, taskBarItems, searchBoxClickListener);
+        setTaskbarWidgetBtnListener(btnWidget);
+    }
+
+    // ---------------------------- Back key ---------------------------- //
+
+    @Override
+    public void onBackPressed() {
+        // Goes to the focused (top) window
+        String tag = Helper.getTopVisibleFragmentName(getSupportFragmentManager());
+        if (tag == null) return;
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (!(fragment instanceof BackPressHandler) || !((BackPressHandler) fragment).onBackPressed())
+            onWindowBackPressed(tag);
+    }
+
+    @Override
+    public void onWindowBackPressed(String appName) {
+        closeUIApp(appName);
+    }
+
+    // ---------------------------- Start menu ---------------------------- //
+
+    @Override
+    public Drawable getStartMenuUserImg() {
+        return startMenuUserImage.getDrawable();
+    }
+
+    @Override
+    public void setStartMenuUserImgURI(Uri extUri) {
+        startMenuUserImage.setImageURI(extUri);
+    }
+
+    @Override
+    public void setStartMenuUsername(String username) {
+        startMenuUsername.setText(username);
+    }
+
+    @Override
+    public void setStartMenuAppsOrder(int typeIndex) {
+        Global.STARTMENU_APP_ORDER = typeIndex;
+    }
+
+    @Override
+    public void setStartMenuAppColumns(int filterColumns) {
+        startMenuGrid.setNumColumns(filterColumns);
+    }
+
+    @Override
+    public void openStartMenu(int startMenuVisibility) {
+        startMenu.setVisibility(startMenuVisibility);
+    }
+
+    // ---------------------------- Activity ---------------------------- //
+
+    @Override
+    public void setOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+    }
+
+    @Override
+    public void recreateActivity() {
+        recreate();
+    }
+
+    @Override
+    public void restartWindows() {
+        // Closes every window, then starts the desktop again
+        FragmentManager manager = getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            manager.beginTransaction().remove(fragment).commitNow();
+        }
+        AppWindows.TASKBAR_ACTIVE_POSITION = -1;
+        recreate();
+    }
+
+    // ---------------------------- Taskbar ---------------------------- //
+
+    @Override
+    public boolean isIS_UI_ARRANGING() {
+        return isUiArranging;
+    }
+
+    @Override
+    public void setTaskbarPosition(int pos) {
+        TaskBarUi.setPosition(pos, taskBarItems, startMenu);
+    }
+
+    @Override
+    public void setTaskbarSearchApp(int selIndex) {
+        TaskBarSearchAppType.setSearchAppType(selIndex, this, taskBarItems, searchBoxClickListener);
+    }
+
+    @Override
+    public void toggleTaskBarReArrangeUI(boolean isOn) {
+        isTaskBarArranging = isOn;
+        RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        rotate.setDuration(300);
+        TaskBarReArrange.toggleTaskBarReArrange(isOn, startButton, rotate);
+        taskBarTouchHelper.attachToRecyclerView(isOn ? taskBarApps : null);
+        if (!isOn) TaskBarDatabase.saveAllItems(this, taskBarAdapter.getItems());
+    }
+
+    @Override
+    public void toggleTaskbarReArrangeBtn(boolean isOn) {
+        // Desktop rearrange: the Done button takes the place of the tray
+        isUiArranging = isOn;
+        UIComposer.toggleTaskBarReArrangeVisibility(this, isOn, taskBarTray, reArrangeDoneBtn);
+        desktopAdapter.setItemDragEnabled(isOn, desktopView);
+        if (!isOn) DesktopItemOperations.saveAllItems(desktopItems);
+    }
+
+    @Override
+    public void toggleTaskbarBtnWidget() {
+        btnWidget.setVisibility(Global.TASKBAR_WIDGET_BTN_SHOW ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setTaskbarWidgetBtnListener(TaskbarBtn btnWidget) {
+        this.btnWidget = btnWidget;
+        toggleTaskbarBtnWidget();
+    }
+
+    @Override
+    public void openTaskBarApp(int position) {
+        String packageName = taskBarAdapter.getPackageName(position);
+        if (packageName.startsWith("UI")) AppWindows.taskbarAppClick(packageName, taskBarAdapter, null);
+        else Apps.launchApp(this, packageName, this);
+    }
+
+    // ---------------------------- Desktop ---------------------------- //
+
+    @Override
+    public void setDesktopItemDoubleClick(boolean isChecked) {
+        desktopAdapter.setItemDoubleClickable(isChecked, true);
+    }
+
+    @Override
+    public void addDesktopFile(String appName, int appType, String appPath) {
+        DesktopItemOperations.addItem(appName, DesktopItem.TYPES.get(appType), appPath, desktopAdapter, desktopItems);
+    }
+
+    @Override
+    public void removeDesktopFile(int itemIndex) {
+        DesktopItemOperations.removeItem(itemIndex, desktopAdapter, desktopItems);
+    }
+
+    @Override
+    public void openDesktopItem(DesktopItem desktopItem) {
+        switch (desktopItem.getType()) {
+            case 0 -> openUIApp("UIExplorer", null);
+            case 1 -> Apps.launchApp(this, desktopItem.getData(), this);
+            case 2 -> IntentFiles.openFileInApp(this, this, new File(desktopItem.getData()));
+            case 3 -> openUIApp("UIExplorer", desktopItem.getData());
+        }
+    }
+
+    // ---------------------------- Wallpaper and colours ---------------------------- //
+
+    @Override
+    public void enableWallpaper(boolean isMatrix) {
+        Wallpapers.enableAppWallpaper(isMatrix, wallpaperImage);
+    }
+
+    @Override
+    public Bitmap getAppWallpaperMini() {
+        return Wallpapers.getWallpaperMiniBitmap(this);
+    }
+
+    @Override
+    public void setAppWallpaper(Bitmap appWallpaper) {
+        if (appWallpaper != null) wallpaperImage.setImageBitmap(appWallpaper);
+        else Wallpapers.mountAppWallpaper(this, wallpaperImage);
+    }
+
+    @Override
+    public void updateWallpaperMini(Bitmap scaledAppWallpaper) {
+        accentColor = ThemeColors.getUiAccentColor(this, wallpaperImage);
+        Global.ACCENT_COLOR = accentColor;
+    }
+
+    @Override
+    public void setSystemUIBlur(boolean useBlurGaussian) {
+        TaskBarBlur.enableBlurEffect(useBlurGaussian, accentColor, this, taskBarBlur, taskBar, wallpaperImage);
+    }
+
+    @Override
+    public void setUiAccented(boolean isAccented) {
+        UIComposer.setSystemUIAccent(isAccented, accentColor, this, taskBar, startMenuLayout, actionCenter);
+    }
+
+    // ---------------------------- App windows ---------------------------- //
+
+    @Override
+    public void openUIApp(String appName, String appArgs) {
+        // An open window comes forward; with a path it opens again on that path
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(appName);
+        if (fragment != null && appArgs == null && fragment.isVisible()) bringForward(fragment);
+        else AppWindows.taskbarAppClick(appName, taskBarAdapter, appArgs);
+    }
+
+    @Override
+    public void openWebWindow(String packageName, String url) {
+        openUIApp(packageName, url);
+    }
+
+    @Override
+    public void closeUIApp(String appName) {
+        AppWindows.closeAppWindow(getSupportFragmentManager().findFragmentByTag(appName), taskBarAdapter);
+    }
+
+    @Override
+    public void minimizeUIApp(String appName) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(appName);
+        if (fragment != null && fragment.isVisible()) AppWindows.minMaxAppWindow(fragment, taskBarAdapter);
+    }
+
+    @Override
+    public void focusFragment(UIFragment fragment) {
+        bringForward(fragment);
+    }
+
+    // Brings a window forward, focused, with the taskbar highlight on its app
+    private void bringForward(Fragment fragment) {
+        for (Fragment other : getSupportFragmentManager().getFragments()) {
+            if (other != fragment && other instanceof UIFragment && other.getView() != null)
+                ((UIFragment) other).setFocused(false);
+        }
+        if (fragment instanceof UIFragment) ((UIFragment) fragment).setFocused(true);
+        if (taskBarAdapter.findFragmentPosition(fragment.getTag()) != AppWindows.TASKBAR_ACTIVE_POSITION
+                || !fragment.isVisible())
+            AppWindows.minMaxAppWindow(fragment, taskBarAdapter);
+        else if (fragment.getView() != null)
+            fragment.getView().bringToFront();
+    }
+
+    @Override
+    public UIContextMenu getContextMenu() {
+        return new UIContextMenu(this);
     }
 }

@@ -52,7 +52,7 @@ public class TaskBarAppWindow {
 
         if (!fragment.isAdded()) {
             openTransaction.setCustomAnimations(R.anim.taskbar_app_window_open, 0, R.anim.taskbar_app_window_open, 0)
-                    .add(R.id.explorer_container, fragment, newTag);
+                    .add(R.id.apps_window, fragment, newTag);
         } else if (!fragment.isVisible()) {
             openTransaction.setCustomAnimations(R.anim.taskbar_app_window_maximize, 0)
                     .show(fragment);
@@ -74,7 +74,7 @@ public class TaskBarAppWindow {
         }
 
         if (!newFragment.isAdded()) {
-            openTransaction.add(R.id.explorer_container, newFragment, newTag);
+            openTransaction.add(R.id.apps_window, newFragment, newTag);
         } else {
             openTransaction.show(newFragment);
         }
@@ -166,7 +166,7 @@ public class TaskBarAppWindow {
 
         if (!fragment.isAdded()) {
             openTransaction.setCustomAnimations(R.anim.taskbar_app_window_open, 0)
-                    .add(R.id.explorer_container, fragment, tag);
+                    .add(R.id.apps_window, fragment, tag);
         } else {
 
             openTransaction.remove(fragment)
@@ -176,7 +176,7 @@ public class TaskBarAppWindow {
 
             openTransaction = manager.beginTransaction();
             openTransaction.setCustomAnimations(R.anim.taskbar_app_window_open, 0)
-                    .add(R.id.explorer_container, fragment, tag);
+                    .add(R.id.apps_window, fragment, tag);
         }
         openTransaction.commit();
 

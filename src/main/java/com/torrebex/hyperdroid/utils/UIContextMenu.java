@@ -105,7 +105,7 @@ public class UIContextMenu {
             } else if (item.getItemId() == R.id.startmenu_app_pin_to_taskbar) {
                 TaskBarPinned.addItem(context, startMenuApp.getPackageName(), startMenuApp.getIcon(), taskBarAdapter, taskBarAppList);
             } else if (item.getItemId() == R.id.startmenu_add_to_desktop) {
-                mainActivityInterface.addDesktopFile(startMenuApp.getName(), "apk_app", startMenuApp.getPackageName());
+                mainActivityInterface.addDesktopFile(startMenuApp.getName(), 1, startMenuApp.getPackageName());
             }
             return false;
         });

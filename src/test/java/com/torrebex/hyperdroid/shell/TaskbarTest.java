@@ -1,0 +1,139 @@
+package com.torrebex.hyperdroid.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrebex.hyperdroid.MainActivity;
+import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.context_menus.ContextMenu;
+import com.torrebex.hyperdroid.database.SharedPrefs;
+import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
+import com.torrebex.hyperdroid.variables.Global;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class TaskbarTest extends ShellTestCase {
+
+    @Before
+    public void setUp() {
+        skipFirstRun();
+    }
+
+    private static View pinned(MainActivity activity, int position) {
+        return item(activity, R.id.taskbar_apps, position);
+    }
+
+    @Test
+    public void clickOpensMinimisesAndRestoresItsWindow() {
+        MainActivity activity = start();
+        assertNull(window(activity, "UIExplorer"));
+
+        pinned(activity, 0).performClick();
+        idle(1000);
+        assertTrue(window(activity, "UIExplorer").isVisible());
+        assertTrue(pinned(activity, 0).isActivated());
+
+        pinned(activity, 0).performClick();
+        idle(1000);
+        assertFalse(window(activity, "UIExplorer").isVisible());
+        assertFalse(pinned(activity, 0).isActivated());
+        assertEquals(View.VISIBLE, pinned(activity, 0).findViewById(R.id.taskbar_item_indicator).getVisibility());
+
+        pinned(activity, 0).performClick();
+        idle(1000);
+        assertTrue(window(activity, "UIExplorer").isVisible());
+        assertTrue(pinned(activity, 0).isActivated());
+
+        // Another app comes forward and takes the highlight
+        pinned(activity, 1).performClick();
+        idle(1000);
+        assertTrue(pinned(activity, 1).isActivated());
+        assertFalse(pinned(activity, 0).isActivated());
+    }
+
+    @Test
+    public void unpinningABuiltInAppIsRestricted() {
+        MainActivity activity = start();
+        pinned(activity, 1).performLongClick();
+        clickMenu(R.id.action_unpin);
+
+        assertEquals(ContextMenu.Unpin_restricted, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.taskbar_apps)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rearrangedOrderIsKeptAfterDone() {
+        MainActivity activity = start();
+        pinned(activity, 0).performLongClick();
+        clickMenu(R.id.action_rearrange);
+        ImageView start = activity.findViewById(R.id.btn_start);
+        assertEquals(R.drawable.img_start_check, shadowOf(start.getDrawable()).getCreatedFromResId());
+
+        // Dragging Explorer past Settings
+        RecyclerView apps = activity.findViewById(R.id.taskbar_apps);
+        ((TaskBarAdapter) apps.getAdapter()).onItemMove(0, 1);
+        start.performClick();
+        idle(1000);
+        assertEquals(R.drawable.img_start, shadowOf(start.getDrawable()).getCreatedFromResId());
+
+        RecyclerView restarted = start().findViewById(R.id.taskbar_apps);
+        assertEquals("UISettings", ((TaskBarAdapter) restarted.getAdapter()).getPackageName(0));
+        assertEquals("UIExplorer", ((TaskBarAdapter) restarted.getAdapter()).getPackageName(1));
+    }
+
+    @Test
+    public void alignmentAndSearchTypeAreKeptAcrossStarts() {
+        MainActivity activity = start();
+        View items = activity.findViewById(R.id.taskbar_items);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) items.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
+        assertNotNull(activity.findViewById(R.id.taskbar_search_box));
+
+        // As the taskbar settings page does
+        activity.setTaskbarPosition(1);
+        SharedPrefs.saveTaskBarPosition(1);
+        activity.setTaskbarSearchApp(1);
+        SharedPrefs.saveSearchAppType(1);
+        assertEquals(0, ((RelativeLayout.LayoutParams) items.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
+        assertNull(activity.findViewById(R.id.taskbar_search_box));
+        assertNotNull(activity.findViewById(R.id.taskbar_search_icon));
+
+        MainActivity restarted = start();
+        View restartedItems = restarted.findViewById(R.id.taskbar_items);
+        assertEquals(0, ((RelativeLayout.LayoutParams) restartedItems.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
+        assertNotNull(restarted.findViewById(R.id.taskbar_search_icon));
+        assertEquals(ConstraintLayout.LayoutParams.UNSET,
+                ((ConstraintLayout.LayoutParams) restarted.findViewById(R.id.start_menu).getLayoutParams()).endToEnd);
+    }
+
+    @Test
+    public void accentColoursTheTaskbarAndStartMenu() {
+        MainActivity activity = start();
+        activity.setUiAccented(true);
+        assertEquals(Global.ACCENT_COLOR, activity.findViewById(R.id.taskbar).getBackgroundTintList().getDefaultColor());
+        assertEquals(Global.ACCENT_COLOR, activity.findViewById(R.id.start_menu_layout).getBackgroundTintList().getDefaultColor());
+        assertTrue(SharedPrefs.isStartAndTaskbarHasUiAccent());
+
+        activity.setUiAccented(false);
+        assertNull(activity.findViewById(R.id.taskbar).getBackgroundTintList());
+        assertFalse(SharedPrefs.isStartAndTaskbarHasUiAccent());
+
+        activity.setSystemUIBlur(true);
+        assertNotNull(((ImageView) activity.findViewById(R.id.taskbar_blur)).getDrawable());
+        activity.setSystemUIBlur(false);
+        assertNull(((ImageView) activity.findViewById(R.id.taskbar_blur)).getDrawable());
+    }
+}
