@@ -38,7 +38,8 @@ import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.components.NoUnderlineClickableSpan;
-import com.torrebex.hyperdroid.components.UITitleBar;
+import com.torrebex.hyperdroid.widgets.TitleBar;
+import com.torrebex.hyperdroid.windows.AppWindow;
 import com.torrebex.hyperdroid.windows.Window;
 import com.torrebex.hyperdroid.windows.Windows;
 import com.torrebex.hyperdroid.settings.utils.UtilNavigation;
@@ -57,7 +58,7 @@ public class UISettings extends UIFragment
     public ImageButton backButton;
     public FloatingLayout floatingLayout;
     public RelativeLayout pageContainer;
-    public UITitleBar titleBar;
+    public TitleBar titleBar;
     public TextView breadcrumbView, userNameView;
     public ImageView headerImage, avatarView;
     public int orientation, currentPage = 1;
@@ -101,9 +102,9 @@ public class UISettings extends UIFragment
         installedApp = InstalledAppsDB.getApp("UISettings");
         if (installedApp != null)
         {
-            window.resizeState = installedApp.getResizeState();
+            window.state = installedApp.getResizeState();
             final Window.OnResizeStateChangeListener listener = window.resizeListener;
-            if (listener != null) listener.onResizeStateChanged(window.resizeState);
+            if (listener != null) listener.onResizeStateChanged(window.state);
         }
         history.push(0);
         if (b != null)
@@ -189,7 +190,7 @@ public class UISettings extends UIFragment
         // In portrait, collapse the sidebar for a resized window or layout mode 0
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            if (window.resizeState != defaultValue || layoutMode == 0)
+            if (window.state != defaultValue || layoutMode == 0)
                 UISettingsManager.collapseSettingsPanel((LinearLayout) settingsLayout,
                     scrollView,
                     backButton);
@@ -242,10 +243,10 @@ public class UISettings extends UIFragment
         super.onStart();
         final View view = getView();
         final Window window = this.window;
-        if (window.resizeState != 0)
+        if (window.state != 0)
         {
-            Windows.applyWindowState(view, window);
-            Windows.updateTitleBar(floatingLayout, titleBar, 1, 0);
+            AppWindow.applyWindowState(view, window);
+            AppWindow.setResizeState(floatingLayout, titleBar, window.state);
         }
     }
 
