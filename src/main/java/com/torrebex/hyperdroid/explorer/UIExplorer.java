@@ -12,18 +12,18 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.GridAutofillLayoutManager;
 import com.torrebex.hyperdroid.components.UITitleBar;
@@ -36,6 +36,7 @@ import com.torrebex.hyperdroid.explorer.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.explorer.utils.FileIntents;
 import com.torrebex.hyperdroid.explorer.utils.PopulateList;
 import com.torrebex.hyperdroid.explorer.utils.UiListener;
+import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.variables.Global;
@@ -46,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
-public class UIExplorer extends Fragment {
+public class UIExplorer extends UIFragment {
 
     private Context context, menuContext;
     private View rootview, contextPos;
@@ -178,8 +179,19 @@ public class UIExplorer extends Fragment {
                         }
                     });
 
-                    // --- Title Bar SearchBar Listener --- //
-                    UiListener.setupSearchBarListener(searchBar, fileAdapter);
+                }
+
+                // --- Title Bar SearchBar Listener --- //
+                UiListener.setupSearchBarListener(searchBar, fileAdapter);
+
+                // Open the passed in path once the files adapter exists
+                if (path != null) {
+                    try {
+                        visibleStorageFiles();
+                        rootIntDir = Environment.getExternalStorageDirectory();
+                        loadFiles(new File(path));
+                    } catch (Exception err) {
+                    }
                 }
 
             });
@@ -211,13 +223,6 @@ public class UIExplorer extends Fragment {
         if (path == null) {
             // Mount drives
             mountOrReloadDrives();
-        } else {
-            try {
-                visibleStorageFiles();
-                rootIntDir = Environment.getExternalStorageDirectory();
-                loadFiles(new File(path));
-            } catch (Exception err) {
-            }
         }
 
     }
@@ -401,7 +406,7 @@ public class UIExplorer extends Fragment {
                 loadFiles(selectedFile);
                 btnNavigateBack.setEnabled(true);
             } else {
-                FileIntents.openFileIntent(context, selectedFile.getAbsolutePath());
+                IntentFiles.openFileInApp(context, mainActivity, selectedFile);
             }
         }
         catch (IndexOutOfBoundsException e) {
