@@ -164,10 +164,8 @@ public class UIStartMenu extends Fragment {
         switch_autofocus_input.setSwitchChecked(autoFocus);
 
         // Update value on click
-        switch_autofocus_input.setOnSwitchCheckedChangeListener((buttonView, isChecked) -> {
-            SharedPrefs.saveStartMenuSearchAutoFocus(isChecked);
-            Global.STARTMENU_SEARCH_AUTO_FOCUS = isChecked;
-        });
+        switch_autofocus_input.setOnSwitchCheckedChangeListener((buttonView, isChecked) ->
+                SharedPrefs.saveStartMenuSearchAutoFocus(isChecked));
 
     }
 

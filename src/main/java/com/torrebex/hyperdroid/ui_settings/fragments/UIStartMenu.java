@@ -82,10 +82,7 @@ public class UIStartMenu extends Fragment {
                     SharedPrefs.saveStartMenuAppColumns(value);
                 });
                 enableSwitch.setSwitchChecked(autoFocus);
-                enableSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
-                    SharedPrefs.saveStartMenuSearchAutoFocus(checked);
-                    Global.STARTMENU_SEARCH_AUTO_FOCUS = checked;
-                });
+                enableSwitch.setOnSwitchCheckedChangeListener((button, checked) -> SharedPrefs.saveStartMenuSearchAutoFocus(checked));
             });
         });
     }
