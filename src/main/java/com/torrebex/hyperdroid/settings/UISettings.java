@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.UIFragment;
 import com.torrebex.hyperdroid.components.UITitleBar;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
@@ -35,7 +36,7 @@ import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UISettings extends Fragment implements UIPageHelper.BreadcrumbCallback {
+public class UISettings extends UIFragment implements UIPageHelper.BreadcrumbCallback {
 
     private int currentPageIndex = 0; // Initialize index
     private MainActivityInterface mainActivity;
