@@ -15,7 +15,7 @@ import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
-import com.torrebex.hyperdroid.startmenu.StartMenuItem;
+import com.torrebex.hyperdroid.startmenu.StartMenuApp;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
 import com.torrebex.hyperdroid.variables.Global;
 
@@ -33,7 +33,7 @@ public class StartMenuUi {
                 .setIcon(Global.STARTMENU_APP_ORDER == 2 ? R.drawable.ic_menu_checkmark_20_filled : R.drawable.ic_menu_blank_20_regular);
 
         popup.setGravity(Gravity.END);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
@@ -52,7 +52,7 @@ public class StartMenuUi {
         popup.getMenuInflater().inflate(R.menu.start_menu_power_btn, popup.getMenu());
 
         popup.setGravity(Gravity.END);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
@@ -96,11 +96,11 @@ public class StartMenuUi {
 
         if (Build.VERSION.SDK_INT >= 28)
             MenuCompat.setGroupDividerEnabled(menu, true);
-        popup.setForceShowIcon(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
-            StartMenuItem appItem = startMenuAdapter.getApp(position);
+            StartMenuApp appItem = startMenuAdapter.getApp(position);
 
             if (menuItem.getItemId() == R.id.action_open) {
                 // Open
