@@ -4,8 +4,8 @@ import android.util.LruCache;
 import android.widget.Filter;
 
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
-import com.torrebex.hyperdroid.desktop.DesktopAdapter;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
+import com.torrebex.hyperdroid.desktop.DesktopItemAdapter;
 import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
 import com.torrebex.hyperdroid.startmenu.StartMenuApp;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
@@ -30,7 +30,7 @@ public class Installer {
      * @param desktop     Adapter del escritorio desde donde eliminar la app.
      * @param isUninstall true si también se debe eliminar de la base de datos de apps instaladas.
      */
-    public static void uninstallApp(String packageName, StartMenuAppAdapter startMenu, TaskBarAdapter taskBar, DesktopAdapter desktop, boolean isUninstall) {
+    public static void uninstallApp(String packageName, StartMenuAppAdapter startMenu, TaskBarAdapter taskBar, DesktopItemAdapter desktop, boolean isUninstall) {
         //-----------------------------------------------------------------------------------------
         // Eliminar del StartMenu.
         if (startMenu != null) {
@@ -59,11 +59,11 @@ public class Installer {
         //-----------------------------------------------------------------------------------------
         // Eliminar del Desktop.
         if (desktop != null) {
-            ArrayList<DesktopItem> desktopItems = desktop.items;
+            List<DesktopItem> desktopItems = desktop.items;
             for (int i = desktopItems.size(); --i >= 0; ) {
                 DesktopItem item = desktopItems.get(i);
                 if (packageName.equals(item.getData()))
-                    desktop.removeItem(i);
+                    desktop.onItemDismiss(i);
             }
         }
         //-----------------------------------------------------------------------------------------
