@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -209,6 +210,15 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     @Override
     public void onWindowBackPressed(String appName) {
         closeUIApp(appName);
+    }
+
+    // Other keys (shortcuts such as Ctrl+S) also go to the focused window
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        String tag = Helper.getTopVisibleFragmentName(getSupportFragmentManager());
+        Fragment fragment = tag != null ? getSupportFragmentManager().findFragmentByTag(tag) : null;
+        if (fragment instanceof UIFragment) ((UIFragment) fragment).onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     // ---------------------------- Start menu ---------------------------- //

@@ -192,7 +192,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
     @Override
     public final boolean onBackPressed() {
-        mainActivity.onWindowBackPressed("UINotepad");
+        confirmClose();
         return true;
     }
 

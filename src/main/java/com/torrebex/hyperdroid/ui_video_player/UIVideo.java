@@ -144,14 +144,13 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   }
 
   public final void togglePlayPause(){
-    if (player.isPlaying()){
+    if (player.getPlayWhenReady()){
       player.pause();
       i_playpause.setImageResource(R.drawable.ic_play_circle_outline_24dp);
     } else {
       player.play();
       i_playpause.setImageResource(R.drawable.ic_pause_24dp);
     }
-    paused = !player.getPlayWhenReady();
   }
 
   // A tap shows the controls, which hide again after 5 s
