@@ -109,7 +109,8 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
     player.addListener(new UIVideoPlayerListener(this));
     if (this.getArguments() != null){
-      playFile(this.getArguments().getString("path"));
+      // The window opens again (new view) for each file: its controls are set up anew
+      loadVideo(this.getArguments().getString("path"));
     }
     w.resizeListener = state -> {
       AppWindow.applyWindowState(v,w);

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class MediaTest {
         assertNull(window("UINotepad"));
     }
 
-    /** X5: an .mp4 opens the video window playing it; play/pause and seek reach the player. */
+    /** X5: an .mp4 opens the video window playing it; play/pause, seek and the audio-track menu reach the player; another file loads into it. */
     @Test
     public void videoPlaysPausesAndSeeks() throws Exception {
         File clip = wav(new File(home, "clip.mp4"));
@@ -213,6 +214,19 @@ public class MediaTest {
 
         shadowOf(video.seekBar).getOnSeekBarChangeListener().onProgressChanged(video.seekBar, 2000, true);
         assertEquals(2000, video.player.getCurrentPosition());
+
+        // Audio-track menu: the one track, checked
+        video.btn_audio.performClick();
+        assertEquals(1, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+
+        // Another file goes into the open window
+        File other = wav(new File(home, "other.mp4"));
+        IntentFiles.openFileInApp(activity, activity, other);
+        idle(1000);
+        assertEquals(video, window("UIVideo"));
+        waitFor(() -> video.playbackStarted);
+        assertEquals(Uri.fromFile(other), video.player.getCurrentMediaItem().localConfiguration.uri);
+        assertEquals("other.mp4", video.t_title.getText().toString());
 
         video.t_title_bar.findViewById(R.id.btn_close).performClick();
         idle(1000);
