@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretix.Fuck;
 import com.torrebex.hyperdroid.actioncenter.ActionCenter;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
@@ -124,6 +125,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         // Windows
         AppWindows.initTaskBarFragmentManager(getSupportFragmentManager());
         AppWindows.TASKBAR_ACTIVE_POSITION = -1;
+        InstalledAppsDB.init(this);
 
         Wallpapers.mountAppWallpaper(this, wallpaperImage);
         accentColor = ThemeColors.getUiAccentColor(this, wallpaperImage);

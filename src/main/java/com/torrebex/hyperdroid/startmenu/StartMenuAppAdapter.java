@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_icons.AppIcons;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -55,6 +57,14 @@ public class StartMenuAppAdapter extends BaseAdapter {
             StartMenuApp app = new StartMenuApp(label, packageName, AppIcons.getAppIcon(context, packageName));
             appLabels.put(packageName, label);
             itemsByPackage.put(packageName, app);
+            items.add(app);
+        }
+        // Installed web apps, opened in their own window by apps.intents.Apps
+        for (InstalledApp webApp : InstalledAppsDB.getAll()) {
+            StartMenuApp app = new StartMenuApp(webApp.getName(), webApp.getPackageName(),
+                    AppIcons.getAppIcon(context, webApp.getPackageName()));
+            appLabels.put(app.getPackageName(), app.getName());
+            itemsByPackage.put(app.getPackageName(), app);
             items.add(app);
         }
         setOrder(order);
