@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretix.Fuck;
 import com.torrebex.hyperdroid.actioncenter.ActionCenter;
+import com.torrebex.hyperdroid.actioncenter.ActionCenterUi;
 import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
@@ -42,17 +44,24 @@ import com.torrebex.hyperdroid.context_menus.ContextMenu;
 import com.torrebex.hyperdroid.context_menus.DesktopUi;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
+import com.torrebex.hyperdroid.devices.battery.Battery;
+import com.torrebex.hyperdroid.devices.battery.ChargingStateObserver;
+import com.torrebex.hyperdroid.devices.network.NetworkMonitor;
 import com.torrebex.hyperdroid.desktop.DesktopItemAdapter;
 import com.torrebex.hyperdroid.desktop.DesktopItemOperations;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.HorizontalDragCallback;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.interfaces.SearchBoxClickInterface;
+import com.torrebex.hyperdroid.startmenu.StartMenu;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
 import com.torrebex.hyperdroid.taskbar.TaskBarMountApps;
 import com.torrebex.hyperdroid.taskbar.TaskBarReArrange;
 import com.torrebex.hyperdroid.taskbar.TaskBarSearchAppType;
 import com.torrebex.hyperdroid.taskbar.TaskBarUi;
+import com.torrebex.hyperdroid.taskbar.center_more_icons.DialogMoreIcons;
+import com.torrebex.hyperdroid.taskbar.center_more_icons.MoreIcons;
+import com.torrebex.hyperdroid.taskbar.center_widgets.DialogWidget;
 import com.torrebex.hyperdroid.taskbar.database.TaskBarDatabase;
 import com.torrebex.hyperdroid.taskbar.windows.AppWindows;
 import com.torrebex.hyperdroid.taskbar.windows.Helper;
@@ -65,7 +74,8 @@ import java.util.ArrayList;
 /**
  * The desktop: wallpaper, desktop icons, taskbar, start menu and the app windows.
  */
-public class MainActivity extends AppCompatActivity implements MainActivityInterface {
+public class MainActivity extends AppCompatActivity implements MainActivityInterface,
+        ActionCenter.OnDialogDismissListener, DialogWidget.OnDismissListener {
 
     // Stored orientation (0-3, see config.display.Orientation) as requested orientation
     private static final int[] ORIENTATIONS = {
@@ -103,6 +113,14 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     private TextView startMenuUsername;
     private ActionCenter actionCenter;
 
+    // Start menu apps and search, status icons, widgets panel and "more icons" flyout
+    private StartMenu startMenuPane;
+    private ChargingStateObserver chargingStateObserver;
+    private NetworkMonitor networkMonitor;
+    private LinearLayout actionCenterBtn;
+    private DialogWidget dialogWidget;
+    private DialogMoreIcons dialogMoreIcons;
+
     private int accentColor;
 
     @Override
@@ -131,6 +149,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
         mountDesktop();
         mountTaskBar();
+        mountStartMenuAndStatusArea();
         TaskBarBlur.mountUiEffect(this, taskBarBlur, taskBar, wallpaperImage, accentColor);
 
         // First run
@@ -194,6 +213,66 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         setTaskbarWidgetBtnListener(btnWidget);
     }
 
+    // ---------------------------- Start menu, status area, action centre, widgets ---------------------------- //
+
+    private void mountStartMenuAndStatusArea() {
+        startMenuPane = new StartMenu(this, taskBarAdapter);
+
+        chargingStateObserver = new ChargingStateObserver(this, findViewById(R.id.action_center_battery_icon));
+        networkMonitor = new NetworkMonitor(this, findViewById(R.id.action_center_wifi));
+        networkMonitor.startMonitoring();
+
+        actionCenterBtn = findViewById(R.id.action_center_btn);
+        actionCenterBtn.setOnClickListener(v -> {
+            if (actionCenter == null) {
+                actionCenter = new ActionCenter();
+                ActionCenterUi.mountActionCenter(actionCenter, getSupportFragmentManager(), accentColor, actionCenterBtn);
+            } else {
+                ActionCenterUi.openActionCenter(actionCenter, getSupportFragmentManager(), actionCenterBtn);
+            }
+        });
+
+        ImageButton btnMoreIcons = findViewById(R.id.btn_more_icons);
+        btnMoreIcons.setOnClickListener(v ->
+                dialogMoreIcons = MoreIcons.openDialog(dialogMoreIcons, getSupportFragmentManager(), btnMoreIcons, this));
+    }
+
+    private void openWidgetsPanel() {
+        if (dialogWidget == null) {
+            dialogWidget = DialogWidget.newInstance(this);
+            Bundle args = new Bundle();
+            args.putInt("accentColor", accentColor);
+            dialogWidget.setArguments(args);
+        }
+        if (!dialogWidget.isAdded()) {
+            dialogWidget.show(getSupportFragmentManager(), "WidgetsDialog");
+            btnWidget.setActivated(true);
+        }
+    }
+
+    @Override
+    public void onActionCenterDismissed() {
+        actionCenterBtn.setActivated(false);
+    }
+
+    @Override
+    public void onWidgetDialogDismissed() {
+        btnWidget.setActivated(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Battery.refresh(findViewById(R.id.action_center_battery_icon));
+    }
+
+    @Override
+    protected void onDestroy() {
+        chargingStateObserver.unregister();
+        networkMonitor.stopMonitoring();
+        super.onDestroy();
+    }
+
     // ---------------------------- Back key ---------------------------- //
 
     @Override
@@ -220,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public void setStartMenuUserImgURI(Uri extUri) {
-        startMenuUserImage.setImageURI(extUri);
+        startMenuPane.setUserImgURI(extUri);
     }
 
     @Override
@@ -231,6 +310,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     @Override
     public void setStartMenuAppsOrder(int typeIndex) {
         Global.STARTMENU_APP_ORDER = typeIndex;
+        startMenuPane.setAppsOrder(typeIndex);
     }
 
     @Override
@@ -240,7 +320,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public void openStartMenu(int startMenuVisibility) {
-        startMenu.setVisibility(startMenuVisibility);
+        if (startMenuVisibility == View.VISIBLE) startMenuPane.open();
+        else startMenuPane.close();
     }
 
     // ---------------------------- Activity ---------------------------- //
@@ -309,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public void setTaskbarWidgetBtnListener(TaskbarBtn btnWidget) {
-        this.btnWidget = btnWidget;
+        btnWidget.setOnClickListener(v -> openWidgetsPanel());
         toggleTaskbarBtnWidget();
     }
 

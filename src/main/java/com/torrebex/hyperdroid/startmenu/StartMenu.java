@@ -2,7 +2,6 @@ package com.torrebex.hyperdroid.startmenu;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -115,16 +114,9 @@ public class StartMenu {
         // User
         com.torrebex.hyperdroid.config.SharedPrefs.setUserImage(activity, userImage);
         StartMenuUi.setStartMenuAccentAndUser(activity, Global.ACCENT_COLOR, userProfileInfo, username);
-
-        startBtn.setOnClickListener(v -> toggle());
     }
 
-    public void toggle() {
-        if (isOpen()) close();
-        else open();
-    }
-
-    public boolean isOpen() {
+    private boolean isOpen() {
         return startMenu.getVisibility() == View.VISIBLE;
     }
 
@@ -162,18 +154,6 @@ public class StartMenu {
 
     public void setAppsOrder(int order) {
         appAdapter.setOrder(order);
-    }
-
-    public void setAppColumns(int columns) {
-        startMenuGrid.setNumColumns(columns);
-    }
-
-    public void setUsername(String name) {
-        username.setText(name);
-    }
-
-    public Drawable getUserImg() {
-        return userImage.getDrawable();
     }
 
     /**
