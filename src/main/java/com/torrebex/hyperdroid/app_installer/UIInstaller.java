@@ -20,6 +20,7 @@ import com.torrebex.hyperdroid.apps.dialogs.DialogAppInstaller;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.startmenu.StartMenu;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.windows.AppWindow;
@@ -94,7 +95,7 @@ public class UIInstaller extends UIFragment implements BackPressHandler {
             PopupMenu menu = new PopupMenu(context, v);
             menu.getMenu().add(R.string.installer_uninstall);
             menu.setOnMenuItemClickListener(item -> {
-                Installer.uninstallApp(packageName, null, null, null, true);
+                Installer.uninstallApp(packageName, StartMenu.instance.appAdapter, null, null, true);
                 loadApps();
                 return true;
             });

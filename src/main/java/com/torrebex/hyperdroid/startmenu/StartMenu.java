@@ -50,7 +50,7 @@ public class StartMenu {
     private final TextView username;
     private final ImageButton startBtn;
     private final BottomSheetBehavior<View> behavior;
-    private final StartMenuAppAdapter appAdapter;
+    public final StartMenuAppAdapter appAdapter;
 
     public StartMenu(Activity activity, TaskBarAdapter taskBarAdapter) {
         instance = this;

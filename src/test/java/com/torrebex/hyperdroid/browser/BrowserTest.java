@@ -1,32 +1,214 @@
 package com.torrebex.hyperdroid.browser;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrebex.hyperdroid.MainActivity;
+import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_webapp.Downloader;
 import com.torrebex.hyperdroid.app_webapp.Extensions;
+import com.torrebex.hyperdroid.app_webapp.UIWebApp;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
+import com.torrebex.hyperdroid.startmenu.StartMenu;
+import com.torrebex.hyperdroid.startmenu.StartMenuApp;
+import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
+import com.torrebex.hyperdroid.ui_browser.UIBrowser;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BrowserTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SettingsPrefs", Context.MODE_PRIVATE).edit().putBoolean("is_policy_read", true).commit();
+        app.getSharedPreferences("ModInfo", Context.MODE_PRIVATE).edit().putBoolean("by ExampleUser", false).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
     private static String b64(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** X1: the browser window loads its home page, shows host/path, and back/forward/reload reach the WebView. */
+    @Test
+    public void browserLoadsHomeAndNavigates() {
+        activity.openUIApp("UIBrowser", null);
+        idle();
+        UIBrowser browser = (UIBrowser) activity.getSupportFragmentManager().findFragmentByTag("UIBrowser");
+        WebView webView = browser.webView;
+        ShadowWebView web = shadowOf(webView);
+        assertEquals("https://www.google.com", web.getLastLoadedUrl());
+
+        // A second page finishes loading
+        web.pushEntryToHistory("https://www.google.com/");
+        web.pushEntryToHistory("https://example.com/docs");
+        web.getWebViewClient().onPageFinished(webView, "https://example.com/docs");
+        assertEquals("example.com/docs", browser.urlField.getText().toString());
+        // The page hands blob: downloads to the bridge as bare base64
+        assertTrue(web.getLastEvaluatedJavascript().contains("reader.result.split(',')[1]"));
+
+        assertTrue(browser.backButton.isEnabled());
+        browser.backButton.performClick();
+        web.getWebViewClient().onPageFinished(webView, "https://www.google.com/");
+        assertEquals("www.google.com", browser.urlField.getText().toString());
+        browser.forwardButton.performClick();
+        browser.reloadButton.performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(1, web.getGoForwardInvocations());
+        assertEquals(1, web.getReloadInvocations());
+    }
+
+    /** X2: a blob: link's base64 reaches the JS bridge and is written as a file with the extension its content shows. */
+    @Test
+    public void blobDownloadIsWrittenWithItsDetectedExtension() throws Exception {
+        WebView webView = openBrowser();
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidDownloader");
+        Method download = bridge.getClass().getMethod("downloadBase64File", String.class, String.class);
+        download.setAccessible(true);
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
+
+        download.invoke(bridge, Base64.encodeToString(png, Base64.DEFAULT), "file");
+
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "file.png");
+        for (int i = 0; i < 50 && !"✓ File downloaded".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertArrayEquals(png, Files.readAllBytes(file.toPath()));
+    }
+
+    /** X2: a plain link goes to the DownloadManager, and its completion shows a toast. */
+    @Test
+    public void plainLinkGoesToDownloadManager() {
+        WebView webView = openBrowser();
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://example.com/files/report.pdf",
+                "agent", "attachment; filename=report.pdf", "application/pdf", 1000);
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowManager = shadowOf(manager);
+        assertEquals(1, shadowManager.getRequestCount());
+        assertEquals(Uri.parse("https://example.com/files/report.pdf"),
+                shadowOf(shadowManager.getRequest(0)).getUri());
+
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+        assertEquals("✓ File downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    private WebView openBrowser() {
+        activity.openUIApp("UIBrowser", null);
+        idle();
+        return ((UIBrowser) activity.getSupportFragmentManager().findFragmentByTag("UIBrowser")).webView;
+    }
+
+    /** X3: a site installed with a name and URL opens in its own window on that URL; its settings dialog keeps a change. */
+    @Test
+    public void installedWebAppOpensInItsWindowAndKeepsItsSettings() {
+        installWebApp("Docs", "https://docs.example.com");
+        UIWebApp webApp = (UIWebApp) activity.getSupportFragmentManager().findFragmentByTag("https://docs.example.com");
+        assertEquals("https://docs.example.com", shadowOf(webApp.webView).getLastLoadedUrl());
+        assertEquals("Docs", ((TextView) webApp.titleBar.findViewById(R.id.title)).getText().toString());
+
+        webApp.getView().findViewById(R.id.settings_btn).performClick();
+        idle();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.switch_ui_card).performClick();
+        settings.findViewById(R.id.imageView).performClick();
+        idle();
+
+        webApp.getView().findViewById(R.id.settings_btn).performClick();
+        idle();
+        assertTrue(((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_ui_card)).isChecked());
+    }
+
+    /** X3: the installed web app is listed in the start menu after a start, and uninstalling it takes it away. */
+    @Test
+    public void installedWebAppIsListedAndUninstalled() {
+        installWebApp("Docs", "https://docs.example.com");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(StartMenuAppAdapter.itemsByPackage.containsKey("https://docs.example.com"));
+
+        activity.openUIApp("UIInstaller", null);
+        idle();
+        RecyclerView list = activity.findViewById(R.id.apps_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.appBtnMore).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        idle();
+
+        assertTrue(InstalledAppsDB.getAll().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+        for (StartMenuApp app : StartMenu.instance.appAdapter.filteredItems)
+            assertNotEquals("https://docs.example.com", app.getPackageName());
+    }
+
+    /** Installs a site from the installer window, opening it after install. */
+    private void installWebApp(String name, String url) {
+        activity.openUIApp("UIInstaller", null);
+        idle();
+        activity.findViewById(R.id.btn_install).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name_input)).setText(name);
+        ((EditText) dialog.findViewById(R.id.package_file_input)).setText(url);
+        ((CheckBox) dialog.findViewById(R.id.app_check)).setChecked(true);
+        dialog.findViewById(R.id.button_install).performClick();
+        idle();
     }
 
     /** X2 rule: the extension of a blob download is read from the signature at the start of its base64. */

@@ -72,7 +72,7 @@ public class AppWindows {
     public static void taskbarAppClick(String tag, TaskBarAdapter adapter,String path) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = Helper.createFragmentByName(tag,path);
+            fragment = com.torrebex.hyperdroid.windows.Helper.createFragment(tag, path);
         }
         if (fragment != null) {
             if (fragment.isAdded() && path == null) minMaxAppWindow(fragment,adapter);
