@@ -2,12 +2,21 @@ package com.torrebex.hyperdroid.settings;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -29,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -38,13 +50,15 @@ import java.time.Duration;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SettingsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         prefs("SettingsPrefs").edit().putBoolean("is_policy_read", true).commit();
         prefs("ModInfo").edit().putBoolean("by ExampleUser", false).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -94,5 +108,69 @@ public class SettingsTest {
         settings.requireView().findViewById(R.id.btn_close).performClick();
         settle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("UISettings"));
+    }
+
+    // P2: the mouse dialog of the System page switches the desktop icons to double-click
+    @Test
+    public void mouseDialogSwitchesDesktopToDoubleClick() {
+        UISettings settings = open("1");
+        click(settings, R.id.btn_device_mouse);
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_click_double).performClick();
+        settle();
+        assertEquals(1, prefs("SettingsPrefs").getInt("mouse_tap_type", 0));
+
+        activity.closeUIApp("UISettings");
+        settle();
+        RecyclerView desktop = activity.findViewById(R.id.desktop_grid);
+        View thisPc = desktop.findViewHolderForAdapterPosition(0).itemView;
+        long now = SystemClock.uptimeMillis();
+        thisPc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        thisPc.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UIExplorer"));
+    }
+
+    /** Clicks a settings card of the current page. */
+    private static void click(UISettings settings, int cardId) {
+        page(settings).requireView().findViewById(cardId).findViewById(R.id.btn_ui_card).performClick();
+        settle();
+    }
+
+    // P3: the 80 % scale preset restarts the desktop with the smaller density
+    @Test
+    public void scalePresetRestartsWithSmallerDensity() {
+        float density = activity.getResources().getDisplayMetrics().density;
+        UISettings settings = open("11");
+        select(settings, R.id.scale_spinner, 1);
+
+        assertEquals(0.8f, prefs("SettingsPrefs").getFloat("system_display_scale", 0), 0.001f);
+        assertTrue(controller.get() != activity);
+        assertEquals(density * 0.8f, controller.get().getResources().getDisplayMetrics().density, 0.001f);
+    }
+
+    /** Picks an item of a settings spinner card of the current page. */
+    private static void select(UISettings settings, int cardId, int position) {
+        ((Spinner) page(settings).requireView().findViewById(cardId).findViewById(R.id.spinner_ui_card)).setSelection(position);
+        settle();
+    }
+
+    // P4: the Bluetooth switch asks the system for Bluetooth, then shows its state; the keyboard card opens its screen
+    @Test
+    public void bluetoothSwitchAsksTheSystemAndShowsTheState() {
+        UISettings settings = open("2");
+        CompoundButton bluetooth = page(settings).requireView().findViewById(R.id.switch_bluetooth_enabled).findViewById(R.id.switch_ui_card);
+        bluetooth.performClick();
+        settle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, request.intent.getAction());
+
+        // Bluetooth left off: the switch goes back to off without asking again
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertFalse(bluetooth.isChecked());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        click(settings, R.id.btn_settings_keyboard);
+        assertEquals(Settings.ACTION_HARD_KEYBOARD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
