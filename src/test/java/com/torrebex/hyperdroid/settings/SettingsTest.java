@@ -10,17 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.Settings;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
@@ -32,6 +40,7 @@ import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** P1-P8: the settings window opened from MainActivity, each page's settings changed and their result shown. */
@@ -60,6 +72,12 @@ public class SettingsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
+    }
+
+    @After
+    public void forgetScheme() {
+        // The night mode is kept by AppCompat for the whole process
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     private static SharedPreferences prefs(String name) {
@@ -172,5 +190,53 @@ public class SettingsTest {
 
         click(settings, R.id.btn_settings_keyboard);
         assertEquals(Settings.ACTION_HARD_KEYBOARD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    // P5 Background: an image picked from the gallery becomes the desktop wallpaper
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryImageBecomesTheWallpaper() throws Exception {
+        File image = new File(activity.getCacheDir(), "picked.png");
+        Bitmap red = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        UISettings settings = open("31");
+        page(settings).requireView().findViewById(R.id.btnSelectWallpaper).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        settle();
+
+        Bitmap wallpaper = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.wallpaper_image)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
+    }
+
+    // P5 Colors: the dark scheme applies and is kept when the desktop starts again
+    @Test
+    public void darkSchemeIsKeptAfterRestart() {
+        UISettings settings = open("32");
+        select(settings, R.id.spinner_app_scheme, 1);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, restarted.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+    }
+
+    // P5 Taskbar: alignment Left moves the taskbar items to the left, also after a restart
+    @Test
+    public void taskbarAlignmentLeftMovesTheItems() {
+        UISettings settings = open("33");
+        ((Spinner) page(settings).requireView().findViewById(R.id.spinnerTaskbarAlignment)).setSelection(1);
+        settle();
+        RelativeLayout.LayoutParams items = (RelativeLayout.LayoutParams) activity.findViewById(R.id.taskbar_items).getLayoutParams();
+        assertEquals(0, items.getRule(RelativeLayout.CENTER_HORIZONTAL));
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        items = (RelativeLayout.LayoutParams) restarted.findViewById(R.id.taskbar_items).getLayoutParams();
+        assertEquals(0, items.getRule(RelativeLayout.CENTER_HORIZONTAL));
     }
 }

@@ -165,6 +165,7 @@ public class UIBackground extends Fragment {
             in.close();
 
             Bitmap desc = Wallpapers.createWallpaperBitmap(context, src);
+            if (desc == src) src = null; // An image of the screen's height is the wallpaper itself: not recycled
 
             // Update the UI on the main thread
             requireActivity().runOnUiThread(() -> {
