@@ -8,17 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.util.Xml;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -34,6 +43,7 @@ import androidx.fragment.app.Fragment;
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.app_icons.AppIcons;
 import com.torrebex.hyperdroid.settings.fragments.UIDisplayScale;
 import com.torrebex.hyperdroid.settings.fragments.UISystem;
 import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
@@ -51,10 +61,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /** P1-P8: the settings window opened from MainActivity, each page's settings changed and their result shown. */
@@ -238,5 +253,57 @@ public class SettingsTest {
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         items = (RelativeLayout.LayoutParams) restarted.findViewById(R.id.taskbar_items).getLayoutParams();
         assertEquals(0, items.getRule(RelativeLayout.CENTER_HORIZONTAL));
+    }
+
+    // P6 App icons: an icon pack chosen on page 42 gives the apps the icons of its appfilter
+    @Test
+    public void chosenIconPackGivesTheIconsOfItsAppfilter() throws Exception {
+        Drawable packIcon = new ColorDrawable(Color.GREEN);
+        installIconPack("com.example.iconpack", packIcon,
+                "<resources><item component=\"ComponentInfo{com.example.app/com.example.app.Main}\" drawable=\"ic_example\"/></resources>");
+
+        UISettings settings = open("42");
+        click(settings, R.id.btn_icon_pack);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+
+        assertEquals("com.example.iconpack", prefs("SettingsPrefs").getString("system_icon_pack", null));
+        assertTrue(controller.get() != activity);
+        assertEquals(packIcon, AppIcons.getAppIcon(controller.get(), "com.example.app"));
+    }
+
+    /** An installed launcher theme whose resources hold the given appfilter and one drawable. */
+    private void installIconPack(String pack, Drawable icon, String appfilter) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pack;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pack;
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.installPackage(info);
+        ComponentName theme = new ComponentName(pack, pack + ".Theme");
+        pm.addActivityIfNotPresent(theme);
+        pm.addIntentFilterForActivity(theme, new IntentFilter("com.novalauncher.THEME"));
+
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(appfilter));
+        XmlResourceParser xml = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlResourceParser.class},
+                (proxy, method, args) -> XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+        Resources base = activity.getResources();
+        ShadowPackageManager.resources.put(pack, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String defPackage) {
+                return name.equals("appfilter") ? 1 : name.equals("ic_example") ? 2 : 0;
+            }
+
+            @Override
+            public XmlResourceParser getXml(int id) {
+                return xml;
+            }
+
+            @Override
+            public Drawable getDrawable(int id, Theme theme) {
+                return icon;
+            }
+        });
     }
 }
