@@ -306,4 +306,21 @@ public class SettingsTest {
             }
         });
     }
+
+    // P7 Privacy: app info opens the system screen of this app; Update (side navigation) shares the app's store link
+    @Test
+    public void privacyAndUpdateCardsOpenTheirScreens() {
+        UISettings settings = open("7");
+        click(settings, R.id.btn_device_app_info);
+        Intent appInfo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appInfo.getAction());
+        assertEquals("package:" + activity.getPackageName(), appInfo.getDataString());
+
+        RecyclerView navigation = settings.requireView().findViewById(R.id.settings_navigation);
+        navigation.findViewHolderForAdapterPosition(8).itemView.performClick();
+        settle();
+        click(settings, R.id.btn_share_app);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
+    }
 }
