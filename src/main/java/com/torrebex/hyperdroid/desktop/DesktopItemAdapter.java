@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class DesktopItemAdapter extends RecyclerView.Adapter<DesktopItemAdapter.ViewHolder> implements ItemRearrangeInterface {
-    private final List<DesktopItem> items;
+    public final List<DesktopItem> items;
     private final Context context;
     private boolean isItemDoubleClickable = false;
     private OnItemClickListener onItemClickListener;
