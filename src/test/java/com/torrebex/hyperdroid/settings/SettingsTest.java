@@ -69,8 +69,10 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collection;
 
 /** P1-P8: the settings window opened from MainActivity, each page's settings changed and their result shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,8 +233,12 @@ public class SettingsTest {
 
     // P5 Colors: the dark scheme applies and is kept when the desktop starts again
     @Test
-    public void darkSchemeIsKeptAfterRestart() {
+    public void darkSchemeIsKeptAfterRestart() throws Exception {
         UISettings settings = open("32");
+        // AppCompat still lists the desktops of earlier tests, whose receivers are gone: apply the mode to none
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         select(settings, R.id.spinner_app_scheme, 1);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
