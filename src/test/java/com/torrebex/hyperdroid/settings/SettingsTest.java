@@ -23,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import com.torrebex.hyperdroid.app_icons.AppIcons;
 import com.torrebex.hyperdroid.settings.fragments.UIDisplayScale;
 import com.torrebex.hyperdroid.settings.fragments.UISystem;
 import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
+import com.torrebex.hyperdroid.ui_settings.fragments.UIAbout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,9 +122,6 @@ public class SettingsTest {
         return (UISettings) activity.getSupportFragmentManager().findFragmentByTag("UISettings");
     }
 
-    private static Fragment page(UISettings settings) {
-        return settings.getChildFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     // P1: opened at a sub page, the breadcrumb leads back to each parent, the side navigation marks the root page
     @Test
@@ -328,5 +327,30 @@ public class SettingsTest {
         click(settings, R.id.btn_share_app);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
+    }
+
+    // P8: the ui_settings shell, which no menu opens, shows its own pages, navigates and goes back
+    @Test
+    public void uiSettingsShellShowsItsPagesAndGoesBack() {
+        com.torrebex.hyperdroid.ui_settings.UISettings shell = new com.torrebex.hyperdroid.ui_settings.UISettings();
+        Bundle args = new Bundle();
+        args.putString("path", "15");
+        shell.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.apps_window, shell, "UISettingsShell").commitNow();
+        settle();
+        assertTrue(page(shell) instanceof UIAbout);
+
+        shell.requireView().findViewById(R.id.appearance).performClick();
+        settle();
+        assertTrue(page(shell) instanceof com.torrebex.hyperdroid.ui_settings.fragments.UIDevices);
+        assertEquals("Bluetooth & devices", ((TextView) shell.requireView().findViewById(R.id.breadcrumbView)).getText().toString());
+
+        shell.onBackPressed();
+        settle();
+        assertTrue(page(shell) instanceof UIAbout);
+    }
+
+    private static Fragment page(Fragment settings) {
+        return settings.getChildFragmentManager().findFragmentById(R.id.content_frame);
     }
 }
