@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import android.view.MotionEvent;
 import android.util.Xml;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -162,6 +164,37 @@ public class SettingsTest {
         thisPc.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("UIExplorer"));
+    }
+
+    // P6 Accounts: a new user name shows in the settings navigation and the start menu
+    @Test
+    public void accountNameShowsInNavigationAndStartMenu() {
+        UISettings settings = open("5");
+        page(settings).requireView().findViewById(R.id.second_account_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bodyEditText)).setText("Ada");
+        dialog.findViewById(R.id.btn_installer_app_install).performClick();
+        settle();
+
+        assertEquals("Ada", ((TextView) settings.requireView().findViewById(R.id.user_name_text)).getText().toString());
+        assertEquals("Ada", ((TextView) activity.findViewById(R.id.start_menu_username)).getText().toString());
+    }
+
+    // Collapsible navigation: on a phone in portrait the side navigation waits behind its button
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-port-mdpi")
+    public void navigationCollapsesOnPhoneInPortrait() {
+        UISettings settings = open("1");
+        View navigation = settings.requireView().findViewById(R.id.settings_navigation);
+        assertEquals(View.GONE, navigation.getVisibility());
+
+        settings.requireView().findViewById(R.id.btn_collapse_nav).performClick();
+        settle();
+        assertEquals(View.VISIBLE, navigation.getVisibility());
+        ((RecyclerView) navigation).findViewHolderForAdapterPosition(3).itemView.performClick();
+        settle();
+        assertEquals(View.GONE, navigation.getVisibility());
+        assertTrue(page(settings) instanceof com.torrebex.hyperdroid.settings.fragments.UIPersonalize);
     }
 
     /** Clicks a settings card of the current page. */
