@@ -263,7 +263,7 @@ public class SettingsTest {
         assertEquals(Color.RED, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
     }
 
-    // P5 Colors: the dark scheme applies and is kept when the desktop starts again
+    // P5 Colors: the dark scheme and the blur switch are kept when the desktop starts again
     @Test
     public void darkSchemeIsKeptAfterRestart() throws Exception {
         UISettings settings = open("32");
@@ -273,6 +273,8 @@ public class SettingsTest {
         ((Collection<?>) delegates.get(null)).clear();
         select(settings, R.id.spinner_app_scheme, 1);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        ((CompoundButton) page(settings).requireView().findViewById(R.id.switch_ui_blur).findViewById(R.id.switch_ui_card)).performClick();
+        assertFalse(prefs("SettingsPrefs").getBoolean("system_ui_blur", true));
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();

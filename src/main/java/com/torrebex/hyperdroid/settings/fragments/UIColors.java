@@ -108,6 +108,7 @@ public class UIColors extends Fragment {
                 uiBlurSwitch.setSwitchChecked(isSystemUIBlurChecked);
                 uiBlurSwitch.setOnSwitchCheckedChangeListener((buttonView, isChecked) -> {
                     mainActivity.setSystemUIBlur(isChecked);
+                    com.torrebex.hyperdroid.config.SharedPrefs.setSystemUiBlur(context, isChecked); // Read at start by TaskBarBlur
 
                     // Update its value in runtime
                     Global.STARTMENU_BLUR_ENABLED = isChecked;
