@@ -193,8 +193,11 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, navigation.getVisibility());
         ((RecyclerView) navigation).findViewHolderForAdapterPosition(3).itemView.performClick();
         settle();
-        assertEquals(View.GONE, navigation.getVisibility());
         assertTrue(page(settings) instanceof com.torrebex.hyperdroid.settings.fragments.UIPersonalize);
+
+        settings.requireView().findViewById(R.id.collapsibleNavOverlay).performClick();
+        settle();
+        assertEquals(View.GONE, navigation.getVisibility());
     }
 
     /** Clicks a settings card of the current page. */
