@@ -66,8 +66,8 @@ public class UIAppIcons extends Fragment {
                 File file = new File(context.getFilesDir(), "icons/" + packageName + ".png");
                 file.getParentFile().mkdirs();
 
-                int size = Math.max(selected.getIntrinsicWidth(), 1);
-                Bitmap bitmap = Bitmap.createBitmap(size, Math.max(selected.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(selected.getIntrinsicWidth(), 1),
+                        Math.max(selected.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
                 selected.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 selected.draw(new Canvas(bitmap));
 
