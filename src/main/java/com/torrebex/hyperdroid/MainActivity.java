@@ -1,7 +1,10 @@
 package com.torrebex.hyperdroid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -267,6 +270,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     protected void onResume() {
         super.onResume();
         Battery.refresh(findViewById(R.id.action_center_battery_icon));
+
+        // The taskbar lists the apps' launcher shortcuts only while this is the home app
+        ResolveInfo home = getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
+        Global.IS_DEFAULT_LAUNCHER = home != null && getPackageName().equals(home.activityInfo.packageName);
     }
 
     @Override

@@ -46,6 +46,7 @@ public class TaskBarUi {
         menu.add(1, R.id.action_rearrange, 1, ContextMenu.Rearrange)
                 .setIcon(R.drawable.ic_menu_arrow_rearrange_20_regular);
         int index = 2;
+        List<ShortcutInfo> shortcuts = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Global.IS_DEFAULT_LAUNCHER) {
             LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -58,7 +59,7 @@ public class TaskBarUi {
                                 LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST |
                                 LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED
                 );
-                List<ShortcutInfo> list = launcherApps.getShortcuts(query, user);
+                List<ShortcutInfo> list = shortcuts = launcherApps.getShortcuts(query, user);
                 if (list != null && !list.isEmpty()) {
                     int dp = context.getResources().getDimensionPixelSize(R.dimen.ui_24dp);
                     for (ShortcutInfo shortcutInfo : list) {
@@ -98,8 +99,12 @@ public class TaskBarUi {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) taskBarMenu.setForceShowIcon(true);
+        final List<ShortcutInfo> appShortcuts = shortcuts;
         taskBarMenu.setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == R.id.action_open) {
+            if (item.getGroupId() == 3) {
+                ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE))
+                        .startShortcut(appShortcuts.get(item.getItemId()), null, null);
+            } else if (item.getItemId() == R.id.action_open) {
                 mai.openTaskBarApp(position);
             } else if (item.getItemId() == R.id.action_rearrange) {
                 mai.toggleTaskBarReArrangeUI(true);

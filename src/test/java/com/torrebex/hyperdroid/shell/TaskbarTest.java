@@ -8,6 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -20,10 +27,17 @@ import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.context_menus.ContextMenu;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
+import com.torrebex.hyperdroid.taskbar.database.TaskBarDatabase;
 import com.torrebex.hyperdroid.variables.Global;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class TaskbarTest extends ShellTestCase {
@@ -73,6 +87,35 @@ public class TaskbarTest extends ShellTestCase {
 
         assertEquals(ContextMenu.Unpin_restricted, ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.taskbar_apps)).getAdapter().getItemCount());
+    }
+
+    /** Robolectric's LauncherApps does not start shortcuts: this one records the last one started. */
+    @Implements(LauncherApps.class)
+    public static class RecordingLauncherApps extends ShadowLauncherApps {
+        static ShortcutInfo started;
+
+        @Implementation
+        @Override
+        protected void startShortcut(ShortcutInfo shortcut, Rect sourceBounds, Bundle startActivityOptions) {
+            started = shortcut;
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingLauncherApps.class)
+    public void menuListsTheAppsLauncherShortcutsWhileHomeAppAndStartsOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskBarDatabase.addItem(app, app.getPackageName(), 0);
+        Intent compose = new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName());
+        shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(
+                new ShortcutInfo.Builder(app, "compose").setShortLabel("Compose").setIntent(compose).build());
+        MainActivity activity = start();
+
+        pinned(activity, 0).performLongClick();
+        MenuItem shortcut = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(0);
+        assertEquals("Compose", shortcut.getTitle().toString());
+        clickMenu(0);
+        assertEquals("compose", RecordingLauncherApps.started.getId());
     }
 
     @Test
