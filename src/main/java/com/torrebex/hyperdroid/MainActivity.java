@@ -417,8 +417,10 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     @Override
     public void openTaskBarApp(int position) {
         String packageName = taskBarAdapter.getPackageName(position);
-        if (packageName.startsWith("UI")) AppWindows.taskbarAppClick(packageName, taskBarAdapter, null);
-        else Apps.launchApp(this, packageName, this);
+        if (packageName.startsWith("UI")) {
+            AppWindows.taskbarAppClick(packageName, taskBarAdapter, null);
+            focusTopWindow();
+        } else Apps.launchApp(this, packageName, this);
     }
 
     // ---------------------------- Desktop ---------------------------- //
@@ -490,6 +492,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(appName);
         if (fragment != null && appArgs == null && fragment.isVisible()) bringForward(fragment);
         else AppWindows.taskbarAppClick(appName, taskBarAdapter, appArgs);
+        focusTopWindow();
     }
 
     @Override
@@ -525,6 +528,16 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
             AppWindows.minMaxAppWindow(fragment, taskBarAdapter);
         else if (fragment.getView() != null)
             fragment.getView().bringToFront();
+    }
+
+    // Only the window on top keeps the focus, so a touch on any other one brings it forward
+    private void focusTopWindow() {
+        FragmentManager manager = getSupportFragmentManager();
+        manager.executePendingTransactions();
+        Fragment top = manager.findFragmentByTag(Helper.getTopVisibleFragmentName(manager));
+        for (Fragment window : manager.getFragments()) {
+            if (window instanceof UIFragment && window.getView() != null) ((UIFragment) window).setFocused(window == top);
+        }
     }
 
     @Override
