@@ -24,6 +24,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -140,6 +143,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setOrientation(ORIENTATIONS[SharedPrefs.getDeviceOrientation()]);
+        // Status bar type and navigation bar as set on the Display page
+        WindowInsetsControllerCompat systemBars = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        systemBars.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        if (SharedPrefs.getDeviceStatusBarType() == 1) systemBars.hide(WindowInsetsCompat.Type.statusBars());
+        if (SharedPrefs.isDeviceNavigationHidden()) systemBars.hide(WindowInsetsCompat.Type.navigationBars());
 
         bindViews();
         ContextMenu.initString(this);

@@ -31,6 +31,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.util.Xml;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -206,9 +207,9 @@ public class SettingsTest {
         settle();
     }
 
-    // P3: the 80 % scale preset restarts the desktop with the smaller density
+    // P3: the 80 % scale preset restarts the desktop with the smaller density; the hidden status bar and navigation too
     @Test
-    public void scalePresetRestartsWithSmallerDensity() {
+    public void scalePresetAndHiddenBarsApplyAfterRestart() {
         float density = activity.getResources().getDisplayMetrics().density;
         UISettings settings = open("11");
         select(settings, R.id.scale_spinner, 1);
@@ -216,6 +217,17 @@ public class SettingsTest {
         assertEquals(0.8f, prefs("SettingsPrefs").getFloat("system_display_scale", 0), 0.001f);
         assertTrue(controller.get() != activity);
         assertEquals(density * 0.8f, controller.get().getResources().getDisplayMetrics().density, 0.001f);
+
+        activity = controller.get();
+        settle();
+        settings = open("11");
+        select(settings, R.id.spinner_statusbar_type, 1);
+        activity = controller.get();
+        settle();
+        ((CompoundButton) page(open("11")).requireView().findViewById(R.id.switch_hide_navigation).findViewById(R.id.switch_ui_card)).setChecked(true);
+        settle();
+        int visible = controller.get().getWindow().getInsetsController().getRequestedVisibleTypes();
+        assertEquals(0, visible & (WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars()));
     }
 
     /** Picks an item of a settings spinner card of the current page. */
