@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -228,6 +229,18 @@ public class SettingsTest {
         settle();
         int visible = controller.get().getWindow().getInsetsController().getRequestedVisibleTypes();
         assertEquals(0, visible & (WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars()));
+    }
+
+    // P3: landscape shows its rotation lock, portrait turns the screen and hides the lock again
+    @Test
+    public void portraitHidesTheLandscapeLock() {
+        UISettings settings = open("11");
+        View lock = page(settings).requireView().findViewById(R.id.orientation_lock_switch);
+        select(settings, R.id.orientation_spinner, 1);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        select(settings, R.id.orientation_spinner, 2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(View.GONE, lock.getVisibility());
     }
 
     /** Picks an item of a settings spinner card of the current page. */

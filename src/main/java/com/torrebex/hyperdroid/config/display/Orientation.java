@@ -79,6 +79,8 @@ public class Orientation {
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         );
                     });
+
+                    uiscsCardSwitch.setVisibility(View.GONE);
                 }
             }
         });
