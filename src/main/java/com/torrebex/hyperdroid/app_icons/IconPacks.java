@@ -87,7 +87,7 @@ public class IconPacks {
     }
 
 
-    public static void setIconForEdit(StartMenuAppAdapter adapter, int p, FragmentManager fragmentManager) {
+    public static boolean setIconForEdit(StartMenuAppAdapter adapter, int p, FragmentManager fragmentManager) {
         try {
             UISettings uiSettings = (UISettings) fragmentManager.findFragmentById(R.id.apps_window);
             if (uiSettings != null) {
@@ -97,10 +97,12 @@ public class IconPacks {
                     Drawable icon = adapter.getApp(p).getIcon();
                     String name = adapter.getApp(p).getName();
                     uiAppIcons.editAppIcon(pckName, name, icon);
+                    return true;
                 }
             }
         } catch (Exception ignored) {
         }
+        return false;
     }
 
 }

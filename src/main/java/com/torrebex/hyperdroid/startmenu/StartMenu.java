@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.app_icons.IconPacks;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
@@ -74,7 +76,9 @@ public class StartMenu {
         startMenuGrid.setNumColumns(SharedPrefs.getStartMenuAppColumns());
         startMenuGrid.setOnItemClickListener((parent, view, position, id) -> {
             close();
-            Apps.openApp(activity, appAdapter.getPackageName(position));
+            // While the App icons settings page is open, a picked app gets its own icon instead of starting
+            if (!IconPacks.setIconForEdit(appAdapter, position, ((FragmentActivity) activity).getSupportFragmentManager()))
+                Apps.openApp(activity, appAdapter.getPackageName(position));
         });
         startMenuGrid.setOnItemLongClickListener((parent, view, position, id) -> {
             com.torrebex.hyperdroid.context_menus.StartMenuUi.openAppsMenu(activity, view, appAdapter, taskBarAdapter, position, mainInterface);

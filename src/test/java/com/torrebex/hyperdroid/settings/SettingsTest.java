@@ -35,7 +35,9 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.text.Spanned;
@@ -49,8 +51,10 @@ import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_icons.AppIcons;
+import com.torrebex.hyperdroid.app_icons.database.IconCustom;
 import com.torrebex.hyperdroid.settings.fragments.UIDisplayScale;
 import com.torrebex.hyperdroid.settings.fragments.UISystem;
+import com.torrebex.hyperdroid.startmenu.StartMenuRulesTest;
 import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIAbout;
 
@@ -338,6 +342,35 @@ public class SettingsTest {
         assertEquals("com.example.iconpack", prefs("SettingsPrefs").getString("system_icon_pack", null));
         assertTrue(controller.get() != activity);
         assertEquals(packIcon, AppIcons.getAppIcon(controller.get(), "com.example.app"));
+    }
+
+    // P6: while App icons is open, an app picked in Start is not started but gets the icon chosen for it
+    @Test
+    public void appPickedInStartOnAppIconsGetsTheChosenIcon() throws Exception {
+        StartMenuRulesTest.addLauncherApp(activity, "org.a", ".Main", "Gamma");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+        open("42");
+        ((GridView) activity.findViewById(R.id.start_menu_grid)).performItemClick(null, 0, 0);
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.listView_icons)).performItemClick(null, 0, 0);
+        RecyclerView icons = dialog.findViewById(R.id.recyclerView_icons);
+        for (int i = 0; i < 50 && icons.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        icons.measure(0, 0);
+        icons.layout(0, 0, 400, 400);
+        icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+
+        assertTrue(controller.get() != activity);
+        assertTrue(IconCustom.getCustomIcons(activity).containsKey("org.a"));
+        assertTrue(AppIcons.getAppIcon(controller.get(), "org.a") instanceof BitmapDrawable);
     }
 
     /** An installed launcher theme whose resources hold the given appfilter and one drawable. */

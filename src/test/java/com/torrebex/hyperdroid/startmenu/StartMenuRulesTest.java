@@ -40,7 +40,7 @@ public class StartMenuRulesTest {
     }
 
     /** Installs a package with a launcher activity of the given label. */
-    static void addLauncherApp(Context context, String packageName, String activity, String label) {
+    public static void addLauncherApp(Context context, String packageName, String activity, String label) {
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
