@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.taskbar.center_widgets.utils.WidgetItem;
 import com.torrebex.hyperdroid.taskbar.center_widgets.utils.WidgetsAdapter;
@@ -75,6 +76,7 @@ public class StartMenuRulesTest {
         addLauncherApp(context, "org.a", ".Other", "Gamma");
         addLauncherApp(context, "org.b", ".Main", "alpha");
         addLauncherApp(context, "org.c", ".Main", "Beta");
+        InstalledAppsDB.init(context);
 
         StartMenuAppAdapter adapter = new StartMenuAppAdapter(context, 0);
         assertEquals(List.of("Gamma", "alpha", "Beta"), names(adapter));
