@@ -51,22 +51,7 @@ public class UIImageViewer extends UIFragment implements BackPressHandler {
             showImage(getArguments().getString("path"));
         }
 
-        window.resizeListener = state -> {
-            AppWindow.applyWindowState(view, window);
-            AppWindow.setResizeState(floatingLayout, titleBar, state);
-        };
-        AppWindow.attachDragListener(view, window, titleBar, mainActivity, this);
-
-        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
-        titleBar.setCloseWindowBtnListener(v -> mainActivity.closeUIApp("UIImage"));
-        titleBar.setMinimizeBtnListener(v -> mainActivity.minimizeUIApp("UIImage"));
-        floatingLayout.setOnFocusListener(() -> {
-            if (!focused) {
-                view.bringToFront();
-                setFocused(true);
-                mainActivity.focusFragment(this);
-            }
-        });
+        AppWindow.attachWindow(view, window, floatingLayout, titleBar, mainActivity, this, "UIImage");
     }
 
     public final void showImage(String path) {

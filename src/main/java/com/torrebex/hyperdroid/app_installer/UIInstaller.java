@@ -67,22 +67,7 @@ public class UIInstaller extends UIFragment implements BackPressHandler {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        window.resizeListener = state -> {
-            AppWindow.applyWindowState(view, window);
-            AppWindow.setResizeState(floatingLayout, titleBar, state);
-        };
-        AppWindow.attachDragListener(view, window, titleBar, activity, this);
-
-        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
-        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp("UIInstaller"));
-        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp("UIInstaller"));
-        floatingLayout.setOnFocusListener(() -> {
-            if (!focused) {
-                view.bringToFront();
-                setFocused(true);
-                activity.focusFragment(this);
-            }
-        });
+        AppWindow.attachWindow(view, window, floatingLayout, titleBar, activity, this, "UIInstaller");
     }
 
     // Installed apps, each with a menu to uninstall it

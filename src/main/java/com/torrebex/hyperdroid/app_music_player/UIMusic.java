@@ -60,22 +60,7 @@ public class UIMusic extends UIFragment implements BackPressHandler {
         }
         playPause.setOnClickListener(v -> togglePlayPause());
 
-        window.resizeListener = state -> {
-            AppWindow.applyWindowState(view, window);
-            AppWindow.setResizeState(floatingLayout, titleBar, state);
-        };
-        AppWindow.attachDragListener(view, window, titleBar, mainActivity, this);
-
-        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
-        titleBar.setCloseWindowBtnListener(v -> mainActivity.closeUIApp("UIMusic"));
-        titleBar.setMinimizeBtnListener(v -> mainActivity.minimizeUIApp("UIMusic"));
-        floatingLayout.setOnFocusListener(() -> {
-            if (!focused) {
-                view.bringToFront();
-                setFocused(true);
-                mainActivity.focusFragment(this);
-            }
-        });
+        AppWindow.attachWindow(view, window, floatingLayout, titleBar, mainActivity, this, "UIMusic");
     }
 
     public final void playFile(String path) {

@@ -69,22 +69,7 @@ public class UIWebApp extends UIFragment implements BackPressHandler {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        window.resizeListener = state -> {
-            AppWindow.applyWindowState(view, window);
-            AppWindow.setResizeState(floatingLayout, titleBar, state);
-        };
-        AppWindow.attachDragListener(view, window, titleBar, activity, this);
-
-        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
-        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp(getTag()));
-        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp(getTag()));
-        floatingLayout.setOnFocusListener(() -> {
-            if (!focused) {
-                view.bringToFront();
-                setFocused(true);
-                activity.focusFragment(this);
-            }
-        });
+        AppWindow.attachWindow(view, window, floatingLayout, titleBar, activity, this, getTag());
     }
 
     @Override

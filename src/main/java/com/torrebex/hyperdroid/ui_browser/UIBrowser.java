@@ -142,25 +142,8 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
                 }
         );
 
-        // Listener for this browser window.
-        window.resizeListener = state -> {
-            AppWindow.applyWindowState(view, window);
-            AppWindow.setResizeState(floatingLayout, titleBar, state);
-        };
-
         // Activate the screen and add listeners to the window.
-        AppWindow.attachDragListener(view, window, titleBar, activity, this);
-
-        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
-        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp("UIBrowser"));
-        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp("UIBrowser"));
-        floatingLayout.setOnFocusListener(() -> {
-            if (!focused) {
-                view.bringToFront();
-                setFocused(true);
-                activity.focusFragment(this);
-            }
-        });
+        AppWindow.attachWindow(view, window, floatingLayout, titleBar, activity, this, "UIBrowser");
     }
 
     @Override

@@ -100,25 +100,12 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
         }
 
-        window.resizeListener = state -> {
-            AppWindow.applyWindowState(view, window);
-            AppWindow.setResizeState(floatingLayout, titleBar, state);
-        };
-
-        AppWindow.attachDragListener(view, window, titleBar, mainActivity, this);
+        AppWindow.attachWindow(view, window, floatingLayout, titleBar, mainActivity, this, "UINotepad");
 
         leftButton.setOnClickListener(v -> saveFile(this::markSaved));
         rightButton.setOnClickListener(v -> confirmClose());
-        titleBar.setResizeBtnListener(v -> AppWindow.toggleMaximize(window));
+        // Unsaved changes are asked about before the window closes
         titleBar.setCloseWindowBtnListener(v -> confirmClose());
-        titleBar.setMinimizeBtnListener(v -> mainActivity.minimizeUIApp("UINotepad"));
-        floatingLayout.setOnFocusListener(() -> {
-            if (!focused) {
-                view.bringToFront();
-                setFocused(true);
-                mainActivity.focusFragment(this);
-            }
-        });
     }
 
     @Override

@@ -112,14 +112,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
       // The window opens again (new view) for each file: its controls are set up anew
       loadVideo(this.getArguments().getString("path"));
     }
-    w.resizeListener = state -> {
-      AppWindow.applyWindowState(v,w);
-      AppWindow.setResizeState(f,t_title_bar,state);
-    };
-    AppWindow.attachDragListener(v,w,t_title_bar,ma,this);
-    t_title_bar.setResizeBtnListener(view -> AppWindow.toggleMaximize(w));
-    t_title_bar.setCloseWindowBtnListener(view -> ma.closeUIApp("UIVideo"));
-    t_title_bar.setMinimizeBtnListener(view -> ma.minimizeUIApp("UIVideo"));
+    AppWindow.attachWindow(v,w,f,t_title_bar,ma,this,"UIVideo");
     btn_max.setOnClickListener(view -> toggleFullscreen());
     btn_audio.setOnClickListener(view -> {
       AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
@@ -129,13 +122,6 @@ public class UIVideo extends UIFragment implements BackPressHandler {
       lo2.startAnimation(hideAnimation);
       lo2.setVisibility(View.GONE);
     };
-    f.setOnFocusListener(() -> {
-      if (!focused){
-        v.bringToFront();
-        setFocused(true);
-        ma.focusFragment(this);
-      }
-    });
   }
 
   // Fullscreen: maximised window without its title bar

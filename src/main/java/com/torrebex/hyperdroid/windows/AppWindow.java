@@ -254,6 +254,36 @@ public class AppWindow {
         if (titleBar != null) titleBar.setResizeBtn(state);
     }
 
+    // ────────────────────────────────────────────────────────────────────────────
+    //  WINDOW  (what every app window wires the same way)
+    // ────────────────────────────────────────────────────────────────────────────
+
+    /** Its state resizes the window; the title bar drags, maximises, closes and minimises it; a touch focuses it. */
+    public static void attachWindow(
+            View view,
+            Window w,
+            FloatingLayout floatingLayout,
+            TitleBar titleBar,
+            MainActivityInterface activity,
+            UIFragment f,
+            String appName) {
+        w.resizeListener = state -> {
+            applyWindowState(view, w);
+            setResizeState(floatingLayout, titleBar, state);
+        };
+        attachDragListener(view, w, titleBar, activity, f);
+        titleBar.setResizeBtnListener(v -> toggleMaximize(w));
+        titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp(appName));
+        titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp(appName));
+        floatingLayout.setOnFocusListener(() -> {
+            if (!f.isFocused()) {
+                view.bringToFront();
+                f.setFocused(true);
+                activity.focusFragment(f);
+            }
+        });
+    }
+
     public static Runnable pendingLaunch;
     public static Handler handler;
 
