@@ -499,8 +499,10 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         // An open window comes forward; with a path it opens again on that path
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(appName);
         if (fragment != null && appArgs == null && fragment.isVisible()) bringForward(fragment);
-        else AppWindows.taskbarAppClick(appName, taskBarAdapter, appArgs);
-        focusTopWindow();
+        else {
+            AppWindows.taskbarAppClick(appName, taskBarAdapter, appArgs);
+            focusTopWindow();
+        }
     }
 
     @Override
@@ -526,11 +528,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     // Brings a window forward, focused, with the taskbar highlight on its app
     private void bringForward(Fragment fragment) {
-        for (Fragment other : getSupportFragmentManager().getFragments()) {
-            if (other != fragment && other instanceof UIFragment && other.getView() != null)
-                ((UIFragment) other).setFocused(false);
-        }
-        if (fragment instanceof UIFragment) ((UIFragment) fragment).setFocused(true);
+        focusOnly(fragment);
         if (taskBarAdapter.findFragmentPosition(fragment.getTag()) != AppWindows.TASKBAR_ACTIVE_POSITION
                 || !fragment.isVisible())
             AppWindows.minMaxAppWindow(fragment, taskBarAdapter);
@@ -538,13 +536,16 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
             fragment.getView().bringToFront();
     }
 
-    // Only the window on top keeps the focus, so a touch on any other one brings it forward
     private void focusTopWindow() {
         FragmentManager manager = getSupportFragmentManager();
         manager.executePendingTransactions();
-        Fragment top = manager.findFragmentByTag(Helper.getTopVisibleFragmentName(manager));
-        for (Fragment window : manager.getFragments()) {
-            if (window instanceof UIFragment && window.getView() != null) ((UIFragment) window).setFocused(window == top);
+        focusOnly(manager.findFragmentByTag(Helper.getTopVisibleFragmentName(manager)));
+    }
+
+    // Only the given window keeps the focus, so a touch on any other one brings it forward
+    private void focusOnly(Fragment fragment) {
+        for (Fragment window : getSupportFragmentManager().getFragments()) {
+            if (window instanceof UIFragment && window.getView() != null) ((UIFragment) window).setFocused(window == fragment);
         }
     }
 
