@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torrebex.hyperdroid.shell.ShellTestCase.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_icons.AppIcons;
@@ -73,17 +73,6 @@ public class MediaTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = activity.getExternalFilesDir(null);
         idle(0);
-    }
-
-    /** Runs the main looper and the windows' loading on the shared executor. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            AppExecutors.getSingleExecutor().submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the players' own threads and the clock run until the condition holds. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.MainActivity;
+import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.desktop.DesktopItemOperations;
 
 import org.junit.After;
@@ -64,7 +65,7 @@ public abstract class ShellTestCase {
     }
 
     /** Runs the main looper, lets the windows' loading on the shared executor finish, runs it again. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {
             AppExecutors.getSingleExecutor().submit(() -> { }).get();
@@ -77,6 +78,10 @@ public abstract class ShellTestCase {
     static View item(MainActivity activity, int recyclerId, int position) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View pinned(MainActivity activity, int position) {
+        return item(activity, R.id.taskbar_apps, position);
     }
 
     static Fragment window(MainActivity activity, String tag) {

@@ -47,10 +47,6 @@ public class TaskbarTest extends ShellTestCase {
         skipFirstRun();
     }
 
-    private static View pinned(MainActivity activity, int position) {
-        return item(activity, R.id.taskbar_apps, position);
-    }
-
     @Test
     public void clickOpensMinimisesAndRestoresItsWindow() {
         MainActivity activity = start();

@@ -24,10 +24,6 @@ public class WindowsTest extends ShellTestCase {
         skipFirstRun();
     }
 
-    private static View pinned(MainActivity activity, int position) {
-        return item(activity, R.id.taskbar_apps, position);
-    }
-
     @Test
     public void openingAnOpenAppTakesTheNewPath() {
         MainActivity activity = start();

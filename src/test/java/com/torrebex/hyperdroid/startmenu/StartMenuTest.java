@@ -1,10 +1,10 @@
 package com.torrebex.hyperdroid.startmenu;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.torrebex.hyperdroid.shell.ShellTestCase.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 
 /** M1-M4: the start menu reached from MainActivity's start button. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +49,6 @@ public class StartMenuTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         return activity;
-    }
-
-    static void idle(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            AppExecutors.getSingleExecutor().submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Clicks the item of the last shown popup menu. */

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.shell.ShellTestCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class StatusAreaTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            StartMenuTest.idle(50);
+            ShellTestCase.idle(50);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -67,7 +68,7 @@ public class StatusAreaTest {
         View button = activity.findViewById(R.id.action_center_btn);
 
         button.performClick();
-        StartMenuTest.idle(500);
+        ShellTestCase.idle(500);
         DialogFragment actionCenter = dialog(activity, "ActionCenterDialog");
         assertTrue(actionCenter.getDialog().isShowing());
         assertTrue(button.isActivated());
@@ -76,7 +77,7 @@ public class StatusAreaTest {
         waitFor(() -> shadowOf(wifi.getBackground()).getCreatedFromResId() == R.drawable.ui_action_center_btn_active);
 
         wifi.performClick();
-        StartMenuTest.idle(500);
+        ShellTestCase.idle(500);
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(!button.isActivated());
     }
@@ -93,7 +94,7 @@ public class StatusAreaTest {
         MainActivity activity = StartMenuTest.start();
 
         activity.findViewById(R.id.btn_widget).performClick();
-        StartMenuTest.idle(0);
+        ShellTestCase.idle(0);
         DialogFragment panel = dialog(activity, "WidgetsDialog");
         assertTrue(activity.findViewById(R.id.btn_widget).isActivated());
         View content = panel.getDialog().findViewById(R.id.mainView);
@@ -105,7 +106,7 @@ public class StatusAreaTest {
         picker.measure(0, 0);
         picker.layout(0, 0, 400, 400);
         picker.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StartMenuTest.idle(0);
+        ShellTestCase.idle(0);
 
         assertEquals(1, widgets.getAdapter().getItemCount());
         assertTrue(StartMenuTest.prefs("WidgetPrefs").getString("widget_items", "").contains("org.widgets.Clock"));
@@ -130,7 +131,7 @@ public class StatusAreaTest {
     public void plugAndNetworkEventsChangeTheIconsAndMoreIconsOpensItsFlyout() {
         MainActivity activity = StartMenuTest.start();
         ImageView battery = activity.findViewById(R.id.action_center_battery_icon);
-        StartMenuTest.idle(500);
+        ShellTestCase.idle(500);
         int unplugged = imageRes(battery);
 
         plug(activity, Intent.ACTION_POWER_CONNECTED);
@@ -149,12 +150,12 @@ public class StatusAreaTest {
         assertEquals(R.drawable.ic_cellular_data_1_24_filled, imageRes(network));
 
         activity.findViewById(R.id.btn_more_icons).performClick();
-        StartMenuTest.idle(500);
+        ShellTestCase.idle(500);
         DialogFragment flyout = dialog(activity, "MoreIconsDialog");
         assertTrue(activity.findViewById(R.id.btn_more_icons).isActivated());
         // Its widgets button opens the widgets panel
         flyout.getDialog().findViewById(R.id.btn_more_icons_widget).performClick();
-        StartMenuTest.idle(2000);
+        ShellTestCase.idle(2000);
         assertNotNull(dialog(activity, "WidgetsDialog"));
     }
 }
