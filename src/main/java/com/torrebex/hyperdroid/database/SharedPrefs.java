@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-import android.widget.Toast;
 
 import com.torrebex.hyperdroid.config.ResolutionPrefs;
 import com.torrebex.hyperdroid.variables.Global;
@@ -162,14 +161,7 @@ public class SharedPrefs {
     }
 
     public static void saveWallpaperPath(Context context, String imagePath, String imageMiniPath) {
-        if (imagePath == null || imageMiniPath == null) {
-            Toast.makeText(context, "Error occurred while saving wallpaper", Toast.LENGTH_SHORT).show();
-        } else {
-            prefs.edit()
-                    .putString("wallpaper_path", imagePath)
-                    .putString("wallpaper_mini_path", imageMiniPath)
-                    .apply();
-        }
+        com.torrebex.hyperdroid.config.SharedPrefs.setWallpaperPath(context, imagePath, imageMiniPath);
     }
 
     // Taskbar
