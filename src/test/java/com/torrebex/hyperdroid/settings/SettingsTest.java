@@ -172,10 +172,24 @@ public class SettingsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("UIExplorer"));
     }
 
-    // P6 Accounts: a new user name shows in the settings navigation and the start menu
+    // P6 Accounts: a new user name shows in the settings navigation and the start menu; a picked picture is kept
     @Test
-    public void accountNameShowsInNavigationAndStartMenu() {
+    public void accountNameShowsInNavigationAndStartMenu() throws Exception {
+        File image = new File(activity.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         UISettings settings = open("5");
+        page(settings).requireView().findViewById(R.id.first_account_text).performClick();
+        try {
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(image)));
+        } catch (RuntimeException e) {
+            // Robolectric's ImageDecoder can't open a file Uri for the ImageView; the file is kept before that
+        }
+        settle();
+        assertEquals(image.length(), new File(activity.getFilesDir(), "user_image.jpg").length());
+
         page(settings).requireView().findViewById(R.id.second_account_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.bodyEditText)).setText("Ada");

@@ -21,9 +21,6 @@ import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.settings.UISettings;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 public class UIAccounts extends Fragment {
     public static final int DEFAULT_CODE = 0;
@@ -92,20 +89,11 @@ public class UIAccounts extends Fragment {
         });
     }
 
-    // Keeps the picked picture as the user image file and shows it
+    // The start menu keeps the picked picture as the user image file and shows it
     void setUserImage(Uri uri) {
-        File file = new File(context.getFilesDir(), "user_image.jpg");
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             FileOutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        } catch (Exception e) {
-            return;
-        }
-        Uri fileUri = Uri.fromFile(file);
-        mainActivity.setStartMenuUserImgURI(fileUri);
+        mainActivity.setStartMenuUserImgURI(uri);
         avatarImage.setImageDrawable(mainActivity.getStartMenuUserImg());
-        if (settings != null) settings.setDeviceUserImgURI(fileUri);
+        if (settings != null) settings.setDeviceUserImgURI(uri);
     }
 
     @Override
