@@ -211,6 +211,7 @@ public class SettingsTest {
         settings.requireView().findViewById(R.id.btn_collapse_nav).performClick();
         settle();
         assertEquals(View.VISIBLE, navigation.getVisibility());
+        assertEquals(0, navigation.getLeft());
         ((RecyclerView) navigation).findViewHolderForAdapterPosition(3).itemView.performClick();
         settle();
         assertTrue(page(settings) instanceof com.torrebex.hyperdroid.settings.fragments.UIPersonalize);

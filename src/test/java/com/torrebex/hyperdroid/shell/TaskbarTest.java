@@ -73,6 +73,9 @@ public class TaskbarTest extends ShellTestCase {
         idle(1000);
         assertTrue(pinned(activity, 1).isActivated());
         assertFalse(pinned(activity, 0).isActivated());
+        // The active item stands out from the open one
+        assertNotNull(pinned(activity, 1).getBackground().getCurrent());
+        assertNull(pinned(activity, 0).getBackground().getCurrent());
     }
 
     @Test

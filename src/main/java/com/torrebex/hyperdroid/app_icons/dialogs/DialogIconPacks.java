@@ -31,7 +31,7 @@ public class DialogIconPacks {
             data.add(map);
         }
 
-        SimpleAdapter adapter = new SimpleAdapter(context, data, R.layout.settings_app_icons_dialog_list,new String[]{"icon", "name"}, new int[]{R.id.icon, R.id.name});
+        SimpleAdapter adapter = new SimpleAdapter(builder.getContext(), data, R.layout.settings_app_icons_dialog_list,new String[]{"icon", "name"}, new int[]{R.id.icon, R.id.name});
         adapter.setViewBinder((view, data1, textRepresentation) -> {
             if(view.getId() == R.id.icon){
                 if (data1 instanceof Drawable) {
