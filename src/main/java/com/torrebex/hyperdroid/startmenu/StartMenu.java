@@ -131,6 +131,7 @@ public class StartMenu {
         startBtn.setActivated(true);
         StartMenuUi.setMenuRatio(activity, activity.getResources().getConfiguration().orientation,
                 ViewCompat.getRootWindowInsets(startMenu), startMenu, userProfileInfo, startMenuGrid, behavior);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if (Global.STARTMENU_SEARCH_AUTO_FOCUS) searchBox.requestFocus();
     }
 

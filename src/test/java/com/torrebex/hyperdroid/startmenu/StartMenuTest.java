@@ -80,6 +80,8 @@ public class StartMenuTest {
         activity.findViewById(R.id.btn_start).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, startMenu.getVisibility());
+        // The sheet is open from the first opening on
+        assertEquals(0, activity.findViewById(R.id.start_menu_layout).getTop());
         GridView grid = activity.findViewById(R.id.start_menu_grid);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("alpha", gridName(activity, 0));
