@@ -164,7 +164,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         mountDesktop();
         mountTaskBar();
         mountStartMenuAndStatusArea();
-        TaskBarBlur.mountUiEffect(this, taskBarBlur, taskBar, wallpaperImage, accentColor);
+        // The blur is cut from the wallpaper once it is laid out
+        wallpaperImage.post(() -> TaskBarBlur.mountUiEffect(this, taskBarBlur, taskBar, wallpaperImage, accentColor));
 
         // First run
         UIDialogPolicy.showPolicyDialog(this);

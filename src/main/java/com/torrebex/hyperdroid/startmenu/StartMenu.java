@@ -118,6 +118,7 @@ public class StartMenu {
         // User
         com.torrebex.hyperdroid.config.SharedPrefs.setUserImage(activity, userImage);
         StartMenuUi.setStartMenuAccentAndUser(activity, Global.ACCENT_COLOR, userProfileInfo, username);
+        refresh(true);
     }
 
     private boolean isOpen() {

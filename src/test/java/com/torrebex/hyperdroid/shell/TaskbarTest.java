@@ -175,4 +175,20 @@ public class TaskbarTest extends ShellTestCase {
         activity.setSystemUIBlur(false);
         assertNull(((ImageView) activity.findViewById(R.id.taskbar_blur)).getDrawable());
     }
+
+    @Test
+    public void blurAndStartAccentShowAfterAStart() throws Exception {
+        MainActivity activity = start();
+        ImageView blur = activity.findViewById(R.id.taskbar_blur);
+        for (int i = 0; i < 50 && blur.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertNotNull(blur.getDrawable());
+        assertNull(activity.findViewById(R.id.taskbar).getBackgroundTintList());
+
+        prefs("SettingsPrefs").edit().putBoolean("start_and_taskbar_has_ui_accent", true).commit();
+        activity = start();
+        assertEquals(Global.ACCENT_COLOR, activity.findViewById(R.id.start_menu_layout).getBackgroundTintList().getDefaultColor());
+    }
 }
