@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,11 +25,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -479,8 +482,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public void updateWallpaperMini(Bitmap scaledAppWallpaper) {
-        accentColor = ThemeColors.getUiAccentColor(this, wallpaperImage);
-        Global.ACCENT_COLOR = accentColor;
+        // The accent of the new wallpaper, which is handed on the worker thread that made it
+        runOnUiThread(() -> {
+            accentColor = ColorUtils.setAlphaComponent(Palette.from(scaledAppWallpaper).generate().getVibrantColor(Color.BLACK), 21);
+            Global.ACCENT_COLOR = accentColor;
+        });
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.torrebex.hyperdroid.settings.fragments.UISystem;
 import com.torrebex.hyperdroid.startmenu.StartMenuRulesTest;
 import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIAbout;
+import com.torrebex.hyperdroid.variables.Global;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -307,6 +308,8 @@ public class SettingsTest {
 
         Bitmap wallpaper = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.wallpaper_image)).getDrawable()).getBitmap();
         assertEquals(Color.RED, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
+        // The accent comes from the new wallpaper: red as Palette quantises it, at the accent's alpha 21
+        assertEquals(0x15F80000, Global.ACCENT_COLOR);
     }
 
     // P5 Colors: the dark scheme and the blur switch are kept when the desktop starts again
