@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
@@ -157,5 +158,19 @@ public class StatusAreaTest {
         flyout.getDialog().findViewById(R.id.btn_more_icons_widget).performClick();
         ShellTestCase.idle(2000);
         assertNotNull(dialog(activity, "WidgetsDialog"));
+    }
+
+    @Test
+    public void batteryIconFollowsAnUnplugAfterAStartOnTheCharger() {
+        BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(manager).setIsCharging(true);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 90);
+        MainActivity activity = StartMenuTest.start();
+        ImageView battery = activity.findViewById(R.id.action_center_battery_icon);
+        ShellTestCase.idle(500);
+        assertEquals(R.drawable.ic_battery_10_charge_24_regular, imageRes(battery));
+
+        plug(activity, Intent.ACTION_POWER_DISCONNECTED);
+        assertEquals(R.drawable.ic_battery_10_24_regular, imageRes(battery));
     }
 }

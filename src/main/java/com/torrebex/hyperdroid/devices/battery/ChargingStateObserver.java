@@ -36,6 +36,7 @@ public class ChargingStateObserver {
         // BatteryManager.isCharging() needs API Level 23+ (M)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isCharging = Battery.isCharging();
+            ChargingState.getInstance().setChargingState(isCharging);
             Battery.updateIcon(isCharging, action_center_battery_icon);
         }
     }
