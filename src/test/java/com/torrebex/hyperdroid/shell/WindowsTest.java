@@ -63,6 +63,21 @@ public class WindowsTest extends ShellTestCase {
         assertEquals(View.INVISIBLE, pinned(activity, 0).findViewById(R.id.taskbar_item_indicator).getVisibility());
     }
 
+    @Test
+    public void closingOrMinimisingAnUnpinnedWindowHighlightsTheOneBelow() {
+        MainActivity activity = start();
+        activity.openUIApp("UISettings", null);
+        idle(1000);
+        for (int button : new int[] {R.id.btn_minimize, R.id.btn_close}) {
+            activity.openUIApp("UINotepad", null);
+            idle(1000);
+            assertFalse(pinned(activity, 1).isActivated());
+            window(activity, "UINotepad").getView().findViewById(button).performClick();
+            idle(1000);
+            assertTrue(pinned(activity, 1).isActivated());
+        }
+    }
+
     /** Down at (0, 0), moves by (dx, dy), up. */
     private static void drag(View view, float dx, float dy) {
         long now = SystemClock.uptimeMillis();

@@ -44,7 +44,7 @@ public class AppWindows {
     public static void closeAppWindow(Fragment fragment,TaskBarAdapter adapter) {
        if (fragment != null) {
            int position = adapter.findFragmentPosition(fragment.getTag());
-           fragmentManager.beginTransaction().setCustomAnimations(0, R.anim.taskbar_app_window_close).remove(fragment).commit();
+           fragmentManager.beginTransaction().setCustomAnimations(0, R.anim.taskbar_app_window_close).remove(fragment).commitNow();
            updateTaskBar(CLOSE,adapter,position);
        }
     }

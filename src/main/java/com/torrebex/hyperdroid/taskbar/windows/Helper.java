@@ -54,7 +54,7 @@ public class Helper {
     }
 
     public static void MinimizeApp(FragmentManager manager, Fragment fragment) {
-        manager.beginTransaction().setCustomAnimations(0, R.anim.taskbar_app_window_minimize).hide(fragment).commit();
+        manager.beginTransaction().setCustomAnimations(0, R.anim.taskbar_app_window_minimize).hide(fragment).commitNow();
     }
 
     public static void MaximizeApp(FragmentManager manager, Fragment fragment) {
