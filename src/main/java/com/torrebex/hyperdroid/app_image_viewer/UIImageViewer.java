@@ -46,6 +46,13 @@ public class UIImageViewer extends UIFragment implements BackPressHandler {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        AppWindow.applyWindowState(getView(), window);
+        AppWindow.setResizeState(floatingLayout, titleBar, window.state);
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
             showImage(getArguments().getString("path"));

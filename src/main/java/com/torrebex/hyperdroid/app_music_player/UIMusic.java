@@ -53,6 +53,13 @@ public class UIMusic extends UIFragment implements BackPressHandler {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        AppWindow.applyWindowState(getView(), window);
+        AppWindow.setResizeState(floatingLayout, titleBar, window.state);
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         player = new ExoPlayer.Builder(context).build();
         if (getArguments() != null) {

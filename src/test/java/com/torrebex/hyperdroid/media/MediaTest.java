@@ -36,6 +36,7 @@ import com.torrebex.hyperdroid.app_music_player.UIMusic;
 import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.ui_notepad.UINotepad;
 import com.torrebex.hyperdroid.ui_video_player.UIVideo;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +223,16 @@ public class MediaTest {
         assertNull(window("UIVideo"));
     }
 
+    /** W3: the window opens windowed with its resize handle; the first maximise click fills the screen. */
+    private void maximisesOnTheFirstClick(View view, FloatingLayout layout) {
+        int full = activity.findViewById(R.id.apps_window).getWidth();
+        assertTrue(view.getWidth() < full);
+        assertEquals(View.VISIBLE, layout.resizeHandle.getVisibility());
+        view.findViewById(R.id.btn_restore).performClick();
+        idle(1000);
+        assertEquals(full, view.getWidth());
+    }
+
     /** X6: a .png opens the image viewer showing it. */
     @Test
     public void imageViewerShowsThePng() throws Exception {
@@ -232,6 +243,7 @@ public class MediaTest {
         assertEquals(20, shown.getWidth());
         assertEquals(10, shown.getHeight());
         assertEquals("pic.png", title(viewer.getView()));
+        maximisesOnTheFirstClick(viewer.getView(), viewer.floatingLayout);
     }
 
     /** X7: an .mp3 opens the music window playing it. */
@@ -246,6 +258,7 @@ public class MediaTest {
         assertTrue(music.player.getPlayWhenReady());
         music.playPause.performClick();
         assertFalse(music.player.getPlayWhenReady());
+        maximisesOnTheFirstClick(music.getView(), music.floatingLayout);
     }
 
     /** X8: an unknown extension goes to an outside app through the file provider. */
