@@ -126,8 +126,9 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
   // Fullscreen: maximised window without its title bar
   public final void toggleFullscreen(){
-    AppWindow.toggleMaximize(w);
-    t_title_bar.setVisibility(w.state == 0 ? View.GONE : View.VISIBLE);
+    boolean enter = t_title_bar.getVisibility() == View.VISIBLE;
+    if (enter && w.state != 0) w.setState(0);
+    t_title_bar.setVisibility(enter ? View.GONE : View.VISIBLE);
   }
 
   public final void togglePlayPause(){

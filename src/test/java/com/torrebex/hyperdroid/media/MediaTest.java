@@ -218,6 +218,14 @@ public class MediaTest {
         assertEquals(Uri.fromFile(other), video.player.getCurrentMediaItem().localConfiguration.uri);
         assertEquals("other.mp4", video.t_title.getText().toString());
 
+        // Fullscreen: the first press fills the screen without the title bar, the second shows it again
+        video.btn_max.performClick();
+        idle(1000);
+        assertEquals(View.GONE, video.t_title_bar.getVisibility());
+        assertEquals(activity.findViewById(R.id.apps_window).getWidth(), video.getView().getWidth());
+        video.btn_max.performClick();
+        assertEquals(View.VISIBLE, video.t_title_bar.getVisibility());
+
         video.t_title_bar.findViewById(R.id.btn_close).performClick();
         idle(1000);
         assertNull(window("UIVideo"));
