@@ -118,6 +118,7 @@ public class StartMenu {
         // User
         com.torrebex.hyperdroid.config.SharedPrefs.setUserImage(activity, userImage);
         StartMenuUi.setStartMenuAccentAndUser(activity, Global.ACCENT_COLOR, userProfileInfo, username);
+        refresh(true);
     }
 
     private boolean isOpen() {
@@ -131,6 +132,7 @@ public class StartMenu {
         startBtn.setActivated(true);
         StartMenuUi.setMenuRatio(activity, activity.getResources().getConfiguration().orientation,
                 ViewCompat.getRootWindowInsets(startMenu), startMenu, userProfileInfo, startMenuGrid, behavior);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if (Global.STARTMENU_SEARCH_AUTO_FOCUS) searchBox.requestFocus();
     }
 

@@ -36,6 +36,7 @@ import com.torrebex.hyperdroid.app_music_player.UIMusic;
 import com.torrebex.hyperdroid.apps.IntentFiles;
 import com.torrebex.hyperdroid.ui_notepad.UINotepad;
 import com.torrebex.hyperdroid.ui_video_player.UIVideo;
+import com.torrebex.hyperdroid.widgets.FloatingLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,9 +218,27 @@ public class MediaTest {
         assertEquals(Uri.fromFile(other), video.player.getCurrentMediaItem().localConfiguration.uri);
         assertEquals("other.mp4", video.t_title.getText().toString());
 
+        // Fullscreen: the first press fills the screen without the title bar, the second shows it again
+        video.btn_max.performClick();
+        idle(1000);
+        assertEquals(View.GONE, video.t_title_bar.getVisibility());
+        assertEquals(activity.findViewById(R.id.apps_window).getWidth(), video.getView().getWidth());
+        video.btn_max.performClick();
+        assertEquals(View.VISIBLE, video.t_title_bar.getVisibility());
+
         video.t_title_bar.findViewById(R.id.btn_close).performClick();
         idle(1000);
         assertNull(window("UIVideo"));
+    }
+
+    /** W3: the window opens windowed with its resize handle; the first maximise click fills the screen. */
+    private void maximisesOnTheFirstClick(View view, FloatingLayout layout) {
+        int full = activity.findViewById(R.id.apps_window).getWidth();
+        assertTrue(view.getWidth() < full);
+        assertEquals(View.VISIBLE, layout.resizeHandle.getVisibility());
+        view.findViewById(R.id.btn_restore).performClick();
+        idle(1000);
+        assertEquals(full, view.getWidth());
     }
 
     /** X6: a .png opens the image viewer showing it. */
@@ -232,6 +251,7 @@ public class MediaTest {
         assertEquals(20, shown.getWidth());
         assertEquals(10, shown.getHeight());
         assertEquals("pic.png", title(viewer.getView()));
+        maximisesOnTheFirstClick(viewer.getView(), viewer.floatingLayout);
     }
 
     /** X7: an .mp3 opens the music window playing it. */
@@ -246,6 +266,7 @@ public class MediaTest {
         assertTrue(music.player.getPlayWhenReady());
         music.playPause.performClick();
         assertFalse(music.player.getPlayWhenReady());
+        maximisesOnTheFirstClick(music.getView(), music.floatingLayout);
     }
 
     /** X8: an unknown extension goes to an outside app through the file provider. */
