@@ -176,6 +176,12 @@ public class UIExplorer extends UIFragment {
                                 openHomeShortcutDir(5);
                                 break;
                             }
+                            case 5: {
+                                visibleStorageFiles();
+                                rootIntDir = Environment.getExternalStorageDirectory();
+                                loadFiles(rootIntDir);
+                                break;
+                            }
                         }
                     });
 

@@ -163,6 +163,9 @@ public class ExplorerTest {
         tap(drives.getChildAt(1));
         assertEquals(View.VISIBLE, files().getVisibility());
         assertNotNull(file("cv.txt"));
+        // the side pane's "Internal storage" row opens the storage root
+        click(((RecyclerView) activity.findViewById(R.id.explorer_navigation)).getChildAt(5));
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), address());
     }
 
     /** E2: a folder lists its files; Back, Forward and Up move through the folders. */
