@@ -139,6 +139,13 @@ public class ExplorerTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
+    /** Types in the search box; the list then holds that many files. */
+    private void search(String text, int count) {
+        ((EditText) activity.findViewById(R.id.searchBar)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, files().getAdapter().getItemCount());
+    }
+
     private static void clickMenu(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(itemId).isEnabled());
@@ -219,6 +226,7 @@ public class ExplorerTest {
         waitFor(() -> !progress.isShowing());
         assertEquals("note", new String(Files.readAllBytes(new File(home, "Dest/Sub/deep/n.txt").toPath())));
         assertNotNull(file("Sub"));
+        search("sub", 1);
         assertFalse(emptySpaceMenu().getMenu().findItem(R.id.action_paste).isEnabled());
     }
 
@@ -236,6 +244,7 @@ public class ExplorerTest {
             waitFor(() -> files().getAdapter().getItemCount() == left);
         }
         assertFalse(new File(home, "f.txt").exists() || new File(home, "Full").exists());
+        search("f", 0);
     }
 
     /** E3: Properties shows the file's name, size and date. */

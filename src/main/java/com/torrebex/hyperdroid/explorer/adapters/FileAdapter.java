@@ -136,11 +136,12 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     public void addItem(String path, String fileName) {
         File file = new File(path + "/" + fileName);
+        fileList.add(file);
         filteredFileList.add(file);     // Add the item to the filtered file list
         notifyItemInserted(filteredFileList.size() - 1); // Notify the adapter about the new item
     }
     public void removeItem(int position) {
-        filteredFileList.remove(position);             // Remove the item from the list
+        fileList.remove(filteredFileList.remove(position)); // Remove the item from the list
         notifyItemRemoved(position);                      // Notify the adapter that the item has been removed
         notifyItemRangeChanged(position, filteredFileList.size()); // Notify the range of affected items to refresh their positions
     }
