@@ -14,13 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.UIFragment;
+import com.torrebex.hyperdroid.app_icons.AppIcons;
 import com.torrebex.hyperdroid.apps.Installer;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.apps.dialogs.DialogAppInstaller;
 import com.torrebex.hyperdroid.apps.intents.Apps;
+import com.torrebex.hyperdroid.desktop.DesktopItemAdapter;
 import com.torrebex.hyperdroid.interfaces.BackPressHandler;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
+import com.torrebex.hyperdroid.startmenu.SearchAppAdapter;
 import com.torrebex.hyperdroid.startmenu.StartMenu;
+import com.torrebex.hyperdroid.startmenu.StartMenuApp;
+import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
+import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
+import com.torrebex.hyperdroid.variables.Global;
 import com.torrebex.hyperdroid.widgets.FloatingLayout;
 import com.torrebex.hyperdroid.widgets.TitleBar;
 import com.torrebex.hyperdroid.windows.AppWindow;
@@ -80,7 +87,10 @@ public class UIInstaller extends UIFragment implements BackPressHandler {
             PopupMenu menu = new PopupMenu(context, v);
             menu.getMenu().add(R.string.installer_uninstall);
             menu.setOnMenuItemClickListener(item -> {
-                Installer.uninstallApp(packageName, StartMenu.instance.appAdapter, null, null, true);
+                searchApps().remove(StartMenuAppAdapter.itemsByPackage.get(packageName));
+                Installer.uninstallApp(packageName, StartMenu.instance.appAdapter,
+                        (TaskBarAdapter) ((RecyclerView) requireActivity().findViewById(R.id.taskbar_apps)).getAdapter(),
+                        (DesktopItemAdapter) ((RecyclerView) requireActivity().findViewById(R.id.desktop_grid)).getAdapter(), true);
                 loadApps();
                 return true;
             });
@@ -97,10 +107,22 @@ public class UIInstaller extends UIFragment implements BackPressHandler {
             List<InstalledApp> apps = InstalledAppsDB.getAll();
             apps.add(new InstalledApp(name, url, iconFileName));
             InstalledAppsDB.save(apps, true);
+            // Listed in Start and its search at once
+            StartMenuApp app = new StartMenuApp(name, url, AppIcons.getAppIcon(context, url));
+            StartMenuAppAdapter.appLabels.put(url, name);
+            StartMenuAppAdapter.itemsByPackage.put(url, app);
+            StartMenu.instance.appAdapter.items.add(app);
+            StartMenu.instance.appAdapter.setOrder(Global.STARTMENU_APP_ORDER);
+            searchApps().add(app);
             loadApps();
             if (autoActivate) Apps.openApp(context, url);
         };
         dialog.show();
+    }
+
+    // The start menu search's own copy of the apps
+    private List<StartMenuApp> searchApps() {
+        return ((SearchAppAdapter) ((RecyclerView) requireActivity().findViewById(R.id.start_menu_search_results)).getAdapter()).mDataFull;
     }
 
     @Override

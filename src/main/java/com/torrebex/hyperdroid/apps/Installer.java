@@ -6,6 +6,7 @@ import android.widget.Filter;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
 import com.torrebex.hyperdroid.desktop.DesktopItemAdapter;
+import com.torrebex.hyperdroid.desktop.DesktopItemOperations;
 import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
 import com.torrebex.hyperdroid.startmenu.StartMenuApp;
 import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
@@ -65,6 +66,7 @@ public class Installer {
                 if (packageName.equals(item.getData()))
                     desktop.onItemDismiss(i);
             }
+            DesktopItemOperations.saveAllItems(desktopItems);
         }
         //-----------------------------------------------------------------------------------------
         // Eliminar del caché de los iconos empaquetados.

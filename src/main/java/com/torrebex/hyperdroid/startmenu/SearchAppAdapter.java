@@ -22,7 +22,7 @@ import java.util.List;
 public class SearchAppAdapter extends RecyclerView.Adapter<SearchAppAdapter.ViewHolder> implements Filterable {
 
     private final LayoutInflater mInflater;
-    private final List<StartMenuApp> mDataFull;
+    public final List<StartMenuApp> mDataFull;
     private List<StartMenuApp> mData;
     private TaskBarAdapter.OnItemClickListener onItemClickListener;
 

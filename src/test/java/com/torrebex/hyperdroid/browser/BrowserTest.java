@@ -3,7 +3,7 @@ package com.torrebex.hyperdroid.browser;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import com.torrebex.hyperdroid.app_webapp.UIWebApp;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.startmenu.StartMenu;
 import com.torrebex.hyperdroid.startmenu.StartMenuApp;
-import com.torrebex.hyperdroid.startmenu.StartMenuAppAdapter;
 import com.torrebex.hyperdroid.ui_browser.UIBrowser;
 
 import org.junit.Before;
@@ -175,13 +175,27 @@ public class BrowserTest {
         assertTrue(((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_ui_card)).isChecked());
     }
 
-    /** X3: the installed web app is listed in the start menu after a start, and uninstalling it takes it away. */
+    /** X3: an installed web app is in Start and its search at once, with its icon; uninstalling it
+     *  takes it from Start, search, the taskbar and the desktop, also after a restart. */
     @Test
-    public void installedWebAppIsListedAndUninstalled() {
-        installWebApp("Docs", "https://docs.example.com");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        assertTrue(StartMenuAppAdapter.itemsByPackage.containsKey("https://docs.example.com"));
+    public void installedWebAppIsListedAndUninstalled() throws Exception {
+        RecyclerView taskbar = activity.findViewById(R.id.taskbar_apps), desktop = activity.findViewById(R.id.desktop_grid);
+        int pins = taskbar.getAdapter().getItemCount(), icons = desktop.getAdapter().getItemCount();
+        installWebApp("Mail", "https://mail.example.com");
+        StartMenuApp mail = StartMenu.instance.appAdapter.getApp(0);
+        assertEquals("Mail", mail.getName());
+        activity.findViewById(R.id.btn_start).performClick();
+        GridView grid = activity.findViewById(R.id.start_menu_grid);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 800, 600);
+        for (int action : new int[]{R.id.action_pin_to_taskbar, R.id.action_add_to_desktop}) {
+            grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
+            idle();
+        }
+        assertEquals(pins + 1, taskbar.getAdapter().getItemCount());
+        assertEquals(1, search("Mail"));
 
         activity.openUIApp("UIInstaller", null);
         idle();
@@ -193,8 +207,20 @@ public class BrowserTest {
 
         assertTrue(InstalledAppsDB.getAll().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
-        for (StartMenuApp app : StartMenu.instance.appAdapter.filteredItems)
-            assertNotEquals("https://docs.example.com", app.getPackageName());
+        assertFalse(StartMenu.instance.appAdapter.filteredItems.contains(mail));
+        assertEquals(0, search("Mail"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(pins, ((RecyclerView) activity.findViewById(R.id.taskbar_apps)).getAdapter().getItemCount());
+        assertEquals(icons, ((RecyclerView) activity.findViewById(R.id.desktop_grid)).getAdapter().getItemCount());
+    }
+
+    /** Types into the start search; the number of apps it finds. */
+    private int search(String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.start_menu_search_box)).setText(text);
+        Thread.sleep(200);
+        idle();
+        return ((RecyclerView) activity.findViewById(R.id.start_menu_search_results)).getAdapter().getItemCount();
     }
 
     /** Installs a site from the installer window, opening it after install. */
