@@ -13,6 +13,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.app_icons.database.IconCustom;
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
+import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 
 import java.io.IOException;
@@ -120,6 +122,10 @@ public class AppIcons {
                     }
                 }
             }
+
+            // An installed web app shows the icon saved when it was installed
+            InstalledApp webApp = InstalledAppsDB.getApp(packageName);
+            if (icon == null && webApp != null) icon = IconCustom.getDrawableFromPath(context, webApp.getIconPath());
 
             if (icon == null) {
                 try {

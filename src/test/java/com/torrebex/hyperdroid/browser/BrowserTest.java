@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -184,6 +185,7 @@ public class BrowserTest {
         installWebApp("Mail", "https://mail.example.com");
         StartMenuApp mail = StartMenu.instance.appAdapter.getApp(0);
         assertEquals("Mail", mail.getName());
+        assertTrue(mail.getIcon() instanceof BitmapDrawable);
         activity.findViewById(R.id.btn_start).performClick();
         GridView grid = activity.findViewById(R.id.start_menu_grid);
         grid.measure(0, 0);
