@@ -139,6 +139,13 @@ public class ExplorerTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
+    /** Types in the search box; the list then holds that many files. */
+    private void search(String text, int count) {
+        ((EditText) activity.findViewById(R.id.searchBar)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, files().getAdapter().getItemCount());
+    }
+
     private static void clickMenu(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(itemId).isEnabled());
@@ -163,6 +170,9 @@ public class ExplorerTest {
         tap(drives.getChildAt(1));
         assertEquals(View.VISIBLE, files().getVisibility());
         assertNotNull(file("cv.txt"));
+        // the side pane's "Internal storage" row opens the storage root
+        click(((RecyclerView) activity.findViewById(R.id.explorer_navigation)).getChildAt(5));
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), address());
     }
 
     /** E2: a folder lists its files; Back, Forward and Up move through the folders. */
@@ -216,6 +226,7 @@ public class ExplorerTest {
         waitFor(() -> !progress.isShowing());
         assertEquals("note", new String(Files.readAllBytes(new File(home, "Dest/Sub/deep/n.txt").toPath())));
         assertNotNull(file("Sub"));
+        search("sub", 1);
         assertFalse(emptySpaceMenu().getMenu().findItem(R.id.action_paste).isEnabled());
     }
 
@@ -233,6 +244,7 @@ public class ExplorerTest {
             waitFor(() -> files().getAdapter().getItemCount() == left);
         }
         assertFalse(new File(home, "f.txt").exists() || new File(home, "Full").exists());
+        search("f", 0);
     }
 
     /** E3: Properties shows the file's name, size and date. */
