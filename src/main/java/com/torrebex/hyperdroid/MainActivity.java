@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,13 +24,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.graphics.ColorUtils;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -484,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     public void updateWallpaperMini(Bitmap scaledAppWallpaper) {
         // The accent of the new wallpaper, which is handed on the worker thread that made it
         runOnUiThread(() -> {
-            accentColor = ColorUtils.setAlphaComponent(Palette.from(scaledAppWallpaper).generate().getVibrantColor(Color.BLACK), 21);
+            accentColor = ThemeColors.getUiAccentColor(scaledAppWallpaper);
             Global.ACCENT_COLOR = accentColor;
         });
     }

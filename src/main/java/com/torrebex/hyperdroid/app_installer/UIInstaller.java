@@ -108,12 +108,8 @@ public class UIInstaller extends UIFragment implements BackPressHandler {
             apps.add(new InstalledApp(name, url, iconFileName));
             InstalledAppsDB.save(apps, true);
             // Listed in Start and its search at once
-            StartMenuApp app = new StartMenuApp(name, url, AppIcons.getAppIcon(context, url));
-            StartMenuAppAdapter.appLabels.put(url, name);
-            StartMenuAppAdapter.itemsByPackage.put(url, app);
-            StartMenu.instance.appAdapter.items.add(app);
+            searchApps().add(StartMenu.instance.appAdapter.add(name, url, AppIcons.getAppIcon(context, url)));
             StartMenu.instance.appAdapter.setOrder(Global.STARTMENU_APP_ORDER);
-            searchApps().add(app);
             loadApps();
             if (autoActivate) Apps.openApp(context, url);
         };

@@ -80,4 +80,9 @@ public class ThemeColors {
         }
         return ColorUtils.setAlphaComponent(accentColor, 21);
     }
+
+    /** The accent of a wallpaper bitmap, as getUiAccentColor takes it from the wallpaper view. */
+    public static int getUiAccentColor(Bitmap wallpaperBitmap) {
+        return ColorUtils.setAlphaComponent(Palette.from(wallpaperBitmap).generate().getVibrantColor(Color.BLACK), 21);
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,21 +54,22 @@ public class StartMenuAppAdapter extends BaseAdapter {
             // One item a package, and not this launcher
             if (packageName.equals(context.getPackageName()) || !listed.add(packageName))
                 continue;
-            String label = info.loadLabel(pm).toString();
-            StartMenuApp app = new StartMenuApp(label, packageName, AppIcons.getAppIcon(context, packageName));
-            appLabels.put(packageName, label);
-            itemsByPackage.put(packageName, app);
-            items.add(app);
+            add(info.loadLabel(pm).toString(), packageName, AppIcons.getAppIcon(context, packageName));
         }
         // Installed web apps, opened in their own window by apps.intents.Apps
         for (InstalledApp webApp : InstalledAppsDB.getAll()) {
-            StartMenuApp app = new StartMenuApp(webApp.getName(), webApp.getPackageName(),
-                    AppIcons.getAppIcon(context, webApp.getPackageName()));
-            appLabels.put(app.getPackageName(), app.getName());
-            itemsByPackage.put(app.getPackageName(), app);
-            items.add(app);
+            add(webApp.getName(), webApp.getPackageName(), AppIcons.getAppIcon(context, webApp.getPackageName()));
         }
         setOrder(order);
+    }
+
+    /** Lists an app in the grid and in the lookups by package; setOrder shows it. */
+    public StartMenuApp add(String label, String packageName, Drawable icon) {
+        StartMenuApp app = new StartMenuApp(label, packageName, icon);
+        appLabels.put(packageName, label);
+        itemsByPackage.put(packageName, app);
+        items.add(app);
+        return app;
     }
 
     public void setOrder(int order) {
