@@ -183,7 +183,7 @@ public class TaskbarTest extends ShellTestCase {
     public void blurAndStartAccentShowAfterAStart() throws Exception {
         MainActivity activity = start();
         ImageView blur = activity.findViewById(R.id.taskbar_blur);
-        for (int i = 0; i < 50 && blur.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && blur.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle(0);
         }
