@@ -46,6 +46,7 @@ public class FilesMount {
      * @param loadThumbnails Si se deben cargar miniaturas para archivos de imagen
      */
     public static void setFileIcon(@NonNull File file, @NonNull ImageView appFile, boolean loadThumbnails) {
+        Glide.with(appFile.getContext()).clear(appFile); // A recycled view's pending thumbnail must not land later
         if (file.isDirectory()) {
             appFile.setImageResource(R.drawable.ic_explorer_app_folder);
         } else {

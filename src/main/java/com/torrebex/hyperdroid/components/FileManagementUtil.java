@@ -68,6 +68,7 @@ public class FileManagementUtil {
                 });
             }
         });
+        executor.shutdown(); // the thread ends once its one task is done
     }
 
     private boolean copyFileUsingChannels(File source, File destination) throws IOException {
@@ -92,6 +93,9 @@ public class FileManagementUtil {
                     }
                 });
             }
+        } catch (IOException e) {
+            destination.delete(); // no partial copy is left to block a retry
+            throw e;
         }
 
         return true;
@@ -115,6 +119,7 @@ public class FileManagementUtil {
                 }
             });
         });
+        executor.shutdown(); // the thread ends once its one task is done
     }
 
     private boolean deleteFileAction(File file) {

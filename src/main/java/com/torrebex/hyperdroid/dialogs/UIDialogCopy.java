@@ -30,7 +30,7 @@ public class UIDialogCopy extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558595);
+        setContentView(R.layout.dialog_copy);
         percentText = findViewById(R.id.txt_percent);
         fileNameText = findViewById(R.id.txt_file_name);
         progressBar = findViewById(R.id.progress);

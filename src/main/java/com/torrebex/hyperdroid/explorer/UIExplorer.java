@@ -243,7 +243,7 @@ public class UIExplorer extends UIFragment {
 
             try {
 
-                if (currentDir != rootIntDir) {
+                if (!currentDir.equals(rootIntDir)) {
                     File prevDir = historyStack.pop();
                     loadFiles(prevDir);
                     currentDir = prevDir;
@@ -268,10 +268,11 @@ public class UIExplorer extends UIFragment {
 
                 loadFiles(nextDir);
                 currentDir = nextDir;
+                btnNavigateForward.setEnabled(!forwardStack.isEmpty());
 
                 // rootIntDir is loaded and the filesView is hidden
                 // reveal the internal device
-                if (currentDir == rootIntDir && filesGridView.getVisibility() == View.GONE)
+                if (currentDir.equals(rootIntDir) && filesGridView.getVisibility() == View.GONE)
                     visibleStorageFiles();
 
             } catch (Exception e) {
@@ -372,7 +373,7 @@ public class UIExplorer extends UIFragment {
                 btnNavigateForward.setEnabled(false);
 
                 // Disable/Enable UP nav.. Should not navigate to home screen
-                if (rootIntDir != null) btnNavigateUp.setEnabled(!currentDir.getName().equals(rootIntDir.getName()));
+                if (rootIntDir != null) btnNavigateUp.setEnabled(!currentDir.equals(rootIntDir));
 
                 // Update address bar
                 String address = getString(R.string.explorer_navbar_address, dir.toString());
@@ -545,7 +546,9 @@ public class UIExplorer extends UIFragment {
         // Remove listeners
         filesGridView.setOnEmptyPressListener(null);
         filesGridView.setOnEmptyLongPressListener(null);
-        fileAdapter.setOnItemClickListener(null);
-        fileAdapter.setOnContextMenuListener(null);
+        if (fileAdapter != null) { // made in the background, it may not exist yet
+            fileAdapter.setOnItemClickListener(null);
+            fileAdapter.setOnContextMenuListener(null);
+        }
     }
 }

@@ -148,6 +148,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 backButton.setOnClickListener(v -> navigateBack());
                 forwardButton.setOnClickListener(v -> {
                     if (!forwardStack.isEmpty()) loadDirectory((File) forwardStack.pop());
+                    forwardButton.setEnabled(!forwardStack.isEmpty());
                 });
                 homeButton.setOnClickListener(v -> {
                     File parent = currentDir.getParentFile();
@@ -165,14 +166,17 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         if (initialPath == null)
             AppExecutors.getSingleExecutor().execute(this::loadDrives);
         else
-            try {
-                showFiles();
-                rootDir = Environment.getExternalStorageDirectory();
+            // Queued behind the task above, so the files adapter exists when the path loads
+            AppExecutors.getSingleExecutor().execute(() -> AppExecutors.mainHandler().post(() -> {
+                try {
+                    showFiles();
+                    rootDir = Environment.getExternalStorageDirectory();
 
-                loadDirectory(new File(initialPath));
-            } catch (Exception e) {
-                // An unusable initial path is ignored
-            }
+                    loadDirectory(new File(initialPath));
+                } catch (Exception e) {
+                    // An unusable initial path is ignored
+                }
+            }));
 
         // The path shows as text while it is edited, as a breadcrumb otherwise
         pathView.setOnFocusChangeListener((v, focused) -> pathView.setText(focused ? currentPath : pathTitle));
@@ -266,7 +270,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 forwardButton.setEnabled(false);
 
                 if (rootDir != null)
-                    homeButton.setEnabled(!currentDir.getName().equals(rootDir.getName()));
+                    homeButton.setEnabled(!currentDir.equals(rootDir));
 
                 updatePathLabel(d.toString());
             } catch (Exception e) {
@@ -285,7 +289,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
             try {
                 // Get and load previous directory
-                if (currentDir != rootDir) {
+                if (!currentDir.equals(rootDir)) {
                     File prevDir = (File) backStack.pop();
                     loadDirectory(prevDir);
                     currentDir = prevDir;
@@ -536,8 +540,10 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
         filesList.setOnEmptyPressListener(null);
         filesList.setOnEmptyLongPressListener(null);
 
-        fileAdapter.setOnItemClickListener(null);
-        fileAdapter.setOnContextMenuListener(null);
+        if (fileAdapter != null) { // made in the background, it may not exist yet
+            fileAdapter.setOnItemClickListener(null);
+            fileAdapter.setOnContextMenuListener(null);
+        }
 
         Global.reset();
     }

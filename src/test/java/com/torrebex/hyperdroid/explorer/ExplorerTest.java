@@ -8,22 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.app_explorer.FilesMount;
 import com.torrebex.hyperdroid.components.dialogs.UIDialogCopy;
 import com.torrebex.hyperdroid.desktop.DesktopItemOperations;
+import com.torrebex.hyperdroid.explorer.adapters.FileAdapter;
 import com.torrebex.hyperdroid.explorer.utils.FileOperations;
 import com.torrebex.hyperdroid.variables.Global;
 
@@ -40,9 +46,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The explorer jobs E1-E5, reached from MainActivity, on files made in the app's storage. */
@@ -294,6 +303,50 @@ public class ExplorerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, files().getAdapter().getItemCount());
         assertEquals(new File(home, "new.txt"), ((com.torrebex.hyperdroid.explorer.adapters.FileAdapter) files().getAdapter()).getSelectedFile(0));
+    }
+
+    /** A file added to a list that was never filtered or reloaded shows once. */
+    @Test
+    public void fileAddedBeforeAnyReloadShowsOnce() throws Exception {
+        write(new File(home, "a.txt"), "a");
+        FileAdapter adapter = new FileAdapter(activity, new ArrayList<>(Arrays.asList(home.listFiles())));
+        adapter.addItem(home.getPath(), "b.txt");
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(new File(home, "b.txt"), adapter.getSelectedFile(1));
+    }
+
+    /** A row's icon: a folder set after an image keeps its icon once the image's thumbnail is loaded. */
+    @Test
+    public void folderIconIsNotReplacedByAnEarlierThumbnail() throws Exception {
+        File png = new File(home, "p.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView icon = new ImageView(activity);
+        FilesMount.setFileIcon(png, icon, true);
+        FilesMount.setFileIcon(home, icon, true);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.ic_explorer_app_folder, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The older explorer (ui_explorer) opened with a "path" lists that folder. */
+    @Test
+    public void olderExplorerOpensAtThePathArgument() throws Exception {
+        write(new File(home, "a.txt"), "a");
+        com.torrebex.hyperdroid.ui_explorer.UIExplorer explorer = new com.torrebex.hyperdroid.ui_explorer.UIExplorer();
+        Bundle args = new Bundle();
+        args.putString("path", home.getPath());
+        explorer.setArguments(args);
+        // the shared loading thread is still busy with earlier work when the window opens
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        AppExecutors.getSingleExecutor().execute(() -> { try { busy.await(); } catch (InterruptedException ignored) { } });
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.apps_window, explorer, "old").commitNow();
+        busy.countDown();
+        waitFor(() -> explorer.fileAdapter != null && explorer.fileAdapter.getItemCount() == 1);
+        assertEquals(home.getPath(), explorer.currentPath);
     }
 
     /** File operations: deleting a missing file reports the failure; a folder name taken in the target is refused. */

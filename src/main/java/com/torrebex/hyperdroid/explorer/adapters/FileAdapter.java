@@ -48,7 +48,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public FileAdapter(Context context, List<File> fileList) {
         this.context = context;
         this.fileList = fileList;
-        this.filteredFileList = fileList; // Initialize with the full list
+        this.filteredFileList = new ArrayList<>(fileList); // Initialize with a copy of the full list
 
         // Initialize a shared GestureDetector for all items
         new Handler(Looper.getMainLooper()).post(() -> {

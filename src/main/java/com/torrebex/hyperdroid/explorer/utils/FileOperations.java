@@ -72,6 +72,7 @@ public class FileOperations {
                 });
             }
         });
+        executor.shutdown(); // the thread ends once its one task is done
     }
 
     public void pasteFolder(String sourcePath, String destinationPath, String folderName) {
@@ -104,6 +105,7 @@ public class FileOperations {
                 });
             }
         });
+        executor.shutdown(); // the thread ends once its one task is done
     }
 
     private boolean pasteFileUsingChannels(File sourceFile, File destinationFile) throws IOException {
@@ -128,6 +130,9 @@ public class FileOperations {
                     }
                 });
             }
+        } catch (IOException e) {
+            destinationFile.delete(); // no partial copy is left to block a retry
+            throw e;
         }
         return true;
     }
@@ -174,6 +179,7 @@ public class FileOperations {
                 });
             }
         });
+        executor.shutdown(); // the thread ends once its one task is done
     }
 
     private boolean deleteFileAction(File fileToBeDeleted) {
