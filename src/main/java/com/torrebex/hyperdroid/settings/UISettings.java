@@ -94,7 +94,7 @@ public class UISettings extends UIFragment implements UIPageHelper.BreadcrumbCal
 
         AppExecutors.getSingleExecutor().execute(()->{
             // Get Main Navigation Items
-            navItemArray  = getResources().getStringArray(R.array.settings_nav_items);
+            navItemArray  = context.getResources().getStringArray(R.array.settings_nav_items);
             List navItems = new ArrayList<>();
 
             UtilNavigation.populateNavItems(navItems, navItemArray);
@@ -102,6 +102,7 @@ public class UISettings extends UIFragment implements UIPageHelper.BreadcrumbCal
             try  { Thread.sleep(Const.DELAY_TO_RUN_EXECUTOR); } catch (InterruptedException e) {/*Do nothing*/}
 
             new Handler(Looper.getMainLooper()).post(()->{
+                if (mainActivity == null) return; // Closed during the delay: its views are gone
 
                 sideNavigation.setLayoutManager(new LinearLayoutManager(requireContext()));
                 View headerView = LayoutInflater.from(context).inflate(R.layout.settings_nav_header, sideNavigation, false);

@@ -315,7 +315,7 @@ public class UISettings extends UIFragment
             Fragment fragment = UINavigator.createFragment(num, pageContainer);
             if (fragment != null)
             {
-                if (currentPage != -1) history.push(currentPage);
+                if (currentPage != -1 && currentPage != num) history.push(currentPage);
                 UINavigation.checkButton(num);
                 currentPage = num;
                 final FragmentManager manager = getChildFragmentManager();

@@ -3,6 +3,7 @@ package com.torrebex.hyperdroid.settings;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ import com.torrebex.hyperdroid.app_icons.database.IconCustom;
 import com.torrebex.hyperdroid.settings.fragments.UIDisplayScale;
 import com.torrebex.hyperdroid.settings.fragments.UISystem;
 import com.torrebex.hyperdroid.startmenu.StartMenuRulesTest;
+import com.torrebex.hyperdroid.ui_settings.adapters.ColorPickerAdapter;
 import com.torrebex.hyperdroid.ui_settings.adapters.NavigationAdapter;
 import com.torrebex.hyperdroid.ui_settings.fragments.UIAbout;
 import com.torrebex.hyperdroid.variables.Global;
@@ -84,6 +86,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** P1-P8: the settings window opened from MainActivity, each page's settings changed and their result shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,63 @@ public class SettingsTest {
         settings.requireView().findViewById(R.id.btn_close).performClick();
         settle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("UISettings"));
+    }
+
+    // P1: the window closed while its loading and its page's loading wait on the shared executor: nothing crashes
+    @Test
+    public void closingWhileThePagesLoadDoesNotCrash() throws Exception {
+        CountDownLatch held = holdExecutor();
+        activity.openUIApp("UISettings", "1");
+        shadowOf(getMainLooper()).idle();
+        closeAndRelease(held);
+
+        activity.openUIApp("UISettings", "32");
+        held = holdExecutor(); // after the window's own loading, before the Colors page's
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        closeAndRelease(held);
+    }
+
+    // P5 Background: a picked image or a theme still being made when the window closes crashes nothing
+    @Test
+    public void closingWhileTheWallpaperIsMadeDoesNotCrash() throws Exception {
+        UISettings settings = open("31");
+        CountDownLatch held = holdExecutor();
+        page(settings).requireView().findViewById(R.id.img_theme1).performClick();
+        closeAndRelease(held);
+
+        File image = new File(activity.getCacheDir(), "small.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page(open("31")).requireView().findViewById(R.id.btnSelectWallpaper).performClick();
+        held = holdExecutor();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        closeAndRelease(held);
+    }
+
+    private Thread worker;
+
+    /** Holds the shared executor once the work queued before has run; the work queued after waits for the release. */
+    private CountDownLatch holdExecutor() throws Exception {
+        CountDownLatch started = new CountDownLatch(1), held = new CountDownLatch(1);
+        AppExecutors.getSingleExecutor().submit(() -> {
+            worker = Thread.currentThread();
+            started.countDown();
+            return held.await(10, TimeUnit.SECONDS);
+        });
+        started.await();
+        return held;
+    }
+
+    /** Closes the settings window, then lets the held work run: it throws neither on the main thread nor on the executor's. */
+    private void closeAndRelease(CountDownLatch held) throws Exception {
+        activity.closeUIApp("UISettings");
+        shadowOf(getMainLooper()).idle();
+        held.countDown();
+        settle();
+        // An exception on the executor's thread ends it, and a new thread takes the next task
+        assertEquals(worker, AppExecutors.getSingleExecutor().submit(Thread::currentThread).get());
     }
 
     // P2: the mouse dialog of the System page switches the desktop icons to double-click
@@ -331,6 +392,18 @@ public class SettingsTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, restarted.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
+    // P5 Colors: a swatch view bound again to another colour loses the selected colour's mark
+    @Test
+    public void reboundSwatchLosesTheSelectedMark() {
+        RecyclerView palette = page(open("32")).requireView().findViewById(R.id.rv_color_palette);
+        ColorPickerAdapter colors = (ColorPickerAdapter) palette.getAdapter();
+        ColorPickerAdapter.ColorViewHolder holder = colors.createViewHolder(palette, 0);
+        colors.bindViewHolder(holder, colors.colors.indexOf(colors.selectedColor));
+        assertNotNull(holder.swatch.getForeground());
+        colors.bindViewHolder(holder, 0);
+        assertNull(holder.swatch.getForeground());
+    }
+
     // P5 Taskbar: alignment Left moves the taskbar items to the left, also after a restart
     @Test
     public void taskbarAlignmentLeftMovesTheItems() {
@@ -462,6 +535,17 @@ public class SettingsTest {
         shell.onBackPressed();
         settle();
         assertTrue(page(shell) instanceof UIAbout);
+    }
+
+    // P8: the shell opened on its default first page closes with one back press
+    @Test
+    public void uiSettingsShellOnItsFirstPageClosesOnBack() {
+        com.torrebex.hyperdroid.ui_settings.UISettings shell = new com.torrebex.hyperdroid.ui_settings.UISettings();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.apps_window, shell, "UISettings").commitNow();
+        settle();
+        shell.onBackPressed();
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UISettings"));
     }
 
     private static Fragment page(Fragment settings) {

@@ -168,7 +168,7 @@ public class UIBackground extends Fragment {
             if (desc == src) src = null; // An image of the screen's height is the wallpaper itself: not recycled
 
             // Update the UI on the main thread
-            requireActivity().runOnUiThread(() -> {
+            ((Activity) context).runOnUiThread(() -> {
                 showProgressBar(false);
 
                 if (mainActivity != null) {
@@ -179,16 +179,16 @@ public class UIBackground extends Fragment {
             });
         } catch (Exception e) {
             // Handle exceptions and show an error message
-            requireActivity().runOnUiThread( () -> {
+            ((Activity) context).runOnUiThread( () -> {
                         Toast.makeText(context,
-                                getString(R.string.toast_wallpaper_saving_error),
+                                context.getString(R.string.toast_wallpaper_saving_error),
                                 Toast.LENGTH_SHORT)
                                 .show();
                     }
             );
 
             // Update the UI on the main thread
-            requireActivity().runOnUiThread(() -> {
+            ((Activity) context).runOnUiThread(() -> {
                 showProgressBar(false);
 
                 if (mainActivity != null) {
@@ -205,6 +205,8 @@ public class UIBackground extends Fragment {
     }
 
     private void setWallpaperDefaults(String wallpaperName) {
+        showProgressBar(true);
+
         AppExecutors.getSingleExecutor().execute(() -> {
             Bitmap newBitmapWallpaper = null;
             try {
@@ -212,11 +214,9 @@ public class UIBackground extends Fragment {
 
             } catch (Exception e) {
                 // Handle exceptions and show an error message
-                requireActivity().runOnUiThread( () -> {
-                    showProgressBar(true);
-
+                ((Activity) context).runOnUiThread( () -> {
                     Toast.makeText(context,
-                            getString(R.string.toast_wallpaper_saving_error),
+                            context.getString(R.string.toast_wallpaper_saving_error),
                             Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -225,7 +225,7 @@ public class UIBackground extends Fragment {
                 Bitmap finalNewBitmapWallpaper = newBitmapWallpaper;
 
                 // Update the UI on the main thread
-                requireActivity().runOnUiThread(() -> {
+                ((Activity) context).runOnUiThread(() -> {
                     showProgressBar(false);
 
                     if (mainActivity != null) {

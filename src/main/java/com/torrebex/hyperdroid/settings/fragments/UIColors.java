@@ -125,7 +125,7 @@ public class UIColors extends Fragment {
     void createColorPalette() {
         String primaryColorHex = Themes.getColorHex();
 
-        colorsLayoutManager      = new GridLayoutManager(context, getResources().getInteger(R.integer.settings_color_palette_num_col));
+        colorsLayoutManager      = new GridLayoutManager(context, context.getResources().getInteger(R.integer.settings_color_palette_num_col));
         colorsAdapter            = new ColorPickerAdapter(context, colorList, primaryColorHex);
     }
 
@@ -191,6 +191,6 @@ public class UIColors extends Fragment {
 
         mainActivity = null;
 
-        colorsAdapter.setOnItemClickListener(null);
+        if (colorsAdapter != null) colorsAdapter.setOnItemClickListener(null);
     }
 }

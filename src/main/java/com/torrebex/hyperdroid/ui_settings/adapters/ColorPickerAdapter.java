@@ -60,6 +60,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         if (Objects.equals(c, selectedColor))
             h.swatch.setForeground(ContextCompat.getDrawable
                     (context, 2131231234));
+        else h.swatch.setForeground(null);
 
         h.swatch.setOnClickListener(v -> {
             if (listener != null) listener.onItemClick(c);
