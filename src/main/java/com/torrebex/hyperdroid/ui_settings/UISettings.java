@@ -269,6 +269,7 @@ public class UISettings extends UIFragment
         super.onDestroyView();
         host = null;
         history.clear();
+        UINavigation.navButtons = null;
 
         if (profileView != null)
         {

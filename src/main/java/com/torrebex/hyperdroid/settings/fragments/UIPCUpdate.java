@@ -3,6 +3,7 @@ package com.torrebex.hyperdroid.settings.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class UIPCUpdate extends Fragment
     private TextView btnUpdate, title_update_version;
     private UISettingsCard btnReviewApp, btnShareApp;
     private UIProgressBarLinear title_update_progress;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public UIPCUpdate()
     {
@@ -56,7 +58,7 @@ public class UIPCUpdate extends Fragment
         btnUpdate.setOnClickListener(p -> {
             title_update_progress.setIndeterminate(true);
             title_update_version.setVisibility(View.GONE);
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 String app_package_name = context.getString(R.string.app_package_name);
                 Apps.openUrl(context, "https://play.google.com/store/apps/details?id=" + app_package_name);
                 title_update_progress.setIndeterminate(false);
@@ -72,6 +74,7 @@ public class UIPCUpdate extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         btnUpdate.setOnClickListener(null);
         btnShareApp.setOnClickListener(null);
         btnReviewApp.setOnClickListener(null);

@@ -124,6 +124,9 @@ public class UITaskbar extends Fragment {
 
                 } else {
                     Toast.makeText(context, getString(R.string.toast_supports_only_landscape), Toast.LENGTH_SHORT).show();
+                    // Nothing was saved: show the saved alignment again; the call its selection brings is skipped
+                    isSpinnerTaskBarAlignFirstCall = true;
+                    spinnerTaskbarAlignment.setSelection(SharedPrefs.getTaskBarPosition());
                 }
 
             }

@@ -136,10 +136,11 @@ public class UITimeLang extends Fragment {
                 sign = "-";
             }
 
-            // Sign is added separately, so keep the hours positive
+            // Sign is added separately, so keep the hours and minutes positive
             int hours = Math.abs(offset / 3600000);
+            int minutes = Math.abs(offset / 60000 % 60);
 
-            return "(UTC " + sign + hours + ") " + tz.getDisplayName() + " (" + tz.getID() + ")";
+            return "(UTC " + sign + hours + (minutes != 0 ? String.format(Locale.ROOT, ":%02d", minutes) : "") + ") " + tz.getDisplayName() + " (" + tz.getID() + ")";
 
         } catch (Exception e) {
             return "Default";

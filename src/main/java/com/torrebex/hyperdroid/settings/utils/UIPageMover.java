@@ -36,7 +36,7 @@ public class UIPageMover {
             String child = splitSrc[1];
 
             int parentPos1 = src.indexOf(parent);
-            int parentPos2 = parentPos1 + child.length();
+            int parentPos2 = parentPos1 + parent.length();
             SpannableString spannableString = new SpannableString(src);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.start_menu_footer_bg));
 

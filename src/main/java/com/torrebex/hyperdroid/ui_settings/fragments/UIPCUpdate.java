@@ -3,6 +3,7 @@ package com.torrebex.hyperdroid.ui_settings.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public class UIPCUpdate extends Fragment {
     public UIProgressBarLinear progressBar;
     public UISettingsCard updateCard;
     public UISettingsCard checkCard;
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Nullable
     @Override
@@ -47,7 +49,7 @@ public class UIPCUpdate extends Fragment {
         updateCard.setOnCardClickListener(v -> Apps.openReviewPage(context));
         checkCard.setOnCardClickListener(v -> {
             progressBar.setIndeterminate(true);
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 progressBar.setIndeterminate(false);
                 Apps.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
             }, 4000);
@@ -57,6 +59,7 @@ public class UIPCUpdate extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         updateLink.setOnClickListener(null);
         checkCard.setOnClickListener(null);
         updateCard.setOnClickListener(null);

@@ -54,8 +54,9 @@ public class UITimeLang extends Fragment {
       TimeZone zone = TimeZone.getDefault();
       int offset = zone.getOffset(Calendar.getInstance().getTimeInMillis());
       String sign = offset >= 0 ? "+" : "-";
-      // Offset in whole hours
-      timezone = c.getString(R.string.time_zone_info,sign,offset / 3600000,zone.getDisplayName(),zone.getID());
+      // Offset in hours and, when it has them, minutes; the sign is passed apart
+      int minutes = Math.abs(offset / 60000 % 60);
+      timezone = c.getString(R.string.time_zone_info,sign,Math.abs(offset / 3600000) + (minutes != 0 ? String.format(Locale.ROOT, ":%02d", minutes) : ""),zone.getDisplayName(),zone.getID());
     } catch (Exception e){
       timezone = c.getString(R.string.time_zone_unavailable);
     }
