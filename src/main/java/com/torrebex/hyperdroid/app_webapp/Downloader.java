@@ -82,7 +82,7 @@ public class Downloader {
 		}, "AndroidDownloader");
 
 		// =========
-		// Intercept blob: URLs
+		// Intercept blob: and other non-http(s) URLs (data:), which DownloadManager refuses
 		// =========
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -92,7 +92,7 @@ public class Downloader {
 					String contentDisposition,
 					String mimeType,
 					long contentLength) {
-				if (url.startsWith("blob:")) {
+				if (!URLUtil.isNetworkUrl(url)) {
 					webView.loadUrl("javascript:(function(){"
 							+ "const blobUrl = " + JSONObject.quote(url) + ";"
 							+ "fetch(blobUrl).then(r => r.blob()).then(blob => {"

@@ -150,6 +150,19 @@ public class BrowserTest {
         assertEquals("✓ File downloaded", ShadowToast.getTextOfLatestToast());
     }
 
+    /** X2: a data: link, which DownloadManager refuses, is fetched by the page and handed to the bridge. */
+    @Test
+    public void dataLinkIsFetchedByThePage() {
+        WebView webView = openBrowser();
+        shadowOf(webView).getDownloadListener().onDownloadStart("data:text/plain;base64,aGk=",
+                "agent", "", "text/plain", 2);
+
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("fetch(blobUrl)"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("data:text/plain;base64,aGk="));
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+    }
+
     private WebView openBrowser() {
         activity.openUIApp("UIBrowser", null);
         idle();
