@@ -63,6 +63,8 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                notepad.charCountView.setText(notepad.context.getString(
+                        R.string.notepad_statusbar_chars, editable.length()));
                 notepad.modified = true;
                 notepad.titleBar.setTitle(notepad.fileName + "  \u00A0\u29BF");
             }
@@ -85,13 +87,14 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
             if (path != null) {
                 file = new File(path);
-                // Reads the file in the background and shows it
+                // Reads the file in the background and shows it; a file that cannot be read is not shown (nor saved over)
                 AppExecutors.getSingleExecutor().execute(() -> {
                     byte[] data = new byte[(int) file.length()];
                     try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
                         in.readFully(data);
                     } catch (IOException e) {
-                        data = new byte[0];
+                        AppExecutors.mainHandler().post(() -> Toast.makeText(context, R.string.err_open_failed, Toast.LENGTH_SHORT).show());
+                        return;
                     }
                     String content = new String(data, StandardCharsets.UTF_8);
                     AppExecutors.mainHandler().post(() -> showContent(this, content));

@@ -187,6 +187,19 @@ public class MediaTest {
         assertNull(window("UINotepad"));
     }
 
+    /** Notepad rules: a file that cannot be read is told, not shown as empty, and an edit then is not saved over it. */
+    @Test
+    public void notepadUnreadableFileIsToldAndNotSavedOver() throws Exception {
+        File unreadable = new File(home, "c.txt");
+        assertTrue(unreadable.mkdir());
+        activity.openUIApp("UINotepad", unreadable.getPath());
+        idle(1000);
+        assertEquals(activity.getString(R.string.err_open_failed), ShadowToast.getTextOfLatestToast());
+        UINotepad notepad = (UINotepad) window("UINotepad");
+        notepad.editor.append("x");
+        assertFalse(notepad.modified);
+    }
+
     /** X5: an .mp4 opens the video window playing it; play/pause, seek and the audio-track menu reach the player; another file loads into it. */
     @Test
     public void videoPlaysPausesAndSeeks() throws Exception {
