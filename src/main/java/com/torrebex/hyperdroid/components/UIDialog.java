@@ -60,6 +60,7 @@ public class UIDialog extends Dialog {
 
         negativeButton = (Button) findViewById(R.id.negativeButton);
         negativeButton.setText(negativeButtonText);
+        if (negativeClickListener != null) negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setOnClickListener(view -> {
             if (negativeClickListener != null)
                 negativeClickListener.onClick(this, -2);
@@ -76,7 +77,7 @@ public class UIDialog extends Dialog {
 
 
     public void setNegativeButton(android.content.DialogInterface.OnClickListener listener) {
-        negativeButton.setVisibility(View.VISIBLE);
+        if (negativeButton != null) negativeButton.setVisibility(View.VISIBLE);
         this.negativeClickListener = listener;
     }
 

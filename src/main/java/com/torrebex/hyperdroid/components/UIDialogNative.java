@@ -88,7 +88,7 @@ public class UIDialogNative extends Dialog {
     }
 
     public void setNegativeButton(android.content.DialogInterface.OnClickListener listener) {
-        negativeButton.setVisibility(View.VISIBLE);
+        if (negativeButton != null) negativeButton.setVisibility(View.VISIBLE);
         this.negativeClickListener = listener;
     }
 

@@ -47,6 +47,7 @@ public class UIProgressBarLinear extends View {
   private ValueAnimator expandAnimator;
   private ValueAnimator shrinkAnimator;
   private ValueAnimator progressAnimator;
+  private AnimatorSet indeterminateAnimator;
 
   public UIProgressBarLinear(Context context) {
     super(context);
@@ -139,6 +140,7 @@ public class UIProgressBarLinear extends View {
    */
   public void setMaxProgress(float maxProgress) {
     this.maxProgress = maxProgress;
+    updateBounds();
     invalidate();
   }
 
@@ -229,15 +231,16 @@ public class UIProgressBarLinear extends View {
     shrinkAnimator.setStartDelay(animDuration - 280);
     shrinkAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
     shrinkAnimator.addUpdateListener(valueAnimator -> {
-      indeterminateOffset = width * (float) valueAnimator.getAnimatedFraction();
-      indeterminateWidth = 0.8f * width * valueAnimator.getAnimatedFraction();
+      indeterminateOffset = width * (float) valueAnimator.getAnimatedValue();
+      indeterminateWidth = 0.8f * width * (float) valueAnimator.getAnimatedValue();
       updateBounds();
       invalidate();
     });
 
-    AnimatorSet animatorSet = new AnimatorSet();
+    AnimatorSet animatorSet = indeterminateAnimator = new AnimatorSet();
     animatorSet.playTogether(expandAnimator, shrinkAnimator);
     animatorSet.addListener(new Animator.AnimatorListener() {
+      private boolean cancelled;
 
       @Override
       public void onAnimationStart(Animator animation) {
@@ -245,11 +248,12 @@ public class UIProgressBarLinear extends View {
 
       @Override
       public void onAnimationEnd(Animator animation) {
-        animatorSet.start();
+        if (!cancelled) animatorSet.start();
       }
 
       @Override
       public void onAnimationCancel(Animator animation) {
+        cancelled = true;
       }
 
       @Override
@@ -268,6 +272,7 @@ public class UIProgressBarLinear extends View {
       expandAnimator.cancel();
       shrinkAnimator.cancel();
     }
+    if (indeterminateAnimator != null) indeterminateAnimator.cancel();
     initIndeterminateAnimation();
   }
 
@@ -281,6 +286,7 @@ public class UIProgressBarLinear extends View {
     if (shrinkAnimator != null && shrinkAnimator.isRunning()) {
       shrinkAnimator.cancel();
     }
+    if (indeterminateAnimator != null) indeterminateAnimator.cancel();
   }
 
   /**
@@ -344,6 +350,7 @@ public class UIProgressBarLinear extends View {
       shrinkAnimator.cancel();
       shrinkAnimator = null;
     }
+    if (indeterminateAnimator != null) indeterminateAnimator.cancel();
   }
 
   // endregion

@@ -93,7 +93,7 @@ public class UIProgressCircular extends View {
   private void updateBounds() {
     int paddingLeft = getPaddingLeft();
     int paddingTop = getPaddingTop();
-    bounds.set(paddingLeft + thickness, paddingTop + thickness, size - paddingLeft - thickness, size - paddingTop - thickness);
+    bounds.set(paddingLeft + thickness, paddingTop + thickness, size - getPaddingRight() - thickness, size - getPaddingBottom() - thickness);
   }
 
   private void updatePaint() {
@@ -164,8 +164,8 @@ public class UIProgressCircular extends View {
   public void startAnimation() {
     wasCancelled = false;
 
-    // make sure the view is shown
-    setVisibility(VISIBLE);
+    // make sure the view is shown (without setVisibility starting a second loop)
+    super.setVisibility(VISIBLE);
 
     indeterminateAnimator = new AnimatorSet();
     AnimatorSet lastAnimatorSet = null;
@@ -254,6 +254,14 @@ public class UIProgressCircular extends View {
     animatorSet.play(backEndRetract).with(rotateAnimator2).after(rotateAnimator1);
 
     return animatorSet;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (indeterminateAnimator != null && wasCancelled && getVisibility() == VISIBLE) {
+      startAnimation();
+    }
   }
 
   @Override

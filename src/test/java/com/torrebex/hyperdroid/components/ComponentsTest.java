@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -97,6 +99,67 @@ public class ComponentsTest {
         cancel.performClick();
         assertEquals(List.of(Dialog.BUTTON_NEGATIVE), clicked);
         assertFalse(dialog.isShowing());
+    }
+
+    /** The older dialog and both native dialogs take a negative listener (and button texts) set before show(). */
+    @Test
+    public void olderAndNativeDialogsTakeNegativeListenerAndTextsBeforeShow() {
+        List<Integer> clicked = new ArrayList<>();
+        com.torrebex.hyperdroid.components.UIDialog older = new com.torrebex.hyperdroid.components.UIDialog(activity, "Alert", "Save?");
+        older.setNegativeButton((d, which) -> clicked.add(which));
+        older.show();
+        assertEquals(View.VISIBLE, older.findViewById(R.id.negativeButton).getVisibility());
+        older.findViewById(R.id.negativeButton).performClick();
+
+        UIDialogNative olderNative = new UIDialogNative(activity, "Delete", "Sure?", "a.txt", R.drawable.img_folder_default, null);
+        olderNative.setNegativeButton((d, which) -> clicked.add(which));
+        olderNative.show();
+        olderNative.findViewById(R.id.negativeButton).performClick();
+
+        com.torrebex.hyperdroid.components.dialogs.UIDialogNative dialog = new com.torrebex.hyperdroid.components.dialogs.UIDialogNative(
+                activity, "Delete File", "Sure?", "a.txt", R.drawable.img_folder_default, null);
+        dialog.setPositiveButtonText("Delete");
+        dialog.setNegativeButtonText("Keep");
+        dialog.setNegativeButton((d, which) -> clicked.add(which));
+        dialog.show();
+        assertEquals("Delete", ((TextView) dialog.findViewById(R.id.btn_installer_app_install)).getText().toString());
+        TextView keep = dialog.findViewById(R.id.btnCancel);
+        assertEquals("Keep", keep.getText().toString());
+        keep.performClick();
+        assertEquals(List.of(Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEGATIVE), clicked);
+    }
+
+    /** The spinner and the indeterminate bar run one loop while shown, none once stopped or detached, and go on when attached again. */
+    @Test
+    public void progressViewsRunOneLoopOnlyWhileShownAndAttached() {
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        int idle = AnimationHandler.getAnimationCount();
+
+        UIProgressCircular spinner = new UIProgressCircular(activity);
+        root.addView(spinner);
+        spinner.setVisibility(View.GONE);
+        spinner.startAnimation();
+        assertEquals(idle + 1, AnimationHandler.getAnimationCount());
+        root.removeView(spinner);
+        root.addView(spinner);
+        assertTrue(spinner.isAnimating());
+        spinner.stopAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(idle, AnimationHandler.getAnimationCount());
+
+        UIProgressBarLinear bar = new UIProgressBarLinear(activity);
+        bar.setIndeterminate(true);
+        root.addView(bar);
+        assertEquals(idle + 1, AnimationHandler.getAnimationCount());
+        root.removeView(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(idle, AnimationHandler.getAnimationCount());
+        root.addView(bar);
+        assertEquals(idle + 1, AnimationHandler.getAnimationCount());
+        bar.setIndeterminate(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(idle, AnimationHandler.getAnimationCount());
     }
 
     /** P2: the mouse dialog saves the tap type and switches the desktop to double click. */

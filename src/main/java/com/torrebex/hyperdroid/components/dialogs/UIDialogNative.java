@@ -33,8 +33,8 @@ public class UIDialogNative extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_dialog_native);
 
-        positiveButtonText = getContext().getString(R.string.dialog_actions_yes);
-        negativeButtonText = getContext().getString(R.string.dialog_actions_no);
+        if (positiveButtonText == null) positiveButtonText = getContext().getString(R.string.dialog_actions_yes);
+        if (negativeButtonText == null) negativeButtonText = getContext().getString(R.string.dialog_actions_no);
 
         final ImageView closeButton = findViewById(R.id.btn_close);
         final ImageView body_icon = findViewById(R.id.body_icon);
@@ -81,7 +81,7 @@ public class UIDialogNative extends Dialog {
     }
 
     public void setNegativeButton(final DialogInterface.OnClickListener listener) {
-        negativeButton.setVisibility(View.VISIBLE);
+        if (negativeButton != null) negativeButton.setVisibility(View.VISIBLE);
         negativeClickListener = listener;
     }
 
