@@ -60,8 +60,9 @@ public class AppIcons {
             selectedIconPackPackageName = packagename;
             int resId = iconPackResources.getIdentifier("appfilter", "xml", packagename);
             if (resId != 0) {
-                XmlResourceParser parser = iconPackResources.getXml(resId);
-                parseAppFilter(parser);
+                try (XmlResourceParser parser = iconPackResources.getXml(resId)) {
+                    parseAppFilter(parser);
+                }
             } else {
                 throw new Resources.NotFoundException("appfilter.xml not found in " + packagename);
             }

@@ -49,8 +49,9 @@ public class AppIcons {
                         throw new Resources.NotFoundException("appfilter.xml not found in " + iconPackPackage);
                     }
 
-                    XmlResourceParser parser = iconPackResources.getXml(xmlId);
-                    parseAppFilter(parser);
+                    try (XmlResourceParser parser = iconPackResources.getXml(xmlId)) {
+                        parseAppFilter(parser);
+                    }
 
                 } catch (Exception e) {
                     iconPackPackage = null;
@@ -93,7 +94,7 @@ public class AppIcons {
                             File f = new File(path);
                             if (f.exists()) {
                                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                                icon = new BitmapDrawable(c.getResources(), bitmap);
+                                if (bitmap != null) icon = new BitmapDrawable(c.getResources(), bitmap);
                             }
                         } catch (Exception ignored) {}
                     }

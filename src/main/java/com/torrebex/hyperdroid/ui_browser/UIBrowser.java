@@ -103,7 +103,7 @@ public class UIBrowser extends UIFragment implements BackPressHandler {
                                     path = "";
                                 }
 
-                                urlField.setText(host + path);
+                                urlField.setText(host != null ? host + path : url);
                                 // Intercepts blob: download links and hands them to the native downloader as base64
                                 String script = "(function() {"
                                         + "document.addEventListener('click', function(e) {"

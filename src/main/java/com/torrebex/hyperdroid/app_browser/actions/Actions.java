@@ -57,7 +57,7 @@ public class Actions {
             child.setLayoutParams(lp);
 
             if (perWidth == MIN) {
-                if (perWidth * childCount > frameMax) {
+                if (perWidth * childCount > available) {
                     needsScroll = true;
                 }
             }
