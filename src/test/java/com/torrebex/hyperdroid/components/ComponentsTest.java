@@ -148,16 +148,17 @@ public class ComponentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(idle, AnimationHandler.getAnimationCount());
 
+        // (a loop left running once detached spins the main thread, so the count is read at once)
         UIProgressBarLinear bar = new UIProgressBarLinear(activity);
         bar.setIndeterminate(true);
         root.addView(bar);
         assertEquals(idle + 1, AnimationHandler.getAnimationCount());
         root.removeView(bar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(idle, AnimationHandler.getAnimationCount());
         root.addView(bar);
         assertEquals(idle + 1, AnimationHandler.getAnimationCount());
         bar.setIndeterminate(false);
+        assertEquals(idle, AnimationHandler.getAnimationCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(idle, AnimationHandler.getAnimationCount());
     }
