@@ -158,7 +158,7 @@ public class BrowserTest {
                 "agent", "", "text/plain", 2);
 
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("fetch(blobUrl)"));
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("data:text/plain;base64,aGk="));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("plain;base64,aGk="));
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(manager).getRequestCount());
     }

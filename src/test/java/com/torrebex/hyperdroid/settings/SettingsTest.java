@@ -406,7 +406,8 @@ public class SettingsTest {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(appfilter));
         XmlResourceParser xml = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlResourceParser.class},
-                (proxy, method, args) -> XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+                (proxy, method, args) -> method.getName().equals("close") ? null
+                        : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
         Resources base = activity.getResources();
         ShadowPackageManager.resources.put(pack, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
