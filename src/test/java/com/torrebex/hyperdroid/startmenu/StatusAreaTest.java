@@ -26,7 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrebex.hyperdroid.MainActivity;
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.shell.ShellTestCase;
+import com.torrebex.hyperdroid.taskbar.database.WidgetsDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,14 @@ import org.robolectric.shadows.ShadowApplication;
 public class StatusAreaTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetWidgetsStore() throws Exception {
+        // WidgetsDatabase keeps the prefs of the first context (of an earlier test) it saw
+        java.lang.reflect.Field prefs = WidgetsDatabase.class.getDeclaredField("sharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
 
     private static DialogFragment dialog(MainActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -121,6 +131,62 @@ public class StatusAreaTest {
         assertEquals("[]", StartMenuTest.prefs("WidgetPrefs").getString("widget_items", ""));
     }
 
+    @Test
+    public void widgetsPanelTappedAndClosedBeforeItsWidgetsAreMounted() throws Exception {
+        StartMenuTest.prefs("SettingsPrefs").edit().putFloat("system_display_scale", 0.8f).commit();
+        MainActivity activity = StartMenuTest.start();
+        activity.findViewById(R.id.btn_widget).performClick();
+        ShellTestCase.idle(0);
+        DialogFragment panel = dialog(activity, "WidgetsDialog");
+        View content = panel.getDialog().findViewById(R.id.mainView);
+
+        content.findViewById(R.id.btn_rearrange).performClick();
+        content.findViewById(R.id.dialog_add_widget).performClick();
+        panel.dismiss();
+        Thread.sleep(1500);
+        ShellTestCase.idle(0);
+        assertTrue(!activity.findViewById(R.id.btn_widget).isActivated());
+    }
+
+    @Test
+    public void widgetsDraggedToANewOrderAreKept() {
+        for (String name : new String[] {"Clock", "Notes"}) {
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.provider = new ComponentName("org.widgets", "org.widgets." + name);
+            info.providerInfo = new ActivityInfo();
+            info.providerInfo.applicationInfo = new ApplicationInfo();
+            shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(info);
+        }
+        StartMenuTest.prefs("WidgetPrefs").edit().putString("widget_items", "[{\"appWidgetId\":1,\"providerClassName\":"
+                + "\"org.widgets.Clock\"},{\"appWidgetId\":2,\"providerClassName\":\"org.widgets.Notes\"}]").commit();
+        MainActivity activity = StartMenuTest.start();
+        activity.findViewById(R.id.btn_widget).performClick();
+        ShellTestCase.idle(0);
+        View content = dialog(activity, "WidgetsDialog").getDialog().findViewById(R.id.mainView);
+        RecyclerView widgets = content.findViewById(R.id.widgetsRecyclerView);
+        waitFor(() -> widgets.getAdapter() != null && widgets.getAdapter().getItemCount() == 2);
+
+        content.findViewById(R.id.btn_rearrange).performClick();
+        ((com.torrebex.hyperdroid.taskbar.center_widgets.utils.WidgetsAdapter) widgets.getAdapter()).onItemMove(0, 1);
+        String kept = StartMenuTest.prefs("WidgetPrefs").getString("widget_items", "");
+        assertTrue(kept, kept.indexOf("Notes") < kept.indexOf("Clock"));
+    }
+
+    @Test
+    public void moreIconsFlyoutIsShownAgainAfterARecreate() {
+        StartMenuTest.prefs("SettingsPrefs").edit().putBoolean("is_policy_read", true).commit();
+        StartMenuTest.prefs("ModInfo").edit().putBoolean("by ExampleUser", false).commit();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ShellTestCase.idle(0);
+        controller.get().findViewById(R.id.btn_more_icons).performClick();
+        ShellTestCase.idle(500);
+
+        controller.recreate();
+        ShellTestCase.idle(500);
+        assertTrue(dialog(controller.get(), "MoreIconsDialog").getDialog().isShowing());
+    }
+
     /** Delivers a power event to the receivers registered for it (as the system does). */
     private void plug(MainActivity activity, String action) {
         Intent intent = new Intent(action);
@@ -144,9 +210,11 @@ public class StatusAreaTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
             callback.onLost(cm.getActiveNetwork());
+        ShellTestCase.idle(0); // the icon is set on the main thread
         assertEquals(R.drawable.ic_globe_prohibited_24_regular, imageRes(network));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
             callback.onAvailable(cm.getActiveNetwork());
+        ShellTestCase.idle(0);
         // Robolectric's active network is a mobile one
         assertEquals(R.drawable.ic_cellular_data_1_24_filled, imageRes(network));
 
@@ -167,10 +235,14 @@ public class StatusAreaTest {
         shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 90);
         MainActivity activity = StartMenuTest.start();
         ImageView battery = activity.findViewById(R.id.action_center_battery_icon);
+        ImageView driversBattery = new ImageView(activity);
+        new com.torrebex.hyperdroid.drivers.battery.ChargingStateObserver(activity, driversBattery);
         ShellTestCase.idle(500);
         assertEquals(R.drawable.ic_battery_10_charge_24_regular, imageRes(battery));
+        assertEquals(R.drawable.ic_battery_10_charge_24_regular, imageRes(driversBattery));
 
         plug(activity, Intent.ACTION_POWER_DISCONNECTED);
         assertEquals(R.drawable.ic_battery_10_24_regular, imageRes(battery));
+        assertEquals(R.drawable.ic_battery_10_24_regular, imageRes(driversBattery));
     }
 }

@@ -27,13 +27,13 @@ public class NetworkMonitor {
                 int wifiIcon = (sourceType == SOURCE_CELLULAR)
                         ? R.drawable.ic_cellular_data_1_24_filled
                         : R.drawable.ic_wifi_4_24_regular;
-                action_center_wifi.setImageResource(wifiIcon);
+                action_center_wifi.post(() -> action_center_wifi.setImageResource(wifiIcon));
             }
 
             @Override
             public void onLost(android.net.Network network) {
                 super.onLost(network);
-                action_center_wifi.setImageResource(R.drawable.ic_globe_prohibited_24_regular);
+                action_center_wifi.post(() -> action_center_wifi.setImageResource(R.drawable.ic_globe_prohibited_24_regular));
             }
 
             @Override
@@ -44,7 +44,7 @@ public class NetworkMonitor {
                     int wifiIcon = (sourceType == SOURCE_CELLULAR)
                             ? R.drawable.ic_cellular_data_1_24_filled
                             : R.drawable.ic_wifi_4_24_regular;
-                    action_center_wifi.setImageResource(wifiIcon);
+                    action_center_wifi.post(() -> action_center_wifi.setImageResource(wifiIcon));
                 }
             }
         };

@@ -26,6 +26,10 @@ public class ChargingStateObserver {
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         activity.registerReceiver(receiver, intentFilter);
 
-        new Handler().postDelayed(() -> Battery.updateIcon(Battery.isCharging(), batteryIcon), 140L);
+        new Handler().postDelayed(() -> {
+            // The receiver compares each plug event with this state
+            ChargingState.getInstance().charging = Battery.isCharging();
+            Battery.updateIcon(ChargingState.getInstance().charging, batteryIcon);
+        }, 140L);
     }
 }

@@ -37,6 +37,7 @@ public class DialogMoreIcons extends DialogFragment {
         }
 
         TaskbarBtn btnWidget = view.findViewById(R.id.btn_more_icons_widget);
+        if (mainActivity == null) mainActivity = (MainActivityInterface) requireActivity(); // recreated by the system
         mainActivity.setTaskbarWidgetBtnListener(btnWidget);
 
         return MoreIcons.createDialogUI(requireContext(), view);

@@ -137,15 +137,16 @@ public class DialogWidget extends DialogFragment {
 
                 appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
 
+                // The widgets are mounted a second after the panel opens: until then the buttons wait
                 btn_add_widget.setOnClickListener(v -> {
                     if (isPickerOpened)
                         showWidgetPicker(false);
-                    else
+                    else if (widgetsRecyclerView.getAdapter() != null)
                         openWidgetPicker();
                 });
 
                 btn_rearrange.setOnClickListener(v -> {
-                    if (!isPickerOpened) {
+                    if (!isPickerOpened && widgetsRecyclerView.getAdapter() != null) {
                         enableReArrangeUI();
                     }
                 });
@@ -163,7 +164,7 @@ public class DialogWidget extends DialogFragment {
 
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (displayScale < 0.90f) {
-                            int padding = getResources().getDimensionPixelSize(R.dimen.ui_24dp);
+                            int padding = context.getResources().getDimensionPixelSize(R.dimen.ui_24dp);
                             int mWidth = dialogWidth - (padding * 2);
                             int mHeight = mainView.getHeight() - (heading_view.getHeight() + padding);
                             ViewGroup.LayoutParams viewParams = widgetsRecyclerView.getLayoutParams();
@@ -274,6 +275,7 @@ public class DialogWidget extends DialogFragment {
             } else {
                 // Handle bind failure
                 Log.d("WidgetPickerDialog", "Widget bind was not allowed.");
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
             }
         });
     }

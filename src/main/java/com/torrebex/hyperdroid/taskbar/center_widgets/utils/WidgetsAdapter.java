@@ -93,6 +93,7 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.ViewHold
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(widgetViews, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        WidgetsDatabase.saveAllItems(widgetViews);
         return true;
     }
 
