@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.torrebex.hyperdroid.R;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TaskBarBlur {
@@ -21,15 +22,17 @@ public class TaskBarBlur {
                                      ImageView wallpaperImage, int startAndTaskBarColor) {
         boolean isUiBlur = SharedPrefs.isSystemUiBlur(context);
         if (isUiBlur) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 try {
                     Drawable drawable = getBlurredTaskbarDrawable(context, wallpaperImage);
                     ((Activity) context).runOnUiThread(() -> taskBarBlur.setImageDrawable(drawable));
 
                 } catch (Exception exception) {
-                    startAndTaskBarLayout.setBackgroundTintList(ColorStateList.valueOf(startAndTaskBarColor));
+                    ((Activity) context).runOnUiThread(() -> startAndTaskBarLayout.setBackgroundTintList(ColorStateList.valueOf(startAndTaskBarColor)));
                 }
             });
+            executor.shutdown();
         } else {
             boolean isStartAndTaskbarHasUiAccent = SharedPrefs.isStartAndTaskbarHasUiAccent(context);
             if (isStartAndTaskbarHasUiAccent) {

@@ -1,5 +1,6 @@
 package com.torrebex.hyperdroid.context_menus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -102,8 +103,13 @@ public class TaskBarUi {
         final List<ShortcutInfo> appShortcuts = shortcuts;
         taskBarMenu.setOnMenuItemClickListener(item -> {
             if (item.getGroupId() == 3) {
-                ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE))
-                        .startShortcut(appShortcuts.get(item.getItemId()), null, null);
+                try {
+                    ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE))
+                            .startShortcut(appShortcuts.get(item.getItemId()), null, null);
+                } catch (ActivityNotFoundException | IllegalStateException e) {
+                    // A shortcut the app has disabled or removed
+                    Toast.makeText(context, R.string.device_packagemanager_err1, Toast.LENGTH_SHORT).show();
+                }
             } else if (item.getItemId() == R.id.action_open) {
                 mai.openTaskBarApp(position);
             } else if (item.getItemId() == R.id.action_rearrange) {
@@ -148,7 +154,7 @@ public class TaskBarUi {
         } else {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight(),
-                    Bitmap.Config.RGB_565);
+                    Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);

@@ -210,6 +210,7 @@ public class TaskBarAdapter extends RecyclerView.Adapter<TaskBarAdapter.ViewHold
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        TaskBarDatabase.saveAllItems(context, items);
         if (activePosition == fromPosition) activePosition = toPosition;
         else if (activePosition == toPosition) activePosition = fromPosition;
         return true;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TaskbarTest extends ShellTestCase {
 
@@ -88,7 +90,8 @@ public class TaskbarTest extends ShellTestCase {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.taskbar_apps)).getAdapter().getItemCount());
     }
 
-    /** Robolectric's LauncherApps does not start shortcuts: this one records the last one started. */
+    /** Robolectric's LauncherApps does not start shortcuts: this one records the last one started
+     * and, as the system does, refuses a disabled one. */
     @Implements(LauncherApps.class)
     public static class RecordingLauncherApps extends ShadowLauncherApps {
         static ShortcutInfo started;
@@ -96,6 +99,7 @@ public class TaskbarTest extends ShellTestCase {
         @Implementation
         @Override
         protected void startShortcut(ShortcutInfo shortcut, Rect sourceBounds, Bundle startActivityOptions) {
+            if (!shortcut.isEnabled()) throw new ActivityNotFoundException("Shortcut could not be started");
             started = shortcut;
         }
     }
@@ -108,6 +112,9 @@ public class TaskbarTest extends ShellTestCase {
         Intent compose = new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName());
         shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(
                 new ShortcutInfo.Builder(app, "compose").setShortLabel("Compose").setIntent(compose).build());
+        ShortcutInfo archived = new ShortcutInfo.Builder(app, "archived").setShortLabel("Archived").setIntent(compose).build();
+        ReflectionHelpers.callInstanceMethod(archived, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, 64)); // disabled
+        shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(archived);
         MainActivity activity = start();
 
         pinned(activity, 0).performLongClick();
@@ -115,6 +122,12 @@ public class TaskbarTest extends ShellTestCase {
         assertEquals("Compose", shortcut.getTitle().toString());
         clickMenu(0);
         assertEquals("compose", RecordingLauncherApps.started.getId());
+
+        // One the app has disabled is not started
+        pinned(activity, 0).performLongClick();
+        clickMenu(1);
+        assertEquals("compose", RecordingLauncherApps.started.getId());
+        assertEquals(activity.getString(R.string.device_packagemanager_err1), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -135,6 +148,30 @@ public class TaskbarTest extends ShellTestCase {
         RecyclerView restarted = start().findViewById(R.id.taskbar_apps);
         assertEquals("UISettings", ((TaskBarAdapter) restarted.getAdapter()).getPackageName(0));
         assertEquals("UIExplorer", ((TaskBarAdapter) restarted.getAdapter()).getPackageName(1));
+    }
+
+    @Test
+    public void unpinningAfterADragRemovesThatPin() {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskBarDatabase.addItem(app, "UIExplorer", 0);
+        TaskBarDatabase.addItem(app, "UISettings", 1);
+        TaskBarDatabase.addItem(app, app.getPackageName(), 2);
+        MainActivity activity = start();
+        pinned(activity, 0).performLongClick();
+        clickMenu(R.id.action_rearrange);
+
+        // Dragging the app to the front, then unpinning it before Done
+        TaskBarAdapter adapter = (TaskBarAdapter) ((RecyclerView) activity.findViewById(R.id.taskbar_apps)).getAdapter();
+        adapter.onItemMove(2, 1);
+        adapter.onItemMove(1, 0);
+        idle(100);
+        pinned(activity, 0).performLongClick();
+        clickMenu(R.id.action_unpin);
+
+        RecyclerView restarted = start().findViewById(R.id.taskbar_apps);
+        assertEquals(2, restarted.getAdapter().getItemCount());
+        assertEquals("UIExplorer", ((TaskBarAdapter) restarted.getAdapter()).getPackageName(0));
+        assertEquals("UISettings", ((TaskBarAdapter) restarted.getAdapter()).getPackageName(1));
     }
 
     @Test
