@@ -28,7 +28,7 @@ import com.torrebex.hyperdroid.devices.network.Network;
 import com.torrebex.hyperdroid.intents.Device;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ActionCenter extends DialogFragment {
@@ -40,7 +40,7 @@ public class ActionCenter extends DialogFragment {
     private Dialog dialog;
     private boolean isViewCreated = false;
 
-    private Executor executor;
+    private ExecutorService executor;
 
     private OnDialogDismissListener dismissListener;
 
@@ -67,6 +67,7 @@ public class ActionCenter extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         dismissListener = null;
+        executor.shutdown(); // a new one comes with the next attach
     }
 
     @NonNull

@@ -66,7 +66,7 @@ public class WallpaperUtil {
                 bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
                 Bitmap bitmap = BitmapFactory.decodeFile(wallpaperPath, bitmapOptions);
-                return new BitmapDrawable(context.getResources(), bitmap);
+                return new BitmapDrawable(context.getResources(), Objects.requireNonNull(bitmap)); // null: missing or unreadable
             }
             catch (Exception e){
                 return ContextCompat.getDrawable(context, R.drawable.theme_1_mini);
@@ -138,18 +138,18 @@ public class WallpaperUtil {
             int width = (int) (height * ((float) bitmap.getWidth() / bitmap.getHeight()));
 
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            if (scaledBitmap == bitmap) scaledBitmap = bitmap.copy(bitmap.getConfig(), false); // the caller recycles its source
 
             File file = new File(context.getFilesDir(), "wallpaper.webp");
-            FileOutputStream fos = new FileOutputStream(file);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-                scaledBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                    scaledBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, fos);
+                }
+                else{
+                    scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
+                }
+                fos.flush();
             }
-            else{
-                scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
-            }
-            fos.flush();
-            fos.close();
 
             return file.getAbsolutePath();
         }
@@ -177,17 +177,18 @@ public class WallpaperUtil {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
             File file = new File(context.getFilesDir(), "wallpaper_mini.webp");
-            FileOutputStream fos = new FileOutputStream(file);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-                scaledBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 80, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                    scaledBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 80, fos);
+                }
+                else{
+                    scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 80, fos);
+                }
+                fos.flush();
             }
-            else{
-                scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 80, fos);
+            finally {
+                scaledBitmap.recycle();
             }
-            fos.flush();
-            fos.close();
-            scaledBitmap.recycle();
 
             return file.getAbsolutePath();
         }

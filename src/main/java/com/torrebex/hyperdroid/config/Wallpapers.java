@@ -88,10 +88,12 @@ public class Wallpapers {
                 wallpaper = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme_1);
             }
 
-            return createWallpaperBitmap(context, wallpaper);
+            Bitmap scaled = createWallpaperBitmap(context, wallpaper);
+            if (scaled == wallpaper) wallpaper = null; // A theme of the screen's height is the wallpaper itself: not recycled
+            return scaled;
         } finally {
             // the decoded source is no longer needed once the scaled copy exists
-            wallpaper.recycle();
+            if (wallpaper != null) wallpaper.recycle();
         }
     }
 
@@ -200,7 +202,8 @@ public class Wallpapers {
 
     /**
      * Enables or disables the app wallpaper.
-     * If enabled is true, this method sets the app wallpaper to the wallpaper bitmap from the specified file path.
+     * If enabled is true, this method mounts the app wallpaper as at start: the bitmap from the stored file path,
+     * or the default theme while the path is still its marker.
      * If enabled is false, it removes the wallpaper by setting the image bitmap to null and then setting a transparent color.
      * Finally, it saves the wallpaper enabled state in shared preferences.
      * @param enabled True to enable the wallpaper, false to disable it.
@@ -208,11 +211,9 @@ public class Wallpapers {
      */
     public static void enableAppWallpaper(boolean enabled, ImageView wallpaperImage) {
         if (enabled) {
-            wallpaperImage.setImageBitmap(
-                BitmapFactory.decodeFile(
-                        SharedPrefs.getWallpaperPath()
-                )
-            );
+            // as at start: the stored path may still be the default theme's marker
+            SharedPrefs.saveWallpaperEnabled(true);
+            mountAppWallpaper(wallpaperImage.getContext(), wallpaperImage);
         } else {
             wallpaperImage.setImageBitmap(null);
             wallpaperImage.setImageResource(
@@ -245,7 +246,7 @@ public class Wallpapers {
     /**
      * Retrieves the mini wallpaper bitmap.
      * If the wallpaper is enabled, the mini bitmap is decoded from the stored mini wallpaper path;
-     * if decoding throws an exception, it falls back to the theme_1_mini drawable resource.
+     * if decoding fails, it falls back to the theme_1_mini drawable resource.
      * If the wallpaper is disabled, the theme_default drawable resource is returned.
      * @param context App context.
      * @return The mini wallpaper bitmap.
@@ -261,7 +262,7 @@ public class Wallpapers {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                miniBitmap = BitmapFactory.decodeFile(miniPath, options);
+                miniBitmap = Objects.requireNonNull(BitmapFactory.decodeFile(miniPath, options)); // null: missing or unreadable
             } catch (Exception e) {
                 miniBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme_1_mini);
             }

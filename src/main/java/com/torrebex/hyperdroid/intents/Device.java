@@ -17,7 +17,7 @@ public class Device {
         try {
             context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
         }
-        catch (SecurityException e){
+        catch (SecurityException | ActivityNotFoundException e){
             Toast.makeText(context, "Settings unreachable", Toast.LENGTH_SHORT).show();
         }
     }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Proxy;
@@ -194,6 +195,14 @@ public class ConfigTest {
 
         Wallpapers.enableAppWallpaper(false, wallpaper);
         assertFalse(com.torrebex.hyperdroid.config.SharedPrefs.isWallpaperEnabled(context));
+    }
+
+    /** S4: a default theme as high as the screen is the wallpaper itself, and stays drawable. */
+    @Test
+    @Config(qualifiers = "w160dp-h90dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void defaultThemeAsHighAsTheScreen() throws Exception {
+        assertFalse(Wallpapers.createWallpaperDefaults(context, "theme2").isRecycled());
     }
 
     /** T5: battery icon by level and charging. */

@@ -65,6 +65,7 @@ public class Orientation {
                     uiscsCardSwitch.setVisibility(View.GONE);
                 }
                 case 1 -> {
+                    uiscsCardSwitch.setSwitchChecked(false); // unlocked, as saved
                     SharedPrefs.saveDisplayOrientation(1, () -> {
                         mai.setOrientation(
                                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
