@@ -31,6 +31,8 @@ public class DialogAppInstaller extends Dialog{
     private EditText txt_installer_appname, edittext_installer_url;
     private OnItemClickListener onItemClickListener;
     Bitmap app_icon;
+    // The address whose details were asked for last
+    private String detailsUrl;
     public DialogAppInstaller(@NonNull Context context) {
         super(context, R.style.UIDialogDefault);
     }
@@ -86,14 +88,17 @@ public class DialogAppInstaller extends Dialog{
         txt_installer_appname.setText(title);
 
         progressbar_installer.setVisibility(View.VISIBLE);
+        detailsUrl = url;
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(() -> {
             // Get favicon from the URL
-            app_icon = helper.getFavicon(originalDomain, 32);
+            Bitmap icon = helper.getFavicon(originalDomain, 32);
 
-            // Update the UI on the main thread
+            // Update the UI on the main thread, for the last address asked only
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(() -> {
+                if (!url.equals(detailsUrl)) return;
+                app_icon = icon;
                 // Check if favicon is not null before setting it to ImageView
                 if (app_icon != null) {
                     ui_icon_installer.setImageBitmap(app_icon);

@@ -295,17 +295,19 @@ public class UIExplorer extends UIFragment {
 
         AppExecutors.getDoubleExecutor().execute(() -> {
 
-            // Clear Drive items
-            driveItems.clear();
-
-            // Populate driveList
-            PopulateList.driveItems(context, driveItems, homeDirsArray);
+            // Populate driveList apart; the main thread, which shows the list, swaps it in
+            List<DriveItem> items = new ArrayList<>();
+            PopulateList.driveItems(context, items, homeDirsArray);
 
             // Initialize the GridView and other UI components
             DriveAdapter drivesAdapter = new DriveAdapter(context, driveItems);
             GridAutofillLayoutManager drivesLayoutManager = new GridAutofillLayoutManager(context, R.dimen.ui_200dp);
 
             new Handler(Looper.getMainLooper()).post(() -> {
+
+                // Clear Drive items
+                driveItems.clear();
+                driveItems.addAll(items);
 
                 drivesLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override

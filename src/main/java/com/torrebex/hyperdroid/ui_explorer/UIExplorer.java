@@ -446,28 +446,33 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
      * Lists the home folders and the drives, then shows them
      */
     public final void loadDrives() {
-        drives.clear();
+        // Built apart, then swapped in on the main thread, which shows the list
+        ArrayList items = new ArrayList<>();
         int[] icons = {R.drawable.img_folder_documents, R.drawable.img_folder_downloads, R.drawable.img_folder_music, R.drawable.img_folder_images, R.drawable.img_folder_videos};
 
-        drives.add(new DriveItem(context.getString(R.string.explorer_home_dirs_title)));
+        items.add(new DriveItem(context.getString(R.string.explorer_home_dirs_title)));
         for (int i = 0; i < icons.length; i++)
-            drives.add(new DriveItem(storageLabels[i], icons[i]));
+            items.add(new DriveItem(storageLabels[i], icons[i]));
 
-        drives.add(new DriveItem(context.getString(R.string.explorer_home_dirs_drives_title)));
+        items.add(new DriveItem(context.getString(R.string.explorer_home_dirs_drives_title)));
         File[] storages = context.getExternalFilesDirs(null);
         for (int i = 0; i < storages.length; i++) {
             File dir = i == 0 ? Environment.getExternalStorageDirectory() : storages[i];
             if (dir == null) continue;
             StorageStat stat = StorageDirs.getStorageStat(context, dir);
-            drives.add(new DriveItem(context.getString(i == 0 ? R.string.explorer_drive_internal_name : R.string.explorer_drive_external), R.drawable.img_drive, stat.getText(), stat.getPercentUsed(), stat.getAbsolutePath()));
+            items.add(new DriveItem(context.getString(i == 0 ? R.string.explorer_drive_internal_name : R.string.explorer_drive_external), R.drawable.img_drive, stat.getText(), stat.getPercentUsed(), stat.getAbsolutePath()));
         }
 
-        AppExecutors.mainHandler().post(() -> Drives.setupDrives(context, drivesList, new DriveAdapter(context, drives), drivesList,
+        AppExecutors.mainHandler().post(() -> {
+            drives.clear();
+            drives.addAll(items);
+            Drives.setupDrives(context, drivesList, new DriveAdapter(context, drives), drivesList,
                 new GridAutofillLayoutManager(context, R.dimen.ui_200dp), drives,
                 this::navigateToStandardDir,
                 position -> openPath(((DriveItem) drives.get(position)).getPath()),
                 // A removable drive opens at its root, not at the app's files
-                position -> openPath(((DriveItem) drives.get(position)).getPath().replace("/Android/data/" + context.getPackageName() + "/files", ""))));
+                position -> openPath(((DriveItem) drives.get(position)).getPath().replace("/Android/data/" + context.getPackageName() + "/files", "")));
+        });
     }
 
     /**

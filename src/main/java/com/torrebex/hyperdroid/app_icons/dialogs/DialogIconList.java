@@ -157,4 +157,11 @@ public class DialogIconList extends Dialog {
             window.setAttributes(layoutParams);
         }
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Each opening makes a new dialog, so its thread ends with it
+        executor.shutdown();
+    }
 }

@@ -42,7 +42,7 @@ import com.torrebex.hyperdroid.taskbar.database.WidgetsDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DialogWidget extends DialogFragment {
@@ -59,7 +59,7 @@ public class DialogWidget extends DialogFragment {
     private ImageButton btn_add_widget, btn_rearrange;
     private boolean isPickerOpened = false, isReArranging = false;
     private WidgetPickerAdapter widgetPickerAdapter;
-    private Executor executor;
+    private ExecutorService executor;
     private WidgetsRecyclerView widgetsRecyclerView;
     private WidgetsAdapter widgetsAdapter;
     private ActivityResultLauncher<Intent> widgetBindLauncher = null;
@@ -97,6 +97,8 @@ public class DialogWidget extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         dismissListener = null;
+        // Each attach starts its own thread
+        executor.shutdown();
     }
 
     @Override
