@@ -9,28 +9,28 @@ import java.io.File;
 
 public class StorageDirs {
 
-    public static StorageStat getStorageStat(Context c, File d) {
-        if (d != null && d.exists()) {
-            StatFs s = new StatFs(d.getAbsolutePath());
-            double f, t;
+    public static StorageStat getStorageStat(Context context, File dir) {
+        if (dir != null && dir.exists()) {
+            StatFs stats = new StatFs(dir.getAbsolutePath());
+            double freeGb, totalGb;
 
-            long b = s.getBlockSizeLong();
-            long a = s.getAvailableBlocksLong();
-            long T = s.getBlockCountLong();
+            long blockSize = stats.getBlockSizeLong();
+            long availableBlocks = stats.getAvailableBlocksLong();
+            long totalBlocks = stats.getBlockCountLong();
 
-            long A = a * b;
-            long totalBytes = T * b;
+            long availableBytes = availableBlocks * blockSize;
+            long totalBytes = totalBlocks * blockSize;
 
-            f = Math.round((A / (1024.0 * 1024.0 * 1024.0)) * 10.0) / 10.0;
-            t = Math.round((totalBytes / (1024.0 * 1024.0 * 1024.0)) * 10.0) / 10.0;
+            freeGb = Math.round((availableBytes / (1024.0 * 1024.0 * 1024.0)) * 10.0) / 10.0;
+            totalGb = Math.round((totalBytes / (1024.0 * 1024.0 * 1024.0)) * 10.0) / 10.0;
 
-            String free = c.getString(R.string.s_free);
-            String details = String.format(free, f, t);
+            String free = context.getString(R.string.s_free);
+            String details = String.format(free, freeGb, totalGb);
 
-            int occ = totalBytes == 0 ? 0 : (int) ((totalBytes - A) * 100 / totalBytes);
-            return new StorageStat(details, occ, t, d.getAbsolutePath());
+            int occupied = totalBytes == 0 ? 0 : (int) ((totalBytes - availableBytes) * 100 / totalBytes);
+            return new StorageStat(details, occupied, totalGb, dir.getAbsolutePath());
         } else {
-            return new StorageStat(c.getString(R.string.s_bad_storage), 0, 0, null);
+            return new StorageStat(context.getString(R.string.s_bad_storage), 0, 0, null);
         }
     }
 }
