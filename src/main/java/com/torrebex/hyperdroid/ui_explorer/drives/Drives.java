@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class Drives {
 
-    public static void setupDrives(Context context, View v, DriveAdapter adapter, FilesRecyclerView drivesList, GridAutofillLayoutManager manager, ArrayList driveItems, DriveCallback f, DriveCallback f2, DriveCallback f3) {
+    public static void setupDrives(Context context, View focusView, DriveAdapter adapter, FilesRecyclerView drivesList, GridAutofillLayoutManager manager, ArrayList driveItems, DriveCallback onHomeFolder, DriveCallback onInternalDrive, DriveCallback onRemovableDrive) {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
@@ -38,20 +38,20 @@ public class Drives {
         drivesList.setAdapter(adapter);
 
         // Set up empty area press listener
-        drivesList.setOnEmptyPressListener(() -> v.requestFocus());
+        drivesList.setOnEmptyPressListener(() -> focusView.requestFocus());
 
         adapter.itemClickListener = position -> {
             DriveItem item = (DriveItem) driveItems.get(position);
             if (item.getType() == DriveItem.NAV) {
-                f.onDrive(position);
+                onHomeFolder.onDrive(position);
             } else if (item.getType() == DriveItem.MAIN) {
                 // The internal storage and the removable drives have their own callback
                 if (item.getPath() == null)
                     Toast.makeText(context, context.getString(R.string.s_bad_storage), Toast.LENGTH_SHORT).show();
                 else if (item.getPath().equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
-                    f2.onDrive(position);
+                    onInternalDrive.onDrive(position);
                 else
-                    f3.onDrive(position);
+                    onRemovableDrive.onDrive(position);
             }
         };
         if (Global.MOUSE_CLICK_TYPE == 1)
