@@ -204,25 +204,25 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
             int position = holder != null ? holder.getAdapterPosition() : -1;
 
             if (position != -1) {
-                File f = fileAdapter.getSelectedFile(position);
-                String p = currentDir.getAbsolutePath();
-                String n = f.getName();
-                int T = f.isDirectory() ? 3 : 2;
+                File file = fileAdapter.getSelectedFile(position);
+                String dirPath = currentDir.getAbsolutePath();
+                String name = file.getName();
+                int type = file.isDirectory() ? 3 : 2;
 
                 // Remember the focused entry for a later paste
                 Object[] clip = Global.EXPLORER_CLIPBOARD;
-                clip[0] = p;
-                clip[1] = n;
-                clip[2] = T;
+                clip[0] = dirPath;
+                clip[1] = name;
+                clip[2] = type;
             }
         }
     }
 
     @Override
-    public final void setFocused(boolean f) {
+    public final void setFocused(boolean focused) {
         if (floatingLayout != null) {
-            floatingLayout.setFocusState(f);
-            hasFocus = f;
+            floatingLayout.setFocusState(focused);
+            hasFocus = focused;
         }
     }
 
@@ -237,15 +237,15 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
     /**
      * Loads a specific directory
-     * d - The directory to load
+     * dir - The directory to load
      */
-    public final void loadDirectory(File d) {
+    public final void loadDirectory(File dir) {
         displayedItems.clear();
 
         // Add files to list
-        if (d.exists() && d.isDirectory()) {
+        if (dir.exists() && dir.isDirectory()) {
             try {
-                File files[] = d.listFiles();
+                File files[] = dir.listFiles();
 
                 if (files != null) {
                     ArrayList<File> list = new ArrayList<>(Arrays.asList(files));
@@ -260,9 +260,9 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 }
 
                 // Update current directory reference
-                currentDir = d;
+                currentDir = dir;
                 // Add to back stack
-                backStack.push(d);
+                backStack.push(dir);
 
                 // Enable back button since we have history
                 backButton.setEnabled(true);
@@ -272,7 +272,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 if (rootDir != null)
                     homeButton.setEnabled(!currentDir.equals(rootDir));
 
-                updatePathLabel(d.toString());
+                updatePathLabel(dir.toString());
             } catch (Exception e) {
                 Toast.makeText(context, getString(R.string.s_unable_loading_directory), Toast.LENGTH_SHORT).show();
             }
