@@ -86,13 +86,11 @@ public class DriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             titleHolder.titleText.setText(item.getName());
         } else if (holder instanceof DriveAdapter.FolderViewHolder) {
             DriveAdapter.FolderViewHolder folderViewHolder = (DriveAdapter.FolderViewHolder) holder;
-            int iconResource = item.getIconResource();
-            folderViewHolder.icon.setImageResource(iconResource);
+            folderViewHolder.icon.setImageResource(item.getIconResource());
             folderViewHolder.label.setText(item.getName());
         } else if (holder instanceof DriveAdapter.DriveViewHolder) {
             DriveAdapter.DriveViewHolder driveHolder = (DriveAdapter.DriveViewHolder) holder;
-            int iconResource = item.getIconResource();
-            driveHolder.icon.setImageResource(iconResource);
+            driveHolder.icon.setImageResource(item.getIconResource());
             driveHolder.nameText.setText(item.getName());
             driveHolder.detailsText.setText(item.getStorageDetails());
             driveHolder.usageBar.setProgress(item.getStorageOccupied());
