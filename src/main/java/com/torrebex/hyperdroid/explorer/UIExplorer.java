@@ -313,7 +313,7 @@ public class UIExplorer extends UIFragment {
                     @Override
                     public int getSpanSize(int position) {
                         // View type 2 spans the full row
-                        return (drivesAdapter.getItemViewType(position) == 2) ? drivesLayoutManager.getCurrentColumnCount() : 1;
+                        return (drivesAdapter.getItemViewType(position) == DriveItem.TYPE_TITLE) ? drivesLayoutManager.getCurrentColumnCount() : 1;
                     }
                 });
 
@@ -330,10 +330,10 @@ public class UIExplorer extends UIFragment {
                     DriveItem item = driveItems.get(position);
 
                     // If type is 1, its a home shortcut
-                    if (item.getType() == 1) {
+                    if (item.getType() == DriveItem.TYPE_FOLDER) {
                         openHomeShortcutDir(position > 5 ? 1 : position);
 
-                    } else if (item.getType() == 0) {
+                    } else if (item.getType() == DriveItem.TYPE_DRIVE) {
                         if (item.getName().contains(getString(R.string.explorer_drive_external)))
                             openRemovableDevice(new File(item.getPath()));
                         else

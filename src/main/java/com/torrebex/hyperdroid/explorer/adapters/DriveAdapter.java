@@ -69,10 +69,10 @@ public class DriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // View types: 2 = title, 1 = folder, anything else = drive
-        if (viewType == 2) {
+        if (viewType == DriveItem.TYPE_TITLE) {
             View view = inflater.inflate(R.layout.explorer_item_title, parent, false);
             return new TitleViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == DriveItem.TYPE_FOLDER) {
             View view = inflater.inflate(R.layout.explorer_item_lg_folder, parent, false);
             return new FolderViewHolder(view);
         } else {

@@ -32,25 +32,25 @@ public class PopulateList {
 
     public static void driveItems(Context context, List<DriveItem> driveItems, String[] dirList) {
         if (SharedPrefs.isHomeShortcutsEnabled()) {
-            driveItems.add(new DriveItem(2,
+            driveItems.add(new DriveItem(DriveItem.TYPE_TITLE,
                     context.getString(R.string.explorer_home_dirs_title)));
-            driveItems.add(new DriveItem(1,
+            driveItems.add(new DriveItem(DriveItem.TYPE_FOLDER,
                     dirList[0],
                     R.drawable.img_folder_documents));
-            driveItems.add(new DriveItem(1,
+            driveItems.add(new DriveItem(DriveItem.TYPE_FOLDER,
                     dirList[1],
                     R.drawable.img_folder_downloads));
-            driveItems.add(new DriveItem(1,
+            driveItems.add(new DriveItem(DriveItem.TYPE_FOLDER,
                     dirList[2],
                     R.drawable.img_folder_music));
-            driveItems.add(new DriveItem(1,
+            driveItems.add(new DriveItem(DriveItem.TYPE_FOLDER,
                     dirList[3],
                     R.drawable.img_folder_images));
-            driveItems.add(new DriveItem(1,
+            driveItems.add(new DriveItem(DriveItem.TYPE_FOLDER,
                     dirList[4],
                     R.drawable.img_folder_videos));
         }
-        driveItems.add(new DriveItem(2,
+        driveItems.add(new DriveItem(DriveItem.TYPE_TITLE,
                 context.getString(R.string.explorer_home_dirs_drives_title)));
 
         StorageDirs.getAllStorageList(context, driveItems);

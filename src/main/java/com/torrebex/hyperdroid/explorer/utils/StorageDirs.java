@@ -18,7 +18,7 @@ public class StorageDirs {
     public static void getAllStorageList(Context context, List<DriveItem> driveItems) {
         File internalDir = Environment.getExternalStorageDirectory();
         StorageItem storageInfo = getStorageStats(internalDir);
-        driveItems.add(new DriveItem(0,
+        driveItems.add(new DriveItem(DriveItem.TYPE_DRIVE,
                 context.getString(R.string.explorer_drive_internal_name),
                 R.drawable.img_drive,
                 storageInfo.getStat(),
@@ -39,7 +39,7 @@ public class StorageDirs {
 
         for (File dir : removableStorageList) {
             StorageItem removableInfo = getStorageStats(dir);
-            driveItems.add(new DriveItem(0,
+            driveItems.add(new DriveItem(DriveItem.TYPE_DRIVE,
                     context.getString(R.string.explorer_drive_external),
                     R.drawable.img_drive,
                     removableInfo.getStat(),
