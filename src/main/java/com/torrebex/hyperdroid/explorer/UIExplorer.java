@@ -161,19 +161,19 @@ public class UIExplorer extends UIFragment {
                                 break;
                             }
                             case 1: {
-                                openHomeShortcutDir(1);
+                                openHomeShortcutDir(FileIntents.DIR_DOCUMENTS);
                                 break;
                             }
                             case 2: {
-                                openHomeShortcutDir(2);
+                                openHomeShortcutDir(FileIntents.DIR_DOWNLOADS);
                                 break;
                             }
                             case 3: {
-                                openHomeShortcutDir(4);
+                                openHomeShortcutDir(FileIntents.DIR_PICTURES);
                                 break;
                             }
                             case 4: {
-                                openHomeShortcutDir(5);
+                                openHomeShortcutDir(FileIntents.DIR_VIDEOS);
                                 break;
                             }
                             case 5: {

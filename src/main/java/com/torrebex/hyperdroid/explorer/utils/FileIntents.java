@@ -56,9 +56,9 @@ public class FileIntents {
     public static final int DIR_VIDEOS = 5;
     public static final int DIR_HOME = 6;
 
-    public static File getHomeFoldersDir(int size) {
+    public static File getHomeFoldersDir(int folder) {
         File toDirectory;
-        switch (size) {
+        switch (folder) {
             case DIR_DOCUMENTS:
                 toDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath());
                 break;
