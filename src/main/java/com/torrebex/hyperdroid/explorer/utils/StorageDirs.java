@@ -60,8 +60,8 @@ public class StorageDirs {
         return Environment.isExternalStorageRemovable(file);
     }
 
-    private static StorageItem getStorageStats(File internalDir) {
-        StatFs stats = new StatFs(internalDir.getAbsolutePath());
+    private static StorageItem getStorageStats(File dir) {
+        StatFs stats = new StatFs(dir.getAbsolutePath());
         long blockSize = stats.getBlockSizeLong();
         long availableBlocks = stats.getAvailableBlocksLong();
         long totalBlocks = stats.getBlockCountLong();
@@ -75,8 +75,6 @@ public class StorageDirs {
     }
 
     private static String formatSize(long size) {
-        String formated;
-        formated = String.format("%.1f GB", (double) size / (1024 * 1024 * 1024));
-        return formated;
+        return String.format("%.1f GB", (double) size / (1024 * 1024 * 1024));
     }
 }
