@@ -42,26 +42,26 @@ public class FilesMount {
      * Carga miniaturas para archivos de imagen cuando se solicita.
      *
      * @param file El archivo para el que se establecerá el icono
-     * @param appFile Vista de imagen para mostrar el icono
+     * @param iconView Vista de imagen para mostrar el icono
      * @param loadThumbnails Si se deben cargar miniaturas para archivos de imagen
      */
-    public static void setFileIcon(@NonNull File file, @NonNull ImageView appFile, boolean loadThumbnails) {
-        Glide.with(appFile.getContext()).clear(appFile); // A recycled view's pending thumbnail must not land later
+    public static void setFileIcon(@NonNull File file, @NonNull ImageView iconView, boolean loadThumbnails) {
+        Glide.with(iconView.getContext()).clear(iconView); // A recycled view's pending thumbnail must not land later
         if (file.isDirectory()) {
-            appFile.setImageResource(R.drawable.ic_explorer_app_folder);
+            iconView.setImageResource(R.drawable.ic_explorer_app_folder);
         } else {
             String name = file.getName().toLowerCase();
             boolean isImage = name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".webp");
 
             if (isImage && loadThumbnails) {
-                Glide.with(appFile.getContext())
+                Glide.with(iconView.getContext())
                         .load(file)
                         .override(46, 46)
                         .centerCrop()
                         .set(GifOptions.DISABLE_ANIMATION, true)
-                        .into(appFile);
+                        .into(iconView);
             } else {
-                appFile.setImageResource(FileExtensions.iconForExtension(file.getName()));
+                iconView.setImageResource(FileExtensions.iconForExtension(file.getName()));
             }
         }
     }
