@@ -14,8 +14,7 @@ public class UIDialogCopy extends Dialog {
     public ProgressBar progressBar;
 
     public final void setFileName(String fileName){
-        String displayName = getContext().getString(R.string.dialog_file_name,fileName);
-        fileNameText.setText(displayName);
+        fileNameText.setText(getContext().getString(R.string.dialog_file_name,fileName));
     }
 
     public final void updateProgress(int progress){
