@@ -527,7 +527,7 @@ public class UIExplorer extends UIFragment {
         });
 
         // Execute refocus listener
-        popupMenu.setOnDismissListener(popupMenu1 -> contextPos.requestFocus());
+        popupMenu.setOnDismissListener(menu -> contextPos.requestFocus());
 
         // show popup menu
         popupMenu.show();
