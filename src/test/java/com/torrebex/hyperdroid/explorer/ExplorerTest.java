@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** The explorer jobs E1-E5, reached from MainActivity, on files made in the app's storage. */
+/** The explorer, reached from MainActivity, on files made in the app's storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ExplorerTest {
@@ -164,7 +164,7 @@ public class ExplorerTest {
 
     // ---------------------------- jobs ---------------------------- //
 
-    /** E1: This PC lists the home folders and the internal drive, beside the side pane; a home folder opens. */
+    /** This PC lists the home folders and the internal drive, beside the side pane; a home folder opens. */
     @Test
     public void thisPcShowsDrivesAndOpensHomeFolder() throws Exception {
         write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "cv.txt"), "cv");
@@ -184,7 +184,7 @@ public class ExplorerTest {
         assertEquals(Environment.getExternalStorageDirectory().getPath(), address());
     }
 
-    /** E2: a folder lists its files; Back, Forward and Up move through the folders. */
+    /** A folder lists its files; Back, Forward and Up move through the folders. */
     @Test
     public void folderListsFilesAndBackForwardUpMove() throws Exception {
         File a = new File(home, "A");
@@ -203,7 +203,7 @@ public class ExplorerTest {
         assertEquals(a.getPath(), address());
     }
 
-    /** E2: the Details view chosen from the empty-space menu is kept when the explorer opens again. */
+    /** The Details view chosen from the empty-space menu is kept when the explorer opens again. */
     @Test
     public void detailsViewIsKeptAfterReopening() throws Exception {
         write(new File(home, "x.txt"), "x");
@@ -219,7 +219,7 @@ public class ExplorerTest {
         assertNotNull(file("x.txt").findViewById(R.id.details_view));
     }
 
-    /** E3/E4: Copy a folder, Paste it in another folder: progress dialog, then the copy; Paste is spent. */
+    /** Copy a folder, Paste it in another folder: progress dialog, then the copy; Paste is spent. */
     @Test
     public void copyThenPasteMakesTheCopy() throws Exception {
         write(new File(home, "Sub/deep/n.txt"), "note");
@@ -239,7 +239,7 @@ public class ExplorerTest {
         assertFalse(emptySpaceMenu().getMenu().findItem(R.id.action_paste).isEnabled());
     }
 
-    /** E3: Delete, once confirmed, removes a file and a folder that is not empty. */
+    /** Delete, once confirmed, removes a file and a folder that is not empty. */
     @Test
     public void deleteWithConfirmRemovesFileAndNonEmptyFolder() throws Exception {
         write(new File(home, "f.txt"), "f");
@@ -256,7 +256,7 @@ public class ExplorerTest {
         search("f", 0);
     }
 
-    /** E3: Properties shows the file's name, size and date. */
+    /** Properties shows the file's name, size and date. */
     @Test
     public void propertiesShowsNameSizeAndDate() throws Exception {
         File f = write(new File(home, "five.txt"), "12345");
@@ -270,7 +270,7 @@ public class ExplorerTest {
                 ((TextView) dialog.findViewById(R.id.file_last_modified)).getText().toString());
     }
 
-    /** E5: "Open file location" of a desktop file opens the explorer at its folder. */
+    /** "Open file location" of a desktop file opens the explorer at its folder. */
     @Test
     public void openFileLocationFromDesktopOpensTheFolder() throws Exception {
         File note = write(new File(home, "docs/note.txt"), "n");
