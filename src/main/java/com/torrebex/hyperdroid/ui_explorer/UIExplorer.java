@@ -73,7 +73,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     // Search
     public EditText searchField;
     public int orientation;
-    public ImageButton backButton, forwardButton, homeButton;
+    public ImageButton backButton, forwardButton, upButton;
     public TextView pathView;
     public final StringBuilder pathBuilder = new StringBuilder();
     public String pathTitle;
@@ -150,7 +150,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                     if (!forwardStack.isEmpty()) loadDirectory((File) forwardStack.pop());
                     forwardButton.setEnabled(!forwardStack.isEmpty());
                 });
-                homeButton.setOnClickListener(v -> {
+                upButton.setOnClickListener(v -> {
                     File parent = currentDir.getParentFile();
                     if (parent != null) loadDirectory(parent);
                     else showDrives();
@@ -270,7 +270,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
                 forwardButton.setEnabled(false);
 
                 if (rootDir != null)
-                    homeButton.setEnabled(!currentDir.equals(rootDir));
+                    upButton.setEnabled(!currentDir.equals(rootDir));
 
                 updatePathLabel(dir.toString());
             } catch (Exception e) {
@@ -428,7 +428,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         // Disable navigation buttons since we're at drives view
         backButton.setEnabled(false);
-        homeButton.setEnabled(false);
+        upButton.setEnabled(false);
 
         if (navAdapter != null)
             navAdapter.setSelectedItem(0);
@@ -514,11 +514,11 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
 
         navRecycler = view.findViewById(R.id.navigation_list);
 
-        homeButton = view.findViewById(R.id.menu);
+        upButton = view.findViewById(R.id.menu);
         backButton = view.findViewById(R.id.back);
         forwardButton = view.findViewById(R.id.next);
 
-        homeButton.setEnabled(false);
+        upButton.setEnabled(false);
         backButton.setEnabled(false);
         forwardButton.setEnabled(false);
 
