@@ -39,7 +39,7 @@ public class DialogAppInstaller extends Dialog {
     public boolean installing = false;
 
     public DialogAppInstaller(@NonNull Context context, FragmentManager fragmentManager) {
-        super(context, 2131886649);
+        super(context, R.style.UIDialogDefault);
         this.context = context;
         this.fragmentManager = fragmentManager;
     }
@@ -47,9 +47,9 @@ public class DialogAppInstaller extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558575);
+        setContentView(R.layout.dialog_app_installer);
 
-        int width = getContext().getResources().getDimensionPixelSize(2131165653);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.ui_380dp);
         if (getWindow() != null) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = width;
