@@ -34,7 +34,7 @@ public class DialogAppInstaller extends Dialog {
     public ImageView iconView;
     public OnItemInstallListener installListener;
 
-    public DialogIconList appIcons;
+    public DialogIconList iconListDialog;
 
     public boolean installing = false;
 
@@ -65,8 +65,8 @@ public class DialogAppInstaller extends Dialog {
 
         // Picks the app icon
         iconView.setOnClickListener(v -> {
-            appIcons = new DialogIconList(context, iconView::setImageDrawable);
-            appIcons.show();
+            iconListDialog = new DialogIconList(context, iconView::setImageDrawable);
+            iconListDialog.show();
         });
         buttonInstall.setOnClickListener(v -> {
             if (installing || installListener == null) return;
