@@ -1,8 +1,10 @@
 package com.torrebex.hyperdroid.apps;
 
+import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 import android.widget.Filter;
 
+import com.torrebex.hyperdroid.app_installer.InstalledApp;
 import com.torrebex.hyperdroid.apps.database.InstalledAppsDB;
 import com.torrebex.hyperdroid.desktop.DesktopItem;
 import com.torrebex.hyperdroid.desktop.DesktopItemAdapter;
@@ -14,7 +16,6 @@ import com.torrebex.hyperdroid.taskbar.TaskBarAdapter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Gestiona la instalación y desinstalación de aplicaciones y actualiza el conjunto de datos de las aplicaciones en todos los componentes de la IU correspondientes.
@@ -70,17 +71,16 @@ public class Installer {
         }
         //-----------------------------------------------------------------------------------------
         // Eliminar del caché de los iconos empaquetados.
-        LruCache cache = AppIcons.iconCache;
+        LruCache<String, Drawable> cache = AppIcons.iconCache;
         if (cache != null) cache.remove(packageName);
         //-----------------------------------------------------------------------------------------
         // Eliminar de la base de datos de apps instaladas.
         if (isUninstall) {
-            List cacheList = InstalledAppsDB.getAll();
-            Map<String, Integer> indexMap = InstalledAppsDB.indexByPackage;
-            Integer updateIconsIndex = indexMap.get(packageName);
-            if (updateIconsIndex != null) {
-                cacheList.remove(updateIconsIndex.intValue());
-                InstalledAppsDB.save(cacheList, true);
+            List<InstalledApp> installedApps = InstalledAppsDB.getAll();
+            Integer index = InstalledAppsDB.indexByPackage.get(packageName);
+            if (index != null) {
+                installedApps.remove(index.intValue());
+                InstalledAppsDB.save(installedApps, true);
             }
         }
         //-----------------------------------------------------------------------------------------
