@@ -84,7 +84,6 @@ public class AppIcons {
             }
 
             if (icon == null) {
-                Context c = context.getApplicationContext();
                 AppDataDBItem item = AppDataDB.items.get(packageName);
 
                 if (item != null) {
@@ -94,7 +93,7 @@ public class AppIcons {
                             File f = new File(path);
                             if (f.exists()) {
                                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                                if (bitmap != null) icon = new BitmapDrawable(c.getResources(), bitmap);
+                                if (bitmap != null) icon = new BitmapDrawable(appContext.getResources(), bitmap);
                             }
                         } catch (Exception ignored) {}
                     }
