@@ -36,7 +36,7 @@ public class AppDataDB {
     }
 
     public static String getStartMenuName(Context context, String item) {
-        String name = (String) StartMenuAppAdapter.appLabels.get(item);
+        String name = StartMenuAppAdapter.appLabels.get(item);
         return name != null ? name :
                 context.getString(2131820581);
     }
