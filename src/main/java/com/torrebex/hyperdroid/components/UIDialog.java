@@ -38,9 +38,9 @@ public class UIDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ui_dialog);
 
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
-        TextView bodyTextView = (TextView) findViewById(R.id.bodyTextView);
-        bodyEditText = (EditText) findViewById(R.id.bodyEditText);
+        TextView titleTextView = findViewById(R.id.titleTextView);
+        TextView bodyTextView = findViewById(R.id.bodyTextView);
+        bodyEditText = findViewById(R.id.bodyEditText);
 
         titleTextView.setText(title);
         bodyTextView.setText(body);
@@ -50,7 +50,7 @@ public class UIDialog extends Dialog {
             bodyEditText.setHint(editTextHint);
         }
 
-        positiveButton = (Button) findViewById(R.id.positiveButton);
+        positiveButton = findViewById(R.id.positiveButton);
         positiveButton.setText(positiveButtonText);
         positiveButton.setOnClickListener(view -> {
             if (positiveClickListener != null)
@@ -58,7 +58,7 @@ public class UIDialog extends Dialog {
             dismiss();
         });
 
-        negativeButton = (Button) findViewById(R.id.negativeButton);
+        negativeButton = findViewById(R.id.negativeButton);
         negativeButton.setText(negativeButtonText);
         if (negativeClickListener != null) negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setOnClickListener(view -> {

@@ -23,8 +23,8 @@ public class UIDialogCopy extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ui_dialog_copy);
-        progress_text = (TextView) findViewById(R.id.txt_percentage);
-        file_name = (TextView) findViewById(R.id.file_name);
+        progress_text = findViewById(R.id.txt_percentage);
+        file_name = findViewById(R.id.file_name);
         progress_bar = findViewById(R.id.progress_bar);
     }
 

@@ -42,11 +42,11 @@ public class UIDialogNative extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ui_dialog_native);
 
-        ImageView btn_close = (ImageView) findViewById(R.id.btn_close);
-        ImageView body_icon = (ImageView) findViewById(R.id.body_icon);
-        TextView body_title = (TextView) findViewById(R.id.body_title);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
-        TextView sub_title = (TextView) findViewById(R.id.body_subtitle);
+        ImageView btn_close = findViewById(R.id.btn_close);
+        ImageView body_icon = findViewById(R.id.body_icon);
+        TextView body_title = findViewById(R.id.body_title);
+        TextView header_title = findViewById(R.id.header_title);
+        TextView sub_title = findViewById(R.id.body_subtitle);
 
         header_title.setText(this.header_title);
         body_title.setText(this.body_title);
@@ -60,7 +60,7 @@ public class UIDialogNative extends Dialog {
         }
 
 
-        Button positiveButton = (Button) findViewById(R.id.positiveButton);
+        Button positiveButton = findViewById(R.id.positiveButton);
         positiveButton.setText(positiveButtonText);
         positiveButton.setOnClickListener(view -> {
             if (positiveClickListener != null)
@@ -68,7 +68,7 @@ public class UIDialogNative extends Dialog {
             dismiss();
         });
 
-        negativeButton = (Button) findViewById(R.id.negativeButton);
+        negativeButton = findViewById(R.id.negativeButton);
         negativeButton.setText(negativeButtonText);
         negativeButton.setOnClickListener(view -> {
             if (negativeClickListener != null)
