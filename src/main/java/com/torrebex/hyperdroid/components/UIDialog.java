@@ -54,7 +54,7 @@ public class UIDialog extends Dialog {
         positiveButton.setText(positiveButtonText);
         positiveButton.setOnClickListener(view -> {
             if (positiveClickListener != null)
-                positiveClickListener.onClick(this, -1);
+                positiveClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             dismiss();
         });
 
@@ -63,7 +63,7 @@ public class UIDialog extends Dialog {
         if (negativeClickListener != null) negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setOnClickListener(view -> {
             if (negativeClickListener != null)
-                negativeClickListener.onClick(this, -2);
+                negativeClickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             else
                 negativeButton.setVisibility(View.GONE);
             dismiss();

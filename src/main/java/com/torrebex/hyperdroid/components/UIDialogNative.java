@@ -64,7 +64,7 @@ public class UIDialogNative extends Dialog {
         positiveButton.setText(positiveButtonText);
         positiveButton.setOnClickListener(view -> {
             if (positiveClickListener != null)
-                positiveClickListener.onClick(this, -1);
+                positiveClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             dismiss();
         });
 
@@ -72,7 +72,7 @@ public class UIDialogNative extends Dialog {
         negativeButton.setText(negativeButtonText);
         negativeButton.setOnClickListener(view -> {
             if (negativeClickListener != null)
-                negativeClickListener.onClick(this, -2);
+                negativeClickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             else
                 negativeButton.setVisibility(View.GONE);
             dismiss();
