@@ -84,7 +84,7 @@ public class UISettingsCard extends FrameLayout {
 
     private void makeTitleCentered() {
         RelativeLayout.LayoutParams translateLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-        translateLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        translateLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         title.setLayoutParams(translateLayoutParams);
     }
 

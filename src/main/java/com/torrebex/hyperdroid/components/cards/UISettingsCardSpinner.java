@@ -94,7 +94,7 @@ public class UISettingsCardSpinner extends FrameLayout {
     private void makeTitleCentered() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RelativeLayout.LayoutParams transLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-            transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             title.setLayoutParams(transLayoutParams);
         }
     }

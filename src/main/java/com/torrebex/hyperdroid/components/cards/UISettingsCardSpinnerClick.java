@@ -87,7 +87,7 @@ public class UISettingsCardSpinnerClick extends FrameLayout {
     private void makeTitleCentered() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RelativeLayout.LayoutParams transLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-            transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             title.setLayoutParams(transLayoutParams);
         }
     }

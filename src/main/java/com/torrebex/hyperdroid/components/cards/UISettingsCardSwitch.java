@@ -74,7 +74,7 @@ public class UISettingsCardSwitch extends FrameLayout {
 
     private void makeTitleCentered() {
         RelativeLayout.LayoutParams transLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-        transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         title.setLayoutParams(transLayoutParams);
     }
 
