@@ -83,9 +83,9 @@ public class UISettingsCard extends FrameLayout {
     }
 
     private void makeTitleCentered() {
-        RelativeLayout.LayoutParams translateLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-        translateLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        title.setLayoutParams(translateLayoutParams);
+        RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        title.setLayoutParams(titleLayoutParams);
     }
 
     public void setOnCardClickListener(View.OnClickListener listener) {

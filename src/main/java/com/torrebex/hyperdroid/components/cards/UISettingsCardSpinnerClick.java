@@ -86,9 +86,9 @@ public class UISettingsCardSpinnerClick extends FrameLayout {
 
     private void makeTitleCentered() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            RelativeLayout.LayoutParams transLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-            transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            title.setLayoutParams(transLayoutParams);
+            RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+            titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            title.setLayoutParams(titleLayoutParams);
         }
     }
 

@@ -73,9 +73,9 @@ public class UISettingsCardSwitch extends FrameLayout {
     }
 
     private void makeTitleCentered() {
-        RelativeLayout.LayoutParams transLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-        transLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        title.setLayoutParams(transLayoutParams);
+        RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        title.setLayoutParams(titleLayoutParams);
     }
 
     public void setSwitchChecked(boolean isChecked){
