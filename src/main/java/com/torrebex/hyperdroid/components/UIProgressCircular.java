@@ -68,7 +68,7 @@ public class UIProgressCircular extends View {
     thickness = attrArray.getDimensionPixelSize(R.styleable.UIProgressCircular_ui_thickness, UIProgress.getDefaultThickness(getContext()));
     startAngle = -90f;
     color = attrArray.getColor(R.styleable.UIProgressCircular_ui_color, res.getColor(R.color.color_primary_default));
-    animDuration = 3600;
+    animDuration = UIProgress.ANIM_DURATION;
     animSteps = 2;
     attrArray.recycle();
   }
