@@ -219,7 +219,7 @@ public class UIProgressBarLinear extends View {
     expandAnimator.setDuration(animDuration);
     expandAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
     expandAnimator.addUpdateListener(valueAnimator -> {
-      indeterminateOffset = width * (float) valueAnimator.getAnimatedFraction();
+      indeterminateOffset = width * valueAnimator.getAnimatedFraction();
       indeterminateWidth = 1.05f * width * valueAnimator.getAnimatedFraction();
       updateBounds();
       invalidate();
