@@ -34,7 +34,7 @@ public class UIProgressBarLinear extends View {
   private int width;
   private int height;
   private int animDuration;
-  private int animDuration2;
+  private int shrinkAnimDuration;
   private int thickness;
   private Paint paint;
   private RectF bounds;
@@ -85,7 +85,7 @@ public class UIProgressBarLinear extends View {
     thickness = attrArray.getDimensionPixelSize(R.styleable.UIProgressBarLinear_ui_thickness, UIProgress.getDefaultThickness(getContext()));
     color = attrArray.getColor(R.styleable.UIProgressBarLinear_ui_color, res.getColor(R.color.color_primary_default));
     animDuration = 1400;
-    animDuration2 = 1000;
+    shrinkAnimDuration = 1000;
     isIndeterminate = attrArray.getBoolean(R.styleable.UIProgressBarLinear_ui_indeterminate, false);
     attrArray.recycle();
   }
@@ -226,7 +226,7 @@ public class UIProgressBarLinear extends View {
     });
 
     shrinkAnimator = ValueAnimator.ofFloat(1, 0);
-    shrinkAnimator.setDuration(animDuration2);
+    shrinkAnimator.setDuration(shrinkAnimDuration);
     // start shrinking shortly before the expansion ends
     shrinkAnimator.setStartDelay(animDuration - 280);
     shrinkAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
