@@ -29,8 +29,8 @@ import java.util.Objects;
 
 public class UIContextMenu {
     public static void showContextMenuTaskBar(Context context, View clickedView, TaskBarAdapter taskBarAdapter, List<TaskBarApp> taskBarAppList, int itemIndex) {
-        ContextThemeWrapper context1 = new ContextThemeWrapper(context, R.style.UIContextMenu);
-        PopupMenu popupMenu = new PopupMenu(context1, clickedView, Gravity.CENTER_HORIZONTAL);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.UIContextMenu);
+        PopupMenu popupMenu = new PopupMenu(themedContext, clickedView, Gravity.CENTER_HORIZONTAL);
 
         // Add the menu items
         Menu menu = popupMenu.getMenu();
@@ -76,8 +76,8 @@ public class UIContextMenu {
         popupMenu.show();
     }
     public static void showContextMenuStartMenu(Context context, View clickedView, List<StartMenuApp> startMenuAppList, TaskBarAdapter taskBarAdapter, List<TaskBarApp> taskBarAppList, int itemIndex) {
-        ContextThemeWrapper context1 = new ContextThemeWrapper(context, R.style.UIContextMenu);
-        PopupMenu popupMenu = new PopupMenu(context1, clickedView, Gravity.CENTER_VERTICAL);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.UIContextMenu);
+        PopupMenu popupMenu = new PopupMenu(themedContext, clickedView, Gravity.CENTER_VERTICAL);
 
         // Add the menu items
         Menu menu = popupMenu.getMenu();
@@ -112,12 +112,12 @@ public class UIContextMenu {
         // Display the menu
         popupMenu.show();
     }
-    public static void showContextMenuDesktop(Context context, View clickedView, List<DesktopItem> desktopFolder, int itemIndex, float[] Events, String fileType) {
-        clickedView.setX(Events[0]);
-        clickedView.setY(Events[1]);
+    public static void showContextMenuDesktop(Context context, View clickedView, List<DesktopItem> desktopFolder, int itemIndex, float[] touchPosition, String fileType) {
+        clickedView.setX(touchPosition[0]);
+        clickedView.setY(touchPosition[1]);
 
-        ContextThemeWrapper context1 = new ContextThemeWrapper(context, R.style.UIContextMenu_NoAmin);
-        PopupMenu popupMenu = new PopupMenu(context1, clickedView);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.UIContextMenu_NoAmin);
+        PopupMenu popupMenu = new PopupMenu(themedContext, clickedView);
 
         // Add the menu items
         Menu menu = popupMenu.getMenu();
