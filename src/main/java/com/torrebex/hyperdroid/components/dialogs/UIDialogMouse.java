@@ -26,20 +26,20 @@ public class UIDialogMouse extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_dialog_mouse);
-        final RadioGroup sortGroup = findViewById(R.id.radio_group);
+        final RadioGroup clickTypeGroup = findViewById(R.id.radio_group);
 
-        RadioButton radio1 = findViewById(R.id.radio_click_single);
-        RadioButton radio2 = findViewById(R.id.radio_click_double);
+        RadioButton singleClickRadio = findViewById(R.id.radio_click_single);
+        RadioButton doubleClickRadio = findViewById(R.id.radio_click_double);
 
 
         // Set selected radio button based on saved mouse tap type
         if (Global.MOUSE_CLICK_TYPE == 0) {
-            radio1.setChecked(true); // Single Click
+            singleClickRadio.setChecked(true); // Single Click
         } else {
-            radio2.setChecked(true); // Double Click
+            doubleClickRadio.setChecked(true); // Double Click
         }
 
-        sortGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        clickTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             final int tapType = checkedId == R.id.radio_click_single ? 0 : 1;
             SharedPrefs.saveMouseTapType(tapType, () -> {
                 Global.MOUSE_CLICK_TYPE = tapType;
