@@ -42,11 +42,11 @@ public class UIDialogProperties extends Dialog {
         TextView fileExtension = findViewById(R.id.file_extension);
         TextView fileLastModified = findViewById(R.id.file_last_modified);
 
-        String fileName1 = file.getName();
-        fileName.setText(fileName1);
+        String name = file.getName();
+        fileName.setText(name);
         filePath.setText(file.getAbsolutePath());
-        fileExtension.setText(file.isDirectory() ? "File folder" : "." + FileExtensions.getFileExtension(fileName1));
-        fileImage.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(fileName1));
+        fileExtension.setText(file.isDirectory() ? "File folder" : "." + FileExtensions.getFileExtension(name));
+        fileImage.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(name));
 
         try {
             Date lastModifiedDate = new Date(file.lastModified());

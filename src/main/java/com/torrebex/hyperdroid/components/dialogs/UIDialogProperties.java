@@ -43,11 +43,11 @@ public class UIDialogProperties extends Dialog {
         final TextView fileExtension = findViewById(R.id.file_extension);
         final TextView fileLastModified = findViewById(R.id.file_last_modified);
 
-        String fileNameS = file.getName();
-        fileName.setText(fileNameS);
+        String name = file.getName();
+        fileName.setText(name);
         filePath.setText(file.getAbsolutePath());
-        fileExtension.setText(file.isDirectory() ? getContext().getString(R.string.dialog_properties_file_folder) : "." + FileExtensions.getFileExtension(fileNameS));
-        fileImg.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(fileNameS));
+        fileExtension.setText(file.isDirectory() ? getContext().getString(R.string.dialog_properties_file_folder) : "." + FileExtensions.getFileExtension(name));
+        fileImg.setImageResource(file.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(name));
         try {
             Date lastModifiedDate = new Date(file.lastModified());
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy, hh:mm a", Locale.getDefault());
