@@ -52,7 +52,7 @@ public class FileIntents {
     }
 
 
-    public static void openFileInApp(Context context, File file, MainActivityInterface mainActivityIn) {
+    public static void openFileInApp(Context context, File file, MainActivityInterface activity) {
         if (!file.exists()) {
             Toast.makeText(context, context.getString(2131821041), Toast.LENGTH_SHORT).show();
             return;
@@ -64,14 +64,14 @@ public class FileIntents {
 
         switch (extension) {
             case "txt":
-                mainActivityIn.openUIApp("UINotepad", file.getAbsolutePath());
+                activity.openUIApp("UINotepad", file.getAbsolutePath());
                 break;
 
             case "m4a":
             case "mp3":
             case "wav":
             case "aac":
-                mainActivityIn.openUIApp("UIMusic", file.getAbsolutePath());
+                activity.openUIApp("UIMusic", file.getAbsolutePath());
                 break;
 
             case "mp4":
@@ -81,7 +81,7 @@ public class FileIntents {
             case "3gp":
             case "mpeg":
             case "mpg":
-                mainActivityIn.openUIApp("UIVideo", file.getAbsolutePath());
+                activity.openUIApp("UIVideo", file.getAbsolutePath());
                 break;
 
             case "jpg":
@@ -89,7 +89,7 @@ public class FileIntents {
             case "png":
             case "bmp":
             case "webp":
-                mainActivityIn.openUIApp("UIImage", file.getAbsolutePath());
+                activity.openUIApp("UIImage", file.getAbsolutePath());
                 break;
 
             default: {
