@@ -21,7 +21,7 @@ public class IconPacks {
                 new Intent("com.actionlauncher.playstore.iconpack")
         };
 
-        HashSet<String> set = new HashSet<>();
+        HashSet<String> addedPackages = new HashSet<>();
 
         for (Intent intent : intents) {
             List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
@@ -29,13 +29,13 @@ public class IconPacks {
                 ApplicationInfo appInfo = resolveInfo.activityInfo.applicationInfo;
                 String packageName = appInfo.packageName;
 
-                if (!set.contains(packageName)) {
+                if (!addedPackages.contains(packageName)) {
                     list.add(new IconPackItem(
                             packageName, appInfo.loadLabel(pm).toString(),
                             appInfo.loadIcon(pm)
                     ));
 
-                    set.add(packageName);
+                    addedPackages.add(packageName);
                 }
             }
         }
