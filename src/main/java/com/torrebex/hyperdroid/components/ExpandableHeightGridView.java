@@ -36,8 +36,7 @@ public class ExpandableHeightGridView extends GridView
                         View.MeasureSpec.AT_MOST);
                 super.onMeasure(widthMeasureSpec, expandSpec);
 
-                int viewHeight = getMeasuredHeight();
-                setMeasuredDimension(getMeasuredWidth(), viewHeight);
+                setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
 
 
         }
