@@ -27,8 +27,7 @@ public class UIDialogPolicy {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         long value = (millisUntilFinished / 1000);
-                        String s = "Ok, I understand (" + value + "s)";
-                        policyDialog.setPositiveButtonTextRuntime(s);
+                        policyDialog.setPositiveButtonTextRuntime("Ok, I understand (" + value + "s)");
                     }
 
                     @Override
