@@ -57,7 +57,7 @@ public class ComponentsTest {
         SharedPrefs.initSettingsPrefs(activity);
     }
 
-    /** S2: OK stays disabled through the 5 s countdown, then saves "policy read"; not shown again. */
+    /** OK stays disabled through the 5 s countdown, then saves "policy read"; not shown again. */
     @Test
     public void policyDialogCountsDownThenSavesPolicyRead() {
         UIDialogPolicy.showPolicyDialog(activity);
@@ -163,7 +163,7 @@ public class ComponentsTest {
         assertEquals(idle, AnimationHandler.getAnimationCount());
     }
 
-    /** P2: the mouse dialog saves the tap type and switches the desktop to double click. */
+    /** The mouse dialog saves the tap type and switches the desktop to double click. */
     @Test
     public void mouseDialogSavesDoubleClick() {
         List<Object> calls = new ArrayList<>();
