@@ -86,7 +86,7 @@ public class UIProgressBarLinear extends View {
     color = attrArray.getColor(R.styleable.UIProgressBarLinear_ui_color, res.getColor(R.color.color_primary_default));
     animDuration = 1400;
     shrinkAnimDuration = 1000;
-    isIndeterminate = attrArray.getBoolean(R.styleable.UIProgressBarLinear_ui_indeterminate, false);
+    isIndeterminate = attrArray.getBoolean(R.styleable.UIProgressBarLinear_ui_indeterminate, UIProgress.IS_INDETERMINATE);
     attrArray.recycle();
   }
 
