@@ -118,13 +118,13 @@ public class IntentFiles {
                     String mimeType = MimeTypeMap.getSingleton()
                             .getMimeTypeFromExtension(ext);
                     if (mimeType != null) {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         String auth = context.getPackageName() + ".provider";
                         Uri uri = FileProvider.getUriForFile(context, auth, file);
-                        i.setDataAndType(uri, mimeType);
-                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(uri, mimeType);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
-                            context.startActivity(i);
+                            context.startActivity(intent);
                         } catch (ActivityNotFoundException ignored) {
                             Files.showMessage(context, context.getString(R.string.file_not_supported));
                         }
