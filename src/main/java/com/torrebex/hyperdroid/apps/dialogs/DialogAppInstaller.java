@@ -34,12 +34,12 @@ public class DialogAppInstaller extends Dialog {
     public ImageView iconView;
     public OnItemInstallListener installListener;
 
-    public DialogIconList appIcons;
+    public DialogIconList iconListDialog;
 
     public boolean installing = false;
 
     public DialogAppInstaller(@NonNull Context context, FragmentManager fragmentManager) {
-        super(context, 2131886649);
+        super(context, R.style.UIDialogDefault);
         this.context = context;
         this.fragmentManager = fragmentManager;
     }
@@ -47,9 +47,9 @@ public class DialogAppInstaller extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558575);
+        setContentView(R.layout.dialog_app_installer);
 
-        int width = getContext().getResources().getDimensionPixelSize(2131165653);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.ui_380dp);
         if (getWindow() != null) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = width;
@@ -65,8 +65,8 @@ public class DialogAppInstaller extends Dialog {
 
         // Picks the app icon
         iconView.setOnClickListener(v -> {
-            appIcons = new DialogIconList(context, iconView::setImageDrawable);
-            appIcons.show();
+            iconListDialog = new DialogIconList(context, iconView::setImageDrawable);
+            iconListDialog.show();
         });
         buttonInstall.setOnClickListener(v -> {
             if (installing || installListener == null) return;
