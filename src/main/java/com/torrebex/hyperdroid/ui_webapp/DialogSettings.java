@@ -20,7 +20,7 @@ public class DialogSettings extends Dialog {
     public InstalledApp installedApp;
 
     public DialogSettings(Context context, String packageName) {
-        super(context, 2131886684);
+        super(context, R.style.WebAppSettingsDialog);
         this.packageName = packageName;
     }
 
@@ -28,10 +28,10 @@ public class DialogSettings extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2131558594);
+        setContentView(R.layout.dialog_webapp_settings);
 
         Window window = getWindow();
-        final int BASE_WIDTH = getContext().getResources().getDimensionPixelSize(2131165690);
+        final int BASE_WIDTH = getContext().getResources().getDimensionPixelSize(R.dimen.ui_400dp);
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = BASE_WIDTH;
@@ -47,7 +47,7 @@ public class DialogSettings extends Dialog {
         if (installedApp != null) {
             appName.setText(installedApp.getName());
 
-            cardScrollView.setArray(2130903040);
+            cardScrollView.setArray(R.array.webapp_zoom_levels);
             cardScrollView.setSpinnerSelection(installedApp.getSpinnerPosition()); //selected value
 
             cardSwitch.setSwitchChecked(installedApp.isSwitchEnabled());
