@@ -40,15 +40,15 @@ public class DialogSettings extends Dialog {
 
         ImageView btnClose = findViewById(R.id.imageView);
         TextView appName = findViewById(R.id.textView);
-        UISettingsCardSpinner cardScrollView = findViewById(R.id.settings_cardScrollView);
+        UISettingsCardSpinner cardSpinner = findViewById(R.id.settings_cardScrollView);
         UISettingsCardSwitch cardSwitch = findViewById(R.id.settings_cardSwitch);
 
         installedApp = InstalledAppsDB.getApp(this.packageName);
         if (installedApp != null) {
             appName.setText(installedApp.getName());
 
-            cardScrollView.setArray(R.array.webapp_zoom_levels);
-            cardScrollView.setSpinnerSelection(installedApp.getSpinnerPosition()); //selected value
+            cardSpinner.setArray(R.array.webapp_zoom_levels);
+            cardSpinner.setSpinnerSelection(installedApp.getSpinnerPosition()); //selected value
 
             cardSwitch.setSwitchChecked(installedApp.isSwitchEnabled());
         }
@@ -59,7 +59,7 @@ public class DialogSettings extends Dialog {
             installedApp.setSwitchEnabled(isChecked);
             InstalledAppsDB.update(packageName, installedApp);
         });
-        cardScrollView.setItemSelectListener(position -> {
+        cardSpinner.setItemSelectListener(position -> {
             if (installedApp == null) return;
             installedApp.setSpinnerPosition(position);
             InstalledAppsDB.update(packageName, installedApp);
