@@ -38,15 +38,15 @@ import java.util.Locale;
  */
 
 public class UIVideo extends UIFragment implements BackPressHandler {
-  public Context c;
-  public MainActivityInterface ma;
-  public FloatingLayout f;
+  public Context context;
+  public MainActivityInterface mainActivity;
+  public FloatingLayout floatingLayout;
   public TextView t_title,t_time;
   public SeekBar seekBar;
   public PlayerView playerView;
-  public final Window w = new Window(0);
+  public final Window window = new Window(0);
   public ImageView i_playpause;
-  public RelativeLayout lo2;
+  public RelativeLayout controlsLayout;
   public TitleBar t_title_bar;
   public ImageButton btn_max,btn_close,btn_audio;
   public Runnable hideControlsTask;
@@ -101,7 +101,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
       )
       .build();
 
-    player = new ExoPlayer.Builder(c)
+    player = new ExoPlayer.Builder(context)
       .setLoadControl(loadControl)
       .build();
 
@@ -112,22 +112,22 @@ public class UIVideo extends UIFragment implements BackPressHandler {
       // The window opens again (new view) for each file: its controls are set up anew
       loadVideo(this.getArguments().getString("path"));
     }
-    AppWindow.attachWindow(v,w,f,t_title_bar,ma,this,"UIVideo");
+    AppWindow.attachWindow(v,window,floatingLayout,t_title_bar,mainActivity,this,"UIVideo");
     btn_max.setOnClickListener(view -> toggleFullscreen());
     btn_audio.setOnClickListener(view -> {
       AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
-      TrackSelections.showAudioMenu(c,btn_audio,player,ma,hideControlsTask);
+      TrackSelections.showAudioMenu(context,btn_audio,player,mainActivity,hideControlsTask);
     });
     hideControlsTask = () -> {
-      lo2.startAnimation(hideAnimation);
-      lo2.setVisibility(View.GONE);
+      controlsLayout.startAnimation(hideAnimation);
+      controlsLayout.setVisibility(View.GONE);
     };
   }
 
   // Fullscreen: maximised window without its title bar
   public final void toggleFullscreen(){
     boolean enter = t_title_bar.getVisibility() == View.VISIBLE;
-    if (enter && w.state != 0) w.setState(0);
+    if (enter && window.state != 0) window.setState(0);
     t_title_bar.setVisibility(enter ? View.GONE : View.VISIBLE);
   }
 
@@ -144,9 +144,9 @@ public class UIVideo extends UIFragment implements BackPressHandler {
   // A tap shows the controls, which hide again after 5 s
   public final void showControls(){
     AppExecutors.mainHandler().removeCallbacks(hideControlsTask);
-    if (lo2.getVisibility() != View.VISIBLE){
-      lo2.setVisibility(View.VISIBLE);
-      lo2.startAnimation(showAnimation);
+    if (controlsLayout.getVisibility() != View.VISIBLE){
+      controlsLayout.setVisibility(View.VISIBLE);
+      controlsLayout.startAnimation(showAnimation);
     }
     AppExecutors.mainHandler().postDelayed(hideControlsTask,5000);
   }
@@ -158,7 +158,7 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
   @Override
   public final void setFocused(boolean state){
-    f.setFocusState(state);
+    floatingLayout.setFocusState(state);
     focused = state;
   }
 
@@ -194,20 +194,20 @@ public class UIVideo extends UIFragment implements BackPressHandler {
 
   @Override
   public final boolean onBackPressed(){
-    ma.closeUIApp("UIVideo");
+    mainActivity.closeUIApp("UIVideo");
     return true;
   }
 
   @Override
-  public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle b){
+  public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState){
 
-    View v = i.inflate(R.layout.fragment_viewer_video,viewGroup,false);
+    View v = inflater.inflate(R.layout.fragment_viewer_video,viewGroup,false);
 
-    f = v.findViewById(R.id.viewer_video_container);
-    c = v.getContext();
-    ma = (MainActivityInterface)c;
+    floatingLayout = v.findViewById(R.id.viewer_video_container);
+    context = v.getContext();
+    mainActivity = (MainActivityInterface)context;
     t_title_bar = v.findViewById(R.id.ui_video_title_bar);
-    lo2 = v.findViewById(R.id.video_controls_layout);
+    controlsLayout = v.findViewById(R.id.video_controls_layout);
     t_title = v.findViewById(R.id.ui_video_title);
     t_time = v.findViewById(R.id.ui_video_time);
     seekBar = v.findViewById(R.id.ui_video_seekbar);
@@ -216,10 +216,10 @@ public class UIVideo extends UIFragment implements BackPressHandler {
     btn_max = v.findViewById(R.id.ui_video_fullscreen);
     btn_close = v.findViewById(R.id.ui_video_close);
     btn_audio = v.findViewById(R.id.ui_video_audio);
-    showAnimation = AnimationUtils.loadAnimation(c,R.anim.overlay_visible);
-    hideAnimation = AnimationUtils.loadAnimation(c,R.anim.overlay_invisible);
+    showAnimation = AnimationUtils.loadAnimation(context,R.anim.overlay_visible);
+    hideAnimation = AnimationUtils.loadAnimation(context,R.anim.overlay_invisible);
 
-    f.setClipToOutline(true);
+    floatingLayout.setClipToOutline(true);
     seekBar.setThumbTintMode(null);
 
     return v;

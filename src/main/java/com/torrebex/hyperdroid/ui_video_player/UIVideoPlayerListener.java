@@ -12,7 +12,7 @@ import java.io.File;
  */
 class UIVideoPlayerListener implements Player.Listener {
 	public final UIVideo video;
-	public UIVideoPlayerListener(UIVideo att){video = att;}
+	public UIVideoPlayerListener(UIVideo video){this.video = video;}
 	@Override
 	public final void onPlaybackStateChanged(int state){
 		if (state == Player.STATE_READY && video.player.getDuration() > 0 && !video.playbackStarted){
@@ -29,7 +29,7 @@ class UIVideoPlayerListener implements Player.Listener {
 			video.seekBar.setOnSeekBarChangeListener(new UIVideoSeekListener(video));
 			AppExecutors.mainHandler().postDelayed(video.hideControlsTask,5000);
 			video.playerView.setOnClickListener(v -> video.showControls());
-			video.btn_close.setOnClickListener(v -> video.ma.closeUIApp("UIVideo"));
+			video.btn_close.setOnClickListener(v -> video.mainActivity.closeUIApp("UIVideo"));
 			video.playbackStarted = true;
 		}
 	}

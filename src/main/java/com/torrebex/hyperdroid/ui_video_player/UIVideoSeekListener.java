@@ -7,7 +7,7 @@ import android.widget.SeekBar;
  */
 class UIVideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final UIVideo video;
-	public UIVideoSeekListener(UIVideo att){video = att;}
+	public UIVideoSeekListener(UIVideo video){this.video = video;}
 	@Override
 	public final void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser){
 		if (fromUser && video.player != null){video.player.seekTo(progress);}
