@@ -49,29 +49,29 @@ public class TrackSelections {
       selectedTrack = selectedIndex;
     }
   }
-  public static void showAudioMenu(Context c,ImageButton i,ExoPlayer player,MainActivityInterface ma,Runnable hideControlsTask){
+  public static void showAudioMenu(Context context,ImageButton anchor,ExoPlayer player,MainActivityInterface mainActivity,Runnable hideControlsTask){
 
     if (player == null){
       return;
     }
 
-    UIContextMenu menu = ma.getContextMenu();
+    UIContextMenu menu = mainActivity.getContextMenu();
     ArrayList<UIMenuItem> items = menu.getItems();
 
     if (trackItems.isEmpty()){
       trackIds = new HashMap<>();
-      final ArrayList<TrackItem> trackItems1 = new ArrayList<>();
+      final ArrayList<TrackItem> newTrackItems = new ArrayList<>();
       final Tracks tracks = player.getCurrentTracks();
       int n = 1;
 
-      for (int i2 = 0; i2 < tracks.getGroups().size(); i2++) {
-        Tracks.Group group = tracks.getGroups().get(i2);
+      for (int groupIndex = 0; groupIndex < tracks.getGroups().size(); groupIndex++) {
+        Tracks.Group group = tracks.getGroups().get(groupIndex);
         if (group.getType() == C.TRACK_TYPE_AUDIO) {
           if (n != 1){
-            trackItems1.add(new TrackItem(0,"",true));
+            newTrackItems.add(new TrackItem(0,"",true));
           }
-          for (int i3 = 0; i3 < group.length; i3++) {
-            Format format = group.getTrackFormat(i3);
+          for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+            Format format = group.getTrackFormat(trackIndex);
             String language;
             if (format.language != null){
               Locale locale = new Locale(format.language);
@@ -79,32 +79,32 @@ public class TrackSelections {
             } else {
               language = "Unknown";
             }
-            if (group.isTrackSelected(i3)){
+            if (group.isTrackSelected(trackIndex)){
               selectedTrack = n;
             }
-            trackItems1.add(new TrackItem(n,language,false));
-            trackIds.put(n,new TrackId(i2,i3)); // Map index to group and track
+            newTrackItems.add(new TrackItem(n,language,false));
+            trackIds.put(n,new TrackId(groupIndex,trackIndex)); // Map index to group and track
             n += 1;
           }
         }
       }
 
-      trackItems = trackItems1;
+      trackItems = newTrackItems;
 
     }
 
     if (!trackItems.isEmpty()){
-      for (TrackItem v : trackItems){
-        int dividerId = v.isDivider ? 1 : 0;
-        int iconId = v.index == selectedTrack ? R.drawable.ic_check_box_dark_24dp : R.drawable.ic_check_box_outline_blank_dark_24dp;
-        items.add(new UIMenuItem(dividerId,v.index,iconId,v.label));
+      for (TrackItem item : trackItems){
+        int dividerId = item.isDivider ? 1 : 0;
+        int iconId = item.index == selectedTrack ? R.drawable.ic_check_box_dark_24dp : R.drawable.ic_check_box_outline_blank_dark_24dp;
+        items.add(new UIMenuItem(dividerId,item.index,iconId,item.label));
       }
       menu.setOnItemClickListener(index -> selectTrack(player,index));
-      menu.prepare(i,R.style.CM_back_2);
+      menu.prepare(anchor,R.style.CM_back_2);
       menu.setOnDismissListener(popupMenu -> AppExecutors.mainHandler().postDelayed(hideControlsTask,5000));
       menu.show();
     } else {
-      Toast.makeText(c,"No audio tracks available",Toast.LENGTH_SHORT).show();
+      Toast.makeText(context,"No audio tracks available",Toast.LENGTH_SHORT).show();
     }
   }
   public static class TrackItem {
