@@ -101,6 +101,6 @@ public class DialogSettings extends PopupWindow {
 	// Callback interface used to redirect menu actions to the container.
 	// -----
 	public interface OnMenuItemClickListener {
-		void onItemClick(int tag, int position);
+		void onItemClick(int tag, int percent);
 	}
 }
