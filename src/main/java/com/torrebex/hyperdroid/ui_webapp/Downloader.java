@@ -34,14 +34,14 @@ public class Downloader {
                 base64Data.getBytes(StandardCharsets.US_ASCII));
              InputStream decoder = new Base64InputStream(source,
                      android.util.Base64.DEFAULT);
-             FileOutputStream dest2 = new FileOutputStream(dest)) {
+             FileOutputStream out = new FileOutputStream(dest)) {
 
             byte[] buffer = new byte[8192];
             int bytesRead;
             while ((bytesRead = decoder.read(buffer)) != -1) {
-                dest2.write(buffer, 0, bytesRead);
+                out.write(buffer, 0, bytesRead);
             }
-            dest2.flush();
+            out.flush();
         }
     }
 }
