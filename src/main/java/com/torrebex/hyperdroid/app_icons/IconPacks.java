@@ -25,11 +25,11 @@ public class IconPacks {
     private static List<String> getInstalledPackages(PackageManager pm) {
         List<ApplicationInfo> packages = pm.getInstalledApplications(
                 PackageManager.GET_META_DATA);
-        List<String> packageName = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         for (ApplicationInfo applicationInfo : packages) {
-            packageName.add(applicationInfo.packageName);
+            packageNames.add(applicationInfo.packageName);
         }
-        return packageName;
+        return packageNames;
     }
 
     public static String extractPackageName(String componentInfo) {
@@ -41,11 +41,11 @@ public class IconPacks {
         return null;
     }
 
-    public static List<IconPackItem> getInstalledIconPacks(Context c) {
+    public static List<IconPackItem> getInstalledIconPacks(Context context) {
         List<IconPackItem> iconPacks = new ArrayList<>();
         iconPacks.add(new IconPackItem("system", "System Default",
-                ContextCompat.getDrawable(c, R.drawable.img_icon_pack_default)));
-        addAvailableIconPack(c, iconPacks);
+                ContextCompat.getDrawable(context, R.drawable.img_icon_pack_default)));
+        addAvailableIconPack(context, iconPacks);
         return iconPacks;
     }
 
@@ -87,16 +87,16 @@ public class IconPacks {
     }
 
 
-    public static boolean setIconForEdit(StartMenuAppAdapter adapter, int p, FragmentManager fragmentManager) {
+    public static boolean setIconForEdit(StartMenuAppAdapter adapter, int position, FragmentManager fragmentManager) {
         try {
             UISettings uiSettings = (UISettings) fragmentManager.findFragmentById(R.id.apps_window);
             if (uiSettings != null) {
                 UIAppIcons uiAppIcons = (UIAppIcons) uiSettings.getChildFragmentManager().findFragmentById(R.id.content_frame);
                 if (uiAppIcons != null) {
-                    String pckName = adapter.getPackageName(p);
-                    Drawable icon = adapter.getApp(p).getIcon();
-                    String name = adapter.getApp(p).getName();
-                    uiAppIcons.editAppIcon(pckName, name, icon);
+                    String packageName = adapter.getPackageName(position);
+                    Drawable icon = adapter.getApp(position).getIcon();
+                    String name = adapter.getApp(position).getName();
+                    uiAppIcons.editAppIcon(packageName, name, icon);
                     return true;
                 }
             }
