@@ -50,15 +50,15 @@ public class DialogAppInstaller extends Dialog{
         TextView btn_installer_app_install = this.findViewById(R.id.btn_installer_app_install);
         RelativeLayout container_installer_details = this.findViewById(R.id.container_installer_details);
 
-        btn_installer_app_install.setOnClickListener((p) -> {
+        btn_installer_app_install.setOnClickListener((v) -> {
             if (onItemClickListener != null) {
                 btn_installer_app_install.setEnabled(false);
                 btn_installer_app_install.setText("Installing..");
                 onItemClickListener.onItemClick(edittext_installer_url.getText().toString(), txt_installer_appname.getText().toString(), app_icon);
             }
         });
-        btnClose.setOnClickListener((p) -> this.dismiss());
-        btn_installer_get_details.setOnClickListener((p) -> getWebsiteInfo(String.valueOf(edittext_installer_url.getText())));
+        btnClose.setOnClickListener((v) -> this.dismiss());
+        btn_installer_get_details.setOnClickListener((v) -> getWebsiteInfo(String.valueOf(edittext_installer_url.getText())));
 
         int dialogWidth = getContext().getResources().getDimensionPixelSize(R.dimen.ui_380dp);
         // Set the dialog window width dynamically
