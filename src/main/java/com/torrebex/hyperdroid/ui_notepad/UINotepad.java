@@ -1,7 +1,6 @@
 package com.torrebex.hyperdroid.ui_notepad;
 
 import android.content.Context;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +79,7 @@ public class UINotepad extends UIFragment implements BackPressHandler {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        BaseBundle bundle = getArguments();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             String path = bundle.getString("path");
