@@ -83,7 +83,7 @@ public class BrowserTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    /** X1: the browser window loads its home page, shows host/path, and back/forward/reload reach the WebView. */
+    /** The browser window loads its home page, shows host/path, and back/forward/reload reach the WebView. */
     @Test
     public void browserLoadsHomeAndNavigates() {
         activity.openUIApp("UIBrowser", null);
@@ -112,7 +112,7 @@ public class BrowserTest {
         assertEquals(1, web.getReloadInvocations());
     }
 
-    /** X2: a blob: link's base64 reaches the JS bridge and is written as a file with the extension its content shows. */
+    /** A blob: link's base64 reaches the JS bridge and is written as a file with the extension its content shows. */
     @Test
     public void blobDownloadIsWrittenWithItsDetectedExtension() throws Exception {
         WebView webView = openBrowser();
@@ -131,7 +131,7 @@ public class BrowserTest {
         assertArrayEquals(png, Files.readAllBytes(file.toPath()));
     }
 
-    /** X2: a plain link goes to the DownloadManager, and its completion shows a toast. */
+    /** A plain link goes to the DownloadManager, and its completion shows a toast. */
     @Test
     public void plainLinkGoesToDownloadManager() {
         WebView webView = openBrowser();
@@ -150,7 +150,7 @@ public class BrowserTest {
         assertEquals("✓ File downloaded", ShadowToast.getTextOfLatestToast());
     }
 
-    /** X2: a data: link, which DownloadManager refuses, is fetched by the page and handed to the bridge. */
+    /** A data: link, which DownloadManager refuses, is fetched by the page and handed to the bridge. */
     @Test
     public void dataLinkIsFetchedByThePage() {
         WebView webView = openBrowser();
@@ -169,7 +169,7 @@ public class BrowserTest {
         return ((UIBrowser) activity.getSupportFragmentManager().findFragmentByTag("UIBrowser")).webView;
     }
 
-    /** X3: a site installed with a name and URL opens in its own window on that URL; its settings dialog keeps a change. */
+    /** A site installed with a name and URL opens in its own window on that URL; its settings dialog keeps a change. */
     @Test
     public void installedWebAppOpensInItsWindowAndKeepsItsSettings() {
         installWebApp("Docs", "https://docs.example.com");
@@ -189,7 +189,7 @@ public class BrowserTest {
         assertTrue(((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_ui_card)).isChecked());
     }
 
-    /** X3: an installed web app is in Start and its search at once, with its icon; uninstalling it
+    /** An installed web app is in Start and its search at once, with its icon; uninstalling it
      *  takes it from Start, search, the taskbar and the desktop, also after a restart. */
     @Test
     public void installedWebAppIsListedAndUninstalled() throws Exception {
@@ -252,7 +252,7 @@ public class BrowserTest {
         idle();
     }
 
-    /** X2 rule: the extension of a blob download is read from the signature at the start of its base64. */
+    /** The extension of a blob download is read from the signature at the start of its base64. */
     @Test
     public void extensionIsReadFromTheContentSignature() {
         assertEquals("png", Extensions.guessExtension(b64(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10})));
@@ -264,7 +264,7 @@ public class BrowserTest {
         assertEquals("bin", Extensions.guessExtension("image/png"));
     }
 
-    /** X2 rule: base64 wider than the 8 KB buffer, with line breaks, is written back byte for byte. */
+    /** Base64 wider than the 8 KB buffer, with line breaks, is written back byte for byte. */
     @Test
     public void base64IsDecodedWholeAcrossBufferChunks() throws Exception {
         byte[] data = new byte[20000];

@@ -57,7 +57,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** X4-X9: the inner apps that open files, and app icons, reached from MainActivity. */
+/** The inner apps that open files, and app icons, reached from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MediaTest {
@@ -126,7 +126,7 @@ public class MediaTest {
         activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
     }
 
-    /** X4: a .txt opened from the explorer shows its text; an edit marks it; Ctrl+S saves; close asks first. */
+    /** A .txt opened from the explorer shows its text; an edit marks it; Ctrl+S saves; close asks first. */
     @Test
     public void notepadOpensFromExplorerSavesAndAsksBeforeClosing() throws Exception {
         File note = write(new File(home, "note.txt"), "hello");
@@ -200,7 +200,7 @@ public class MediaTest {
         assertFalse(notepad.modified);
     }
 
-    /** X5: an .mp4 opens the video window playing it; play/pause, seek and the audio-track menu reach the player; another file loads into it. */
+    /** An .mp4 opens the video window playing it; play/pause, seek and the audio-track menu reach the player; another file loads into it. */
     @Test
     public void videoPlaysPausesAndSeeks() throws Exception {
         File clip = wav(new File(home, "clip.mp4"));
@@ -244,7 +244,7 @@ public class MediaTest {
         assertNull(window("UIVideo"));
     }
 
-    /** W3: the window opens windowed with its resize handle; the first maximise click fills the screen. */
+    /** The window opens windowed with its resize handle; the first maximise click fills the screen. */
     private void maximisesOnTheFirstClick(View view, FloatingLayout layout) {
         int full = activity.findViewById(R.id.apps_window).getWidth();
         assertTrue(view.getWidth() < full);
@@ -254,7 +254,7 @@ public class MediaTest {
         assertEquals(full, view.getWidth());
     }
 
-    /** X6: a .png opens the image viewer showing it. */
+    /** A .png opens the image viewer showing it. */
     @Test
     public void imageViewerShowsThePng() throws Exception {
         IntentFiles.openFileInApp(activity, activity, png(new File(home, "pic.png"), 20, 10));
@@ -267,7 +267,7 @@ public class MediaTest {
         maximisesOnTheFirstClick(viewer.getView(), viewer.floatingLayout);
     }
 
-    /** X7: an .mp3 opens the music window playing it. */
+    /** An .mp3 opens the music window playing it. */
     @Test
     public void musicPlaysTheMp3() throws Exception {
         File song = wav(new File(home, "song.mp3"));
@@ -282,7 +282,7 @@ public class MediaTest {
         maximisesOnTheFirstClick(music.getView(), music.floatingLayout);
     }
 
-    /** X8: an unknown extension goes to an outside app through the file provider. */
+    /** An unknown extension goes to an outside app through the file provider. */
     @Test
     public void unknownExtensionOpensOutside() throws Exception {
         IntentFiles.openFileInApp(activity, activity, write(new File(home, "doc.pdf"), "%PDF"));
@@ -309,7 +309,7 @@ public class MediaTest {
         assertNull(window("UIVideo"));
     }
 
-    /** X9: a custom icon set for a package is the one the desktop shows. */
+    /** A custom icon set for a package is the one the desktop shows. */
     @Test
     public void customIconShowsOnTheDesktop() throws Exception {
         IconCustom.saveCustomIcon(activity, "com.example.app", png(new File(home, "icon.png"), 7, 7).getPath());
