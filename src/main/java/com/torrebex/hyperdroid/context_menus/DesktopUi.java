@@ -46,7 +46,7 @@ public class DesktopUi {
         menu.add(1, R.id.action_properties, 2, "Personalize")
                 .setIcon(R.drawable.ic_menu_brush_sparkle_20_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
@@ -113,7 +113,7 @@ public class DesktopUi {
                         .setIcon(R.drawable.ic_menu_blank_20_regular);
             }
 
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 MenuCompat.setGroupDividerEnabled(menu, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 

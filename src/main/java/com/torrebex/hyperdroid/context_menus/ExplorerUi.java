@@ -45,7 +45,7 @@ public class ExplorerUi {
         menu.add(2, R.id.action_properties, 4, "Properties")
                 .setIcon(R.drawable.ic_menu_blank_20_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
@@ -76,7 +76,7 @@ public class ExplorerUi {
         menu.add(1, R.id.action_properties, 2, "Properties")
                 .setIcon(R.drawable.ic_menu_blank_6_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 

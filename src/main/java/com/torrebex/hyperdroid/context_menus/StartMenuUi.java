@@ -94,7 +94,7 @@ public class StartMenuUi {
         menu.add(2, R.id.action_add_to_desktop, 3, ContextMenu.Add_to_desktop)
                 .setIcon(R.drawable.ic_menu_add_desktop_20_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
