@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.UserHandle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +39,7 @@ public class TaskBarUi {
             int position,
             MainActivityInterface mai
     ){
-        PopupMenu taskBarMenu = new PopupMenu(context, anchorView, 1);
+        PopupMenu taskBarMenu = new PopupMenu(context, anchorView, Gravity.CENTER_HORIZONTAL);
         Menu menu = taskBarMenu.getMenu();
 
         String packageName = taskBarAdapter.getPackageName(position);
