@@ -61,10 +61,10 @@ public class TaskBarUi {
                                 LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST |
                                 LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED
                 );
-                List<ShortcutInfo> list = shortcuts = launcherApps.getShortcuts(query, user);
-                if (list != null && !list.isEmpty()) {
-                    int dp = context.getResources().getDimensionPixelSize(R.dimen.ui_24dp);
-                    for (ShortcutInfo shortcutInfo : list) {
+                shortcuts = launcherApps.getShortcuts(query, user);
+                if (shortcuts != null && !shortcuts.isEmpty()) {
+                    int iconSize = context.getResources().getDimensionPixelSize(R.dimen.ui_24dp);
+                    for (ShortcutInfo shortcutInfo : shortcuts) {
                         Drawable drawable = null;
                         try {
                             drawable = launcherApps.getShortcutIconDrawable(
@@ -73,7 +73,7 @@ public class TaskBarUi {
                             );
                             Bitmap bitmap = iconBitmap(drawable);
                             if (bitmap != null){
-                                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, dp, dp, true);
+                                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
                                 if (scaled != bitmap && !bitmap.isRecycled()) {
                                     bitmap.recycle();
                                 }
@@ -83,7 +83,7 @@ public class TaskBarUi {
                             Log.e("ShortcutError", "Error loading shortcut icon", e);
                         }
                         // Shortcut items use their position in the shortcut list as id
-                        int id = list.indexOf(shortcutInfo);
+                        int id = shortcuts.indexOf(shortcutInfo);
                         MenuItem shortcutMenuItem = menu.add(3, id, index++, shortcutInfo.getShortLabel());
                         if (drawable != null) {
                             shortcutMenuItem.setIcon(drawable);
