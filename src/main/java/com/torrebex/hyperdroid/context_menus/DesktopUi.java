@@ -72,7 +72,7 @@ public class DesktopUi {
 
     public static void openItemMenu(
             Context mContext,
-            Context Context,
+            Context menuContext,
             View view,
             List<DesktopItem> list,
             int position,
@@ -86,7 +86,7 @@ public class DesktopUi {
             view.setX(localXY[0]);
             view.setY(localXY[1]);
 
-            PopupMenu popup = new PopupMenu(Context, view, Gravity.NO_GRAVITY);
+            PopupMenu popup = new PopupMenu(menuContext, view, Gravity.NO_GRAVITY);
 
             Menu menu = popup.getMenu();
             menu.add(0, R.id.action_open, 0, ContextMenu.Open)
