@@ -37,9 +37,9 @@ public class StartMenuUi {
 
         // on menu item click
         popup.setOnMenuItemClickListener(menuItem -> {
-            int id = menuItem.getOrder();
-            SharedPrefs.saveStartMenuAppsOrder(id);
-            mainInterface.setStartMenuAppsOrder(id);
+            int order = menuItem.getOrder();
+            SharedPrefs.saveStartMenuAppsOrder(order);
+            mainInterface.setStartMenuAppsOrder(order);
             return true;
         });
         popup.show();
