@@ -151,7 +151,7 @@ public class DesktopUi {
                             ContextMenu.Delete_shortcut_subtitle,
                             desktopItem.getName(),
                             desktopItem.getType() == 3 ?
-                                    com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.iconForExtension(desktopItem.getName()),
+                                    R.drawable.img_folder_default : FileExtensions.iconForExtension(desktopItem.getName()),
                             desktopItem.getType() == 1 ?
                                     AppIcons.getAppIcon(mContext, desktopItem.getData()) : null);
 

@@ -142,7 +142,7 @@ public class ExplorerUi {
                 "Delete File",
                 "Are you sure you want to delete this file Permanently ?",
                 titleFile.getName(),
-                titleFile.isDirectory() ? com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.iconForExtension(titleFile.getName()),
+                titleFile.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(titleFile.getName()),
                 null);
 
         // on ok click action
