@@ -101,7 +101,7 @@ public class Mount {
 
                 if (realConfiguration.smallestScreenWidthDp != 0) {
                     try {
-                        configuration.densityDpi = (int)(scaledMetrics.density * 160f);
+                        configuration.densityDpi = (int)(scaledMetrics.density * DisplayMetrics.DENSITY_DEFAULT);
                         resources.updateConfiguration(configuration, scaledMetrics);
                     } catch (Exception ex) {
                     }
