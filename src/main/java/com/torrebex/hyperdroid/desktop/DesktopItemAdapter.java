@@ -137,9 +137,9 @@ public class DesktopItemAdapter extends RecyclerView.Adapter<DesktopItemAdapter.
         this.onContextMenuListener = listener;
     }
 
-    public void setItemDoubleClickable(boolean isDoubleClickable, boolean superState) {
+    public void setItemDoubleClickable(boolean isDoubleClickable, boolean rebind) {
         this.isItemDoubleClickable = isDoubleClickable;
-        if (superState) {
+        if (rebind) {
             notifyDataSetChanged();
         }
     }
