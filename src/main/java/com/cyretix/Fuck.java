@@ -2,6 +2,7 @@ package com.cyretix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -16,9 +17,9 @@ public class Fuck
 
     {
         // Shown only once; the flag is cleared after the first display
-        if(context.getSharedPreferences("ModInfo",0).getBoolean("by ExampleUser", true)) {
-            Toast.makeText(context, MESSAGE, 1).show();
-            context.getSharedPreferences("ModInfo", 0).edit().putBoolean("by ExampleUser", false).apply();
+        if(context.getSharedPreferences("ModInfo", Context.MODE_PRIVATE).getBoolean("by ExampleUser", true)) {
+            Toast.makeText(context, MESSAGE, Toast.LENGTH_LONG).show();
+            context.getSharedPreferences("ModInfo", Context.MODE_PRIVATE).edit().putBoolean("by ExampleUser", false).apply();
             String message = "t.me/example_channel";
             Spanned myMessage = Html.fromHtml(message);
 
