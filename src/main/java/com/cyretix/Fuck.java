@@ -31,7 +31,7 @@ public class Fuck
             ADB.setNeutralButton("телеграмм с модами.", new OpenChatListener(context));
             AlertDialog alert = ADB.create();
             alert.show();
-            TextView msgText = (TextView) alert.findViewById(android.R.id.message);
+            TextView msgText = alert.findViewById(android.R.id.message);
             msgText.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
