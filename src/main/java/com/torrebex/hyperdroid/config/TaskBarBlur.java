@@ -131,7 +131,7 @@ public class TaskBarBlur {
         int[] gArray = new int[wh];
         int[] bArray = new int[wh];
         int i;
-        int[] pixAlpha = new int[Math.max(width, height)];
+        int[] nextPixel = new int[Math.max(width, height)];
         int divSum = (div + 1) >> 1;
         divSum *= divSum;
         int[] dv = new int[256 * divSum];
@@ -201,9 +201,9 @@ public class TaskBarBlur {
                 gOutSum -= sir[1];
                 bOutSum -= sir[2];
                 if (y == 0) {
-                    pixAlpha[x] = Math.min(x + radius + 1, wm);
+                    nextPixel[x] = Math.min(x + radius + 1, wm);
                 }
-                p = pix[yw + pixAlpha[x]];
+                p = pix[yw + nextPixel[x]];
                 sir[0] = (p & 0xff0000) >> 16;
                 sir[1] = (p & 0x00ff00) >> 8;
                 sir[2] = (p & 0x0000ff);
@@ -265,9 +265,9 @@ public class TaskBarBlur {
                 gOutSum -= sir[1];
                 bOutSum -= sir[2];
                 if (x == 0) {
-                    pixAlpha[y] = Math.min(y + radiusPlusOne, hm) * width;
+                    nextPixel[y] = Math.min(y + radiusPlusOne, hm) * width;
                 }
-                p = x + pixAlpha[y];
+                p = x + nextPixel[y];
                 sir[0] = rArray[p];
                 sir[1] = gArray[p];
                 sir[2] = bArray[p];
