@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** S1: starts MainActivity on a landscape tablet screen and writes a screenshot (the README's start command). */
+/** Starts MainActivity on a landscape tablet screen and writes a screenshot (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

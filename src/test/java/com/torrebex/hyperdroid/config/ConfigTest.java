@@ -63,7 +63,7 @@ public class ConfigTest {
         Locale.setDefault(locale);
     }
 
-    /** config.SharedPrefs (G1) and database.SharedPrefs (G2) read and write one store. */
+    /** config.SharedPrefs and database.SharedPrefs read and write one store. */
     @Test
     public void bothSettingsStoresShareValues() {
         com.torrebex.hyperdroid.config.SharedPrefs.setTaskBarPosition(context, 1);
@@ -89,7 +89,7 @@ public class ConfigTest {
         assertEquals(1, Global.TASKBAR_POS);
     }
 
-    /** S1: the stored scale (a phone's default 0.8) is mounted once; 1.0 is left alone unless just changed. */
+    /** The stored scale (a phone's default 0.8) is mounted once; 1.0 is left alone unless just changed. */
     @Test
     public void displayScaleStates() {
         float density = context.getResources().getDisplayMetrics().density;
@@ -126,7 +126,7 @@ public class ConfigTest {
         assertEquals(Display.SCALE_CHANGED, Global.DISPLAY_SCALE_STATE);
     }
 
-    /** P3: a tablet recommends and defaults to 100 %, a phone to 80 %. */
+    /** A tablet recommends and defaults to 100 %, a phone to 80 %. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void tabletDefaultsToFullScale() {
@@ -137,7 +137,7 @@ public class ConfigTest {
         assertEquals(Display.SCALE_UNSET, Global.DISPLAY_SCALE_STATE);
     }
 
-    /** S1: colour scheme and language from the settings. */
+    /** Colour scheme and language from the settings. */
     @Test
     public void schemeAndLanguageFromSettings() {
         SharedPrefs.saveColorScheme(1);
@@ -147,7 +147,7 @@ public class ConfigTest {
         assertEquals("ru", mounted.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
-    /** P3: a custom scale is accepted from 45 to 135 %. */
+    /** A custom scale is accepted from 45 to 135 %. */
     @Test
     public void customScaleBounds() {
         ImageButton button = new ImageButton(context);
@@ -163,7 +163,7 @@ public class ConfigTest {
         }
     }
 
-    /** P3: the landscape lock is shown for a locked orientation, and unlocking saves and applies landscape. */
+    /** The landscape lock is shown for a locked orientation, and unlocking saves and applies landscape. */
     @Test
     public void orientationLock() {
         int[] applied = {-2};
@@ -184,7 +184,7 @@ public class ConfigTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, applied[0]);
     }
 
-    /** S4: first run mounts a default theme and saves its files as the wallpaper. */
+    /** First run mounts a default theme and saves its files as the wallpaper. */
     @Test
     public void defaultWallpaperOnFirstRun() {
         ImageView wallpaper = new ImageView(context);
@@ -197,7 +197,7 @@ public class ConfigTest {
         assertFalse(com.torrebex.hyperdroid.config.SharedPrefs.isWallpaperEnabled(context));
     }
 
-    /** S4: a default theme as high as the screen is the wallpaper itself, and stays drawable. */
+    /** A default theme as high as the screen is the wallpaper itself, and stays drawable. */
     @Test
     @Config(qualifiers = "w160dp-h90dp-land-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -205,7 +205,7 @@ public class ConfigTest {
         assertFalse(Wallpapers.createWallpaperDefaults(context, "theme2").isRecycled());
     }
 
-    /** T5: battery icon by level and charging. */
+    /** Battery icon by level and charging. */
     @Test
     public void batteryIconByLevel() {
         assertEquals(R.drawable.ic_battery_2_24_regular, Battery.getBatteryIcon(19, false));
@@ -214,7 +214,7 @@ public class ConfigTest {
         assertEquals(R.drawable.ic_battery_10_24_regular, Battery.getBatteryIcon(85, false));
     }
 
-    /** A1: the Internet tile reads the active network's state. */
+    /** The Internet tile reads the active network's state. */
     @Test
     public void internetStateFromActiveNetwork() {
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);

@@ -43,7 +43,7 @@ public class ScreensTest extends ShellTestCase {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** S4, X6: the desktop starts again over its saved wallpaper; a picture opened from the explorer's Pictures is shown. */
+    /** The desktop starts again over its saved wallpaper; a picture opened from the explorer's Pictures is shown. */
     @Test
     public void startsTwiceAndShowsAPictureFromTheExplorer() throws Exception {
         skipFirstRun();
@@ -65,7 +65,7 @@ public class ScreensTest extends ShellTestCase {
         assertEquals(20, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
-    /** S1: the explorer, notepad, settings and the icon-pack dialog follow the light or dark scheme, text apart from its background. */
+    /** The explorer, notepad, settings and the icon-pack dialog follow the light or dark scheme, text apart from its background. */
     @Test
     public void windowTextReadsInTheLightAndTheDarkScheme() throws Exception {
         skipFirstRun();
