@@ -60,7 +60,7 @@ public class ResolutionPrefs {
         return scaleArray;
     }
 
-    public static int setSpinnerDisplayScale(Context context) {
+    public static int getSpinnerDisplayScale(Context context) {
         String mountedDevice = getMountedDevice(context);
         if (mountedDevice.equals("Tablet")) {
             return 0;
