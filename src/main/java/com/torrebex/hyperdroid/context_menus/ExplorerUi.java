@@ -52,8 +52,8 @@ public class ExplorerUi {
         return popup;
     }
 
-    public static void showEmptySpaceMenu(Context context, Context mContext, View view, File dirFile, FileAdapter adapter, FilesRecyclerView filesView) {
-        PopupMenu popup = new PopupMenu(mContext, view, Gravity.NO_GRAVITY);
+    public static void showEmptySpaceMenu(Context context, Context menuContext, View view, File dirFile, FileAdapter adapter, FilesRecyclerView filesView) {
+        PopupMenu popup = new PopupMenu(menuContext, view, Gravity.NO_GRAVITY);
 
         Menu menu = popup.getMenu();
 
