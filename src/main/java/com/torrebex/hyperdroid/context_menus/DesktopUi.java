@@ -46,7 +46,7 @@ public class DesktopUi {
         menu.add(1, R.id.action_properties, 2, "Personalize")
                 .setIcon(R.drawable.ic_menu_brush_sparkle_20_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
@@ -72,7 +72,7 @@ public class DesktopUi {
 
     public static void openItemMenu(
             Context mContext,
-            Context Context,
+            Context menuContext,
             View view,
             List<DesktopItem> list,
             int position,
@@ -86,7 +86,7 @@ public class DesktopUi {
             view.setX(localXY[0]);
             view.setY(localXY[1]);
 
-            PopupMenu popup = new PopupMenu(Context, view, Gravity.NO_GRAVITY);
+            PopupMenu popup = new PopupMenu(menuContext, view, Gravity.NO_GRAVITY);
 
             Menu menu = popup.getMenu();
             menu.add(0, R.id.action_open, 0, ContextMenu.Open)
@@ -113,7 +113,7 @@ public class DesktopUi {
                         .setIcon(R.drawable.ic_menu_blank_20_regular);
             }
 
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 MenuCompat.setGroupDividerEnabled(menu, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
@@ -151,7 +151,7 @@ public class DesktopUi {
                             ContextMenu.Delete_shortcut_subtitle,
                             desktopItem.getName(),
                             desktopItem.getType() == 3 ?
-                                    com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.iconForExtension(desktopItem.getName()),
+                                    R.drawable.img_folder_default : FileExtensions.iconForExtension(desktopItem.getName()),
                             desktopItem.getType() == 1 ?
                                     AppIcons.getAppIcon(mContext, desktopItem.getData()) : null);
 

@@ -45,15 +45,15 @@ public class ExplorerUi {
         menu.add(2, R.id.action_properties, 4, "Properties")
                 .setIcon(R.drawable.ic_menu_blank_20_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
         return popup;
     }
 
-    public static void showEmptySpaceMenu(Context context, Context mContext, View view, File dirFile, FileAdapter adapter, FilesRecyclerView filesView) {
-        PopupMenu popup = new PopupMenu(mContext, view, Gravity.NO_GRAVITY);
+    public static void showEmptySpaceMenu(Context context, Context menuContext, View view, File dirFile, FileAdapter adapter, FilesRecyclerView filesView) {
+        PopupMenu popup = new PopupMenu(menuContext, view, Gravity.NO_GRAVITY);
 
         Menu menu = popup.getMenu();
 
@@ -76,7 +76,7 @@ public class ExplorerUi {
         menu.add(1, R.id.action_properties, 2, "Properties")
                 .setIcon(R.drawable.ic_menu_blank_6_regular);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             MenuCompat.setGroupDividerEnabled(menu, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true);
 
@@ -142,7 +142,7 @@ public class ExplorerUi {
                 "Delete File",
                 "Are you sure you want to delete this file Permanently ?",
                 titleFile.getName(),
-                titleFile.isDirectory() ? com.torrebex.hyperdroid.R.drawable.img_folder_default : FileExtensions.iconForExtension(titleFile.getName()),
+                titleFile.isDirectory() ? R.drawable.img_folder_default : FileExtensions.iconForExtension(titleFile.getName()),
                 null);
 
         // on ok click action

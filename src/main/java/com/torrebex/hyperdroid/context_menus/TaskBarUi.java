@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.UserHandle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +39,7 @@ public class TaskBarUi {
             int position,
             MainActivityInterface mai
     ){
-        PopupMenu taskBarMenu = new PopupMenu(context, anchorView, 1);
+        PopupMenu taskBarMenu = new PopupMenu(context, anchorView, Gravity.CENTER_HORIZONTAL);
         Menu menu = taskBarMenu.getMenu();
 
         String packageName = taskBarAdapter.getPackageName(position);
@@ -60,10 +61,10 @@ public class TaskBarUi {
                                 LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST |
                                 LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED
                 );
-                List<ShortcutInfo> list = shortcuts = launcherApps.getShortcuts(query, user);
-                if (list != null && !list.isEmpty()) {
-                    int dp = context.getResources().getDimensionPixelSize(R.dimen.ui_24dp);
-                    for (ShortcutInfo shortcutInfo : list) {
+                shortcuts = launcherApps.getShortcuts(query, user);
+                if (shortcuts != null && !shortcuts.isEmpty()) {
+                    int iconSize = context.getResources().getDimensionPixelSize(R.dimen.ui_24dp);
+                    for (ShortcutInfo shortcutInfo : shortcuts) {
                         Drawable drawable = null;
                         try {
                             drawable = launcherApps.getShortcutIconDrawable(
@@ -72,7 +73,7 @@ public class TaskBarUi {
                             );
                             Bitmap bitmap = iconBitmap(drawable);
                             if (bitmap != null){
-                                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, dp, dp, true);
+                                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
                                 if (scaled != bitmap && !bitmap.isRecycled()) {
                                     bitmap.recycle();
                                 }
@@ -82,7 +83,7 @@ public class TaskBarUi {
                             Log.e("ShortcutError", "Error loading shortcut icon", e);
                         }
                         // Shortcut items use their position in the shortcut list as id
-                        int id = list.indexOf(shortcutInfo);
+                        int id = shortcuts.indexOf(shortcutInfo);
                         MenuItem shortcutMenuItem = menu.add(3, id, index++, shortcutInfo.getShortLabel());
                         if (drawable != null) {
                             shortcutMenuItem.setIcon(drawable);
