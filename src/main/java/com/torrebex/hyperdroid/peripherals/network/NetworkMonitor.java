@@ -15,7 +15,7 @@ public class NetworkMonitor {
 
     public NetworkMonitor(MainActivity context, ImageView networkView) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        callback = new NetworkMonitor$1(this, networkView);
+        callback = new NetworkIconCallback(this, networkView);
     }
 
     // Returns 1 when the network uses cellular transport without Wi-Fi, otherwise 2.

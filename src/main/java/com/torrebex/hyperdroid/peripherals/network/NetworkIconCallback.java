@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-class NetworkMonitor$1 extends ConnectivityManager.NetworkCallback {
+class NetworkIconCallback extends ConnectivityManager.NetworkCallback {
     public final NetworkMonitor monitor;
     public final ImageView iconView;
 
-    public NetworkMonitor$1(NetworkMonitor monitor, ImageView networkView) {
+    public NetworkIconCallback(NetworkMonitor monitor, ImageView networkView) {
         this.monitor = monitor;
         this.iconView = networkView;
     }
