@@ -175,7 +175,7 @@ public class AppWindow {
     public static void attachDragListener(
 		View view,
 		Window w,
-	    ViewGroup taskbarButtons,
+	    ViewGroup titleBar,
 	    MainActivityInterface activity,
 	    UIFragment f) {
         view.bringToFront();
@@ -183,7 +183,7 @@ public class AppWindow {
         final float[] offY = {0};
         final float[] downRawX = {0};
         final float[] downRawY = {0};
-        final View.OnTouchListener l = new View.OnTouchListener() {
+        final View.OnTouchListener dragListener = new View.OnTouchListener() {
             @Override
 			public final boolean onTouch(View v, MotionEvent e) {
                 switch (e.getAction()) {
@@ -219,11 +219,10 @@ public class AppWindow {
                 return false;
             }
         };
-	    if (taskbarButtons instanceof TitleBar) {
-		    final TitleBar tb = (TitleBar) taskbarButtons;
-		    tb.setOnDragListener(l);
+	    if (titleBar instanceof TitleBar) {
+		    ((TitleBar) titleBar).setOnDragListener(dragListener);
 	    }else{
-		    taskbarButtons.setOnTouchListener(l);
+		    titleBar.setOnTouchListener(dragListener);
 	    }
     }
 
