@@ -43,7 +43,7 @@ public class FloatingLayout extends LinearLayout {
             AppWindow.normalMargin = (int) (8 * getResources().getDisplayMetrics().density);
             AppWindow.maximizedMargin = 0;
             AppWindow.handler = AppExecutors.mainHandler();
-            AppWindow.setupDragHandle((View) getParent(), this);
+            AppWindow.setupResizeHandle((View) getParent(), this);
         }
     }
 
@@ -63,7 +63,7 @@ public class FloatingLayout extends LinearLayout {
         setActivated(focused);
     }
 
-    public View getDragHandle() {
+    public View getResizeHandle() {
         return resizeHandle;
     }
 

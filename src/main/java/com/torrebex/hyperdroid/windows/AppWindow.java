@@ -88,7 +88,7 @@ public class AppWindow {
     //  SETUP FLOATING LAYOUT  (drag + resize wiring)
     // ────────────────────────────────────────────────────────────────────────────
 
-    public static void setupDragHandle(View ui, FloatingLayout floatingLayout) {
+    public static void setupResizeHandle(View ui, FloatingLayout floatingLayout) {
 		// ── Floating resize: inject resize handle into the FrameLayout parent ──
         if (!floatingLayout.resizeHandleAdded) {
             floatingLayout.resizeHandleAdded = true;
@@ -112,9 +112,8 @@ public class AppWindow {
             }
         }
 
-		// ── Drag handle: delegate to DragHandleTouchListener ──
-        View dragHandle = floatingLayout.getDragHandle();
-        dragHandle.setOnTouchListener((v, event) -> onResizeTouch(ui, floatingLayout, event));
+		// ── Resize handle: dragging it resizes the window ──
+        floatingLayout.getResizeHandle().setOnTouchListener((v, event) -> onResizeTouch(ui, floatingLayout, event));
     }
 
     // ────────────────────────────────────────────────────────────────────────────
