@@ -52,7 +52,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<SearchAppAdapter.View
         } else {
             StartMenuApp appItem = mData.get(position);
             holder.textViewAppName.setText(appItem.getName());
-            holder.textViewIcon.setImageDrawable(appItem.getIcon());
+            holder.iconView.setImageDrawable(appItem.getIcon());
 
 
             holder.itemView.setOnClickListener(view -> onItemClickListener.onItemClick(position));
@@ -67,12 +67,12 @@ public class SearchAppAdapter extends RecyclerView.Adapter<SearchAppAdapter.View
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView textViewAppName;
-        ImageView textViewIcon;
+        ImageView iconView;
 
         ViewHolder(View itemView) {
             super(itemView);
             textViewAppName = itemView.findViewById(R.id.title);
-            textViewIcon = itemView.findViewById(R.id.icon);
+            iconView = itemView.findViewById(R.id.icon);
         }
     }
 
