@@ -29,10 +29,10 @@ public class StartMenuUi {
     private static final float HEIGHT_RATIO_PHONE = 0.84f;
 
 
-    public static void setMenuRatio(Context context, int displayMode, WindowInsetsCompat insets, CoordinatorLayout startMenu,
+    public static void setMenuRatio(Context context, int orientation, WindowInsetsCompat insets, CoordinatorLayout startMenu,
                                     View accordionFooter, GridView startMenuGrid, BottomSheetBehavior<View> behavior){
 
-        if (displayMode == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (ResolutionPrefs.getMountedDevice(context).equals("Phone")) {
                 if (SharedPrefs.getDisplayScale(context) == 0f) {
                     ConstraintLayout.LayoutParams startMenuLayout = (ConstraintLayout.LayoutParams) startMenu.getLayoutParams();
