@@ -24,10 +24,10 @@ public class NetworkMonitor {
             public void onAvailable(android.net.Network network) {
                 super.onAvailable(network);
                 int sourceType = getInternetSource(network);
-                int wifiIcon = (sourceType == SOURCE_CELLULAR)
+                int networkIcon = (sourceType == SOURCE_CELLULAR)
                         ? R.drawable.ic_cellular_data_1_24_filled
                         : R.drawable.ic_wifi_4_24_regular;
-                action_center_wifi.post(() -> action_center_wifi.setImageResource(wifiIcon));
+                action_center_wifi.post(() -> action_center_wifi.setImageResource(networkIcon));
             }
 
             @Override
@@ -41,10 +41,10 @@ public class NetworkMonitor {
                 super.onCapabilitiesChanged(network, networkCapabilities);
                 if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     int sourceType = getInternetSource(network);
-                    int wifiIcon = (sourceType == SOURCE_CELLULAR)
+                    int networkIcon = (sourceType == SOURCE_CELLULAR)
                             ? R.drawable.ic_cellular_data_1_24_filled
                             : R.drawable.ic_wifi_4_24_regular;
-                    action_center_wifi.post(() -> action_center_wifi.setImageResource(wifiIcon));
+                    action_center_wifi.post(() -> action_center_wifi.setImageResource(networkIcon));
                 }
             }
         };
