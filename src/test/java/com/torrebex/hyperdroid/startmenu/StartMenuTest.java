@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-/** M1-M4: the start menu reached from MainActivity's start button. */
+/** The start menu reached from MainActivity's start button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartMenuTest {

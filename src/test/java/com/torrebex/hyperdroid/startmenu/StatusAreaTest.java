@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/** A1, A2, T5: the action centre, the widgets panel and the status icons of MainActivity's taskbar. */
+/** The action centre, the widgets panel and the status icons of MainActivity's taskbar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StatusAreaTest {
