@@ -134,12 +134,12 @@ public class AppWindow {
     //  WINDOW PROPS  (state machine + view application)
     // ────────────────────────────────────────────────────────────────────────────
 
-    public static void toggleMaximize(Window w) {
-        w.setState(w.state == 0 ? w.restoreState : 0);
+    public static void toggleMaximize(Window window) {
+        window.setState(window.state == 0 ? window.restoreState : 0);
     }
 
-    public static void applyWindowState(View ui, Window w) {
-        int newState = w.state;
+    public static void applyWindowState(View ui, Window window) {
+        int newState = window.state;
         boolean isFullscreen;
         if (newState == 0) {
             ViewGroup.LayoutParams lp = ui.getLayoutParams();
@@ -173,10 +173,10 @@ public class AppWindow {
 
     public static void attachDragListener(
 		View view,
-		Window w,
+		Window window,
 	    ViewGroup titleBar,
 	    MainActivityInterface activity,
-	    UIFragment f) {
+	    UIFragment fragment) {
         view.bringToFront();
         final float[] offX = {0};
         final float[] offY = {0};
@@ -187,10 +187,10 @@ public class AppWindow {
 			public final boolean onTouch(View v, MotionEvent e) {
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        if (!f.isFocused()) {
+                        if (!fragment.isFocused()) {
                             view.bringToFront();
-                            f.setFocused(true);
-                            activity.focusFragment(f);
+                            fragment.setFocused(true);
+                            activity.focusFragment(fragment);
                         }
                         offX[0]    = e.getRawX() - view.getX();
                         offY[0]    = e.getRawY() - view.getY();
@@ -199,10 +199,10 @@ public class AppWindow {
                         return true;
                     }
                     case MotionEvent.ACTION_MOVE: {
-                        if (w.state == 0) {
+                        if (window.state == 0) {
                             float dx = e.getRawX() - downRawX[0];
                             float dy = e.getRawY() - downRawY[0];
-                            if (Math.abs(dx) > 10 || Math.abs(dy) > 10) w.setState(w.restoreState);
+                            if (Math.abs(dx) > 10 || Math.abs(dy) > 10) window.setState(window.restoreState);
                         }
                         view.setX(e.getRawX() - offX[0]);
                         view.setY(e.getRawY() - offY[0]);
@@ -259,25 +259,25 @@ public class AppWindow {
     /** Its state resizes the window; the title bar drags, maximises, closes and minimises it; a touch focuses it. */
     public static void attachWindow(
             View view,
-            Window w,
+            Window window,
             FloatingLayout floatingLayout,
             TitleBar titleBar,
             MainActivityInterface activity,
-            UIFragment f,
+            UIFragment fragment,
             String appName) {
-        w.resizeListener = state -> {
-            applyWindowState(view, w);
+        window.resizeListener = state -> {
+            applyWindowState(view, window);
             setResizeState(floatingLayout, titleBar, state);
         };
-        attachDragListener(view, w, titleBar, activity, f);
-        titleBar.setResizeBtnListener(v -> toggleMaximize(w));
+        attachDragListener(view, window, titleBar, activity, fragment);
+        titleBar.setResizeBtnListener(v -> toggleMaximize(window));
         titleBar.setCloseWindowBtnListener(v -> activity.closeUIApp(appName));
         titleBar.setMinimizeBtnListener(v -> activity.minimizeUIApp(appName));
         floatingLayout.setOnFocusListener(() -> {
-            if (!f.isFocused()) {
+            if (!fragment.isFocused()) {
                 view.bringToFront();
-                f.setFocused(true);
-                activity.focusFragment(f);
+                fragment.setFocused(true);
+                activity.focusFragment(fragment);
             }
         });
     }
