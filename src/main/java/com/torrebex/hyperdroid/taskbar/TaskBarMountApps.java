@@ -44,7 +44,7 @@ public class TaskBarMountApps {
                 String packageName = item.getPackageName();
 
                 if (systemApps.contains(packageName)) {
-                    Drawable systemAppIcon = ResourcesCompat.getDrawable(resources, (int) defaultApps.get(packageName), null);
+                    Drawable systemAppIcon = ResourcesCompat.getDrawable(resources, defaultApps.get(packageName), null);
                     taskBarData.add(new TaskBarApp(packageName, systemAppIcon));
                 } else {
                     Drawable appIcon = AppIcons.getAppIconDrawable(context, packageName);
