@@ -19,8 +19,7 @@ public class StartMenuMount {
         searchResultRecyclerView.setAdapter(searchAppAdapter);
 
         searchAppAdapter.setOnItemClickListener(position -> {
-            String targetApp = mData.get(position).getPackageName();
-            Apps.openApp(context, targetApp);
+            Apps.openApp(context, mData.get(position).getPackageName());
         });
 
         translateBtn.setOnClickListener(view -> {

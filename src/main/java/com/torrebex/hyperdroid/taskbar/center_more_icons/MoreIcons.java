@@ -58,9 +58,7 @@ public class MoreIcons {
         WindowManager.LayoutParams params = Objects.requireNonNull(dialog.getWindow()).getAttributes();
 
         // Center the popup horizontally over the anchor button
-        int rawX = anchorX + (anchorWidth / 2) - (dialogWidth / 2);
-
-        params.x = rawX;
+        params.x = anchorX + (anchorWidth / 2) - (dialogWidth / 2);
         params.gravity = Gravity.START | Gravity.BOTTOM;
 
         dialog.getWindow().setAttributes(params);
