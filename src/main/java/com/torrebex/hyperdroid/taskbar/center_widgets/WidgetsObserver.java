@@ -17,7 +17,7 @@ public class WidgetsObserver {
 
 		public RegisteredObserver(RecyclerView.Adapter<?> adapter, OnDataChangedListener listener) {
 			this.adapter = adapter;
-			this.observer = new WidgetsObserverClosure(listener);
+			this.observer = new WidgetsDataObserver(listener);
 			adapter.registerAdapterDataObserver(observer);
 		}
 

@@ -3,10 +3,10 @@ package com.torrebex.hyperdroid.taskbar.center_widgets;
 import androidx.recyclerview.widget.RecyclerView;
 
 // Forwards the adapter's changes to the listener.
-class WidgetsObserverClosure extends RecyclerView.AdapterDataObserver {
+class WidgetsDataObserver extends RecyclerView.AdapterDataObserver {
 	private final WidgetsObserver.OnDataChangedListener listener;
 
-	WidgetsObserverClosure(WidgetsObserver.OnDataChangedListener listener) {
+	WidgetsDataObserver(WidgetsObserver.OnDataChangedListener listener) {
 		this.listener = listener;
 	}
 
