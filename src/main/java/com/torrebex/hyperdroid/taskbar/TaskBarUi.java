@@ -10,35 +10,35 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.torrebex.hyperdroid.config.SharedPrefs;
 
 public class TaskBarUi {
-    public static void setPosition(int position, LinearLayout uiUpdateTarget, CoordinatorLayout coordinatorLayout) {
+    public static void setPosition(int position, LinearLayout taskBarItems, CoordinatorLayout startMenu) {
         if (position == 1) {
-            RelativeLayout.LayoutParams uiParams = (RelativeLayout.LayoutParams) uiUpdateTarget.getLayoutParams();
+            RelativeLayout.LayoutParams uiParams = (RelativeLayout.LayoutParams) taskBarItems.getLayoutParams();
             uiParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-            uiUpdateTarget.setLayoutParams(uiParams);
+            taskBarItems.setLayoutParams(uiParams);
 
-            ConstraintLayout.LayoutParams coordinatorLayoutParams = (ConstraintLayout.LayoutParams) coordinatorLayout.getLayoutParams();
+            ConstraintLayout.LayoutParams coordinatorLayoutParams = (ConstraintLayout.LayoutParams) startMenu.getLayoutParams();
             coordinatorLayoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
-            coordinatorLayout.setLayoutParams(coordinatorLayoutParams);
+            startMenu.setLayoutParams(coordinatorLayoutParams);
 
         } else if (position == 0) {
-            RelativeLayout.LayoutParams uiParams = (RelativeLayout.LayoutParams) uiUpdateTarget.getLayoutParams();
+            RelativeLayout.LayoutParams uiParams = (RelativeLayout.LayoutParams) taskBarItems.getLayoutParams();
             uiParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
-            uiUpdateTarget.setLayoutParams(uiParams);
+            taskBarItems.setLayoutParams(uiParams);
 
-            ConstraintLayout.LayoutParams coordinatorLayoutParams = (ConstraintLayout.LayoutParams) coordinatorLayout.getLayoutParams();
+            ConstraintLayout.LayoutParams coordinatorLayoutParams = (ConstraintLayout.LayoutParams) startMenu.getLayoutParams();
             coordinatorLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-            coordinatorLayout.setLayoutParams(coordinatorLayoutParams);
+            startMenu.setLayoutParams(coordinatorLayoutParams);
         }
     }
-    public static void mountPosition(Context context, LinearLayout uiUpdateTarget, CoordinatorLayout coordinatorLayout) {
+    public static void mountPosition(Context context, LinearLayout taskBarItems, CoordinatorLayout startMenu) {
         if (SharedPrefs.getTaskBarPosition(context) == 1) {
-            RelativeLayout.LayoutParams uiParams = (RelativeLayout.LayoutParams) uiUpdateTarget.getLayoutParams();
+            RelativeLayout.LayoutParams uiParams = (RelativeLayout.LayoutParams) taskBarItems.getLayoutParams();
             uiParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-            uiUpdateTarget.setLayoutParams(uiParams);
+            taskBarItems.setLayoutParams(uiParams);
 
-            ConstraintLayout.LayoutParams coordinatorLayoutParams = (ConstraintLayout.LayoutParams) coordinatorLayout.getLayoutParams();
+            ConstraintLayout.LayoutParams coordinatorLayoutParams = (ConstraintLayout.LayoutParams) startMenu.getLayoutParams();
             coordinatorLayoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
-            coordinatorLayout.setLayoutParams(coordinatorLayoutParams);
+            startMenu.setLayoutParams(coordinatorLayoutParams);
         }
     }
 }
