@@ -89,7 +89,7 @@ import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** P1-P8: the settings window opened from MainActivity, each page's settings changed and their result shown. */
+/** The settings window opened from MainActivity, each page's settings changed and their result shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SettingsTest {
@@ -136,7 +136,7 @@ public class SettingsTest {
     }
 
 
-    // P1: opened at a sub page, the breadcrumb leads back to each parent, the side navigation marks the root page
+    // Opened at a sub page, the breadcrumb leads back to each parent, the side navigation marks the root page
     @Test
     public void opensAtPageWithBreadcrumbAndCloses() {
         UISettings settings = open("111");
@@ -157,7 +157,7 @@ public class SettingsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("UISettings"));
     }
 
-    // P1: the window closed while its loading and its page's loading wait on the shared executor: nothing crashes
+    // The window closed while its loading and its page's loading wait on the shared executor: nothing crashes
     @Test
     public void closingWhileThePagesLoadDoesNotCrash() throws Exception {
         CountDownLatch held = holdExecutor();
@@ -171,7 +171,7 @@ public class SettingsTest {
         closeAndRelease(held);
     }
 
-    // P5 Background: a picked image or a theme still being made when the window closes crashes nothing
+    // Background: a picked image or a theme still being made when the window closes crashes nothing
     @Test
     public void closingWhileTheWallpaperIsMadeDoesNotCrash() throws Exception {
         UISettings settings = open("31");
@@ -214,7 +214,7 @@ public class SettingsTest {
         assertEquals(worker, AppExecutors.getSingleExecutor().submit(Thread::currentThread).get());
     }
 
-    // P2: the mouse dialog of the System page switches the desktop icons to double-click
+    // The mouse dialog of the System page switches the desktop icons to double-click
     @Test
     public void mouseDialogSwitchesDesktopToDoubleClick() {
         UISettings settings = open("1");
@@ -234,7 +234,7 @@ public class SettingsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("UIExplorer"));
     }
 
-    // P6 Accounts: a new user name shows in the settings navigation and the start menu; a picked picture is kept
+    // Accounts: a new user name shows in the settings navigation and the start menu; a picked picture is kept
     @Test
     public void accountNameShowsInNavigationAndStartMenu() throws Exception {
         File image = new File(activity.getCacheDir(), "me.png");
@@ -289,7 +289,7 @@ public class SettingsTest {
         settle();
     }
 
-    // P3: the 80 % scale preset restarts the desktop with the smaller density; the hidden status bar and navigation too
+    // The 80 % scale preset restarts the desktop with the smaller density; the hidden status bar and navigation too
     @Test
     public void scalePresetAndHiddenBarsApplyAfterRestart() {
         float density = activity.getResources().getDisplayMetrics().density;
@@ -312,7 +312,7 @@ public class SettingsTest {
         assertEquals(0, visible & (WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars()));
     }
 
-    // P3: landscape shows its rotation lock, portrait turns the screen and hides the lock again
+    // Landscape shows its rotation lock, portrait turns the screen and hides the lock again
     @Test
     public void portraitHidesTheLandscapeLock() {
         UISettings settings = open("11");
@@ -330,7 +330,7 @@ public class SettingsTest {
         settle();
     }
 
-    // P4: the Bluetooth switch asks the system for Bluetooth, then shows its state; the keyboard card opens its screen
+    // The Bluetooth switch asks the system for Bluetooth, then shows its state; the keyboard card opens its screen
     @Test
     public void bluetoothSwitchAsksTheSystemAndShowsTheState() {
         UISettings settings = open("2");
@@ -350,7 +350,7 @@ public class SettingsTest {
         assertEquals(Settings.ACTION_HARD_KEYBOARD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    // P5 Background: an image picked from the gallery becomes the desktop wallpaper
+    // Background: an image picked from the gallery becomes the desktop wallpaper
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryImageBecomesTheWallpaper() throws Exception {
@@ -374,7 +374,7 @@ public class SettingsTest {
         assertEquals(0x15F80000, Global.ACCENT_COLOR);
     }
 
-    // P5 Colors: the dark scheme and the blur switch are kept when the desktop starts again
+    // Colors: the dark scheme and the blur switch are kept when the desktop starts again
     @Test
     public void darkSchemeIsKeptAfterRestart() throws Exception {
         UISettings settings = open("32");
@@ -392,7 +392,7 @@ public class SettingsTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, restarted.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
-    // P5 Colors: a swatch view bound again to another colour loses the selected colour's mark
+    // Colors: a swatch view bound again to another colour loses the selected colour's mark
     @Test
     public void reboundSwatchLosesTheSelectedMark() {
         RecyclerView palette = page(open("32")).requireView().findViewById(R.id.rv_color_palette);
@@ -404,7 +404,7 @@ public class SettingsTest {
         assertNull(holder.swatch.getForeground());
     }
 
-    // P5 Taskbar: alignment Left moves the taskbar items to the left, also after a restart
+    // Taskbar: alignment Left moves the taskbar items to the left, also after a restart
     @Test
     public void taskbarAlignmentLeftMovesTheItems() {
         UISettings settings = open("33");
@@ -418,7 +418,7 @@ public class SettingsTest {
         assertEquals(0, items.getRule(RelativeLayout.CENTER_HORIZONTAL));
     }
 
-    // P6 App icons: an icon pack chosen on page 42 gives the apps the icons of its appfilter
+    // App icons: an icon pack chosen on page 42 gives the apps the icons of its appfilter
     @Test
     public void chosenIconPackGivesTheIconsOfItsAppfilter() throws Exception {
         Drawable packIcon = new ColorDrawable(Color.GREEN);
@@ -435,7 +435,7 @@ public class SettingsTest {
         assertEquals(packIcon, AppIcons.getAppIcon(controller.get(), "com.example.app"));
     }
 
-    // P6: while App icons is open, an app picked in Start is not started but gets the icon chosen for it
+    // While App icons is open, an app picked in Start is not started but gets the icon chosen for it
     @Test
     public void appPickedInStartOnAppIconsGetsTheChosenIcon() throws Exception {
         StartMenuRulesTest.addLauncherApp(activity, "org.a", ".Main", "Gamma");
@@ -500,7 +500,7 @@ public class SettingsTest {
         });
     }
 
-    // P7 Privacy: app info opens the system screen of this app; Update (side navigation) shares the app's store link
+    // Privacy: app info opens the system screen of this app; Update (side navigation) shares the app's store link
     @Test
     public void privacyAndUpdateCardsOpenTheirScreens() {
         UISettings settings = open("7");
@@ -517,7 +517,7 @@ public class SettingsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
     }
 
-    // P8: the ui_settings shell, which no menu opens, shows its own pages, navigates and goes back
+    // The ui_settings shell, which no menu opens, shows its own pages, navigates and goes back
     @Test
     public void uiSettingsShellShowsItsPagesAndGoesBack() {
         com.torrebex.hyperdroid.ui_settings.UISettings shell = new com.torrebex.hyperdroid.ui_settings.UISettings();
@@ -538,7 +538,7 @@ public class SettingsTest {
         assertTrue(page(shell) instanceof UIAbout);
     }
 
-    // P8: the shell opened on its default first page closes with one back press
+    // The shell opened on its default first page closes with one back press
     @Test
     public void uiSettingsShellOnItsFirstPageClosesOnBack() {
         com.torrebex.hyperdroid.ui_settings.UISettings shell = new com.torrebex.hyperdroid.ui_settings.UISettings();
