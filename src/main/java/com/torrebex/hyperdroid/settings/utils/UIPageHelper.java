@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.components.NoUnderlineClickableSpan;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.settings.fragments.UIAppIcons;
 import com.torrebex.hyperdroid.settings.fragments.UIBackground;
 import com.torrebex.hyperdroid.settings.fragments.UIColors;
@@ -141,7 +142,7 @@ public class UIPageHelper {
             transaction.replace(R.id.content_frame, frag);
             transaction.addToBackStack(null);
             transaction.commit();
-        }, initPath < 10 ? 64 : 204);
+        }, initPath < 10 ? Const.SPEED_TO_PARENT_NODE : Const.SPEED_TO_CHILD_NODE);
     }
 
     public static void displayRootFrag(Fragment frag, FragmentManager manager) {
