@@ -176,7 +176,7 @@ public class UIDisplay extends Fragment
     
     void saveUiDisplayScale(float scale_value)
     {
-        Global.DISPLAY_SCALE_STATE = 1;
+        Global.DISPLAY_SCALE_STATE = Display.SCALE_CHANGED;
         if(SharedPrefs.getDisplayScale(context) != scale_value)
             SharedPrefs.saveDisplayScale(scale_value, () -> mainActivity.recreateActivity());
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.config.display.Display;
 import com.torrebex.hyperdroid.config.display.Scale;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
@@ -90,7 +91,7 @@ public class UIDisplayScale extends Fragment
     
     void saveUiDisplayScale(float scale_value)
     {
-        Global.DISPLAY_SCALE_STATE = 1;
+        Global.DISPLAY_SCALE_STATE = Display.SCALE_CHANGED;
         if(SharedPrefs.getDisplayScale(context) != scale_value)
             SharedPrefs.saveDisplayScale(scale_value, () -> mainActivity.recreateActivity());
     }
