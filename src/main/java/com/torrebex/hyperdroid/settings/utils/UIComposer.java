@@ -1,6 +1,7 @@
 package com.torrebex.hyperdroid.settings.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +19,18 @@ import com.torrebex.hyperdroid.config.display.Display;
 public class UIComposer {
     private static int DEVICE_TYPE = 0;
     public static void mountUiRatio(Context context, Resources res, LinearLayout content_view,
-                                    RecyclerView nav_items, ImageButton nav_trigger, int nav_state) {
+                                    RecyclerView nav_items, ImageButton nav_trigger, int orientation) {
         int collapsible_nav_width = res.getDimensionPixelSize(R.dimen.settings_collapsible_nav_width);
         int nav_items_width = 0;
         float content_view_width = 0.75f;
 
         DEVICE_TYPE = Display.getMountedDevice(context);
-        if (DEVICE_TYPE == 0) {
-            if (nav_state == 1) {
+        if (DEVICE_TYPE == Display.DEVICE_PHONE) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 nav_trigger.setVisibility(View.VISIBLE);
             }
 
-            if (nav_state == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 nav_items_width   = collapsible_nav_width;
                 content_view_width = 1f;
             }
@@ -46,8 +47,8 @@ public class UIComposer {
         nav_items.setLayoutParams(nav_items_constraint);
     }
 
-    public static void setupUiVisibility(Context context, ImageView content_loader, RecyclerView nav_items, int nav_state, boolean isFirstNavLoaded) {
-        if (DEVICE_TYPE == 0 && nav_state == 1) {
+    public static void setupUiVisibility(Context context, ImageView content_loader, RecyclerView nav_items, int orientation, boolean isFirstNavLoaded) {
+        if (DEVICE_TYPE == Display.DEVICE_PHONE && orientation == Configuration.ORIENTATION_PORTRAIT) {
             nav_items.setVisibility(View.GONE);
             nav_items.setTranslationZ(-1f);
         } else {

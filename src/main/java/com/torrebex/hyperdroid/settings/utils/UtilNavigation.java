@@ -1,6 +1,7 @@
 package com.torrebex.hyperdroid.settings.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -60,9 +61,9 @@ public class UtilNavigation {
         }
     }
 
-    public static void setOnClickNavCollapse(int navState, RecyclerView nav_items, View nav_overlay) {
-        if (navState == 1 && nav_items.getVisibility() == View.VISIBLE) {
-            if (deviceType == 0) {
+    public static void setOnClickNavCollapse(int orientation, RecyclerView nav_items, View nav_overlay) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT && nav_items.getVisibility() == View.VISIBLE) {
+            if (deviceType == Display.DEVICE_PHONE) {
                 nav_items.startAnimation(slideOutAnimation);
                 new Handler().postDelayed(() -> {
                     nav_items.setVisibility(View.GONE);
