@@ -41,8 +41,8 @@ public class UIBackground extends Fragment {
 
     private UIProgressCircular    progressBarCircular;
     private ImageView             wallpaperPreview;
-    LinearLayout            view_3;
-    RelativeLayout          view_2;
+    LinearLayout            themesRow;
+    RelativeLayout          selectImageRow;
     ImageView                imgTheme1, imgTheme2, imgSelectImg;
     UISettingsCardSwitch     wallpaperEnableSwitch;
     TextView                 btnSelectImg;
@@ -61,8 +61,8 @@ public class UIBackground extends Fragment {
 
         wallpaperPreview  = view.findViewById(R.id.desktop_wallpaper);
 
-        view_2            = view.findViewById(R.id.view_2);
-        view_3            = view.findViewById(R.id.view_3);
+        selectImageRow    = view.findViewById(R.id.view_2);
+        themesRow         = view.findViewById(R.id.view_3);
 
         imgTheme1         = view.findViewById(R.id.img_theme1);
         imgTheme2         = view.findViewById(R.id.img_theme2);
@@ -88,8 +88,8 @@ public class UIBackground extends Fragment {
         if (SharedPrefs.isWallpaperEnabled()) {
             wallpaperEnableSwitch.setSwitchChecked(true);
         } else {
-            view_2.setAlpha(0.5f);
-            view_3.setAlpha(0.5f);
+            selectImageRow.setAlpha(0.5f);
+            themesRow.setAlpha(0.5f);
 
             btnSelectImg.setEnabled(false);
             wallpaperEnableSwitch.setSwitchChecked(false);
@@ -97,15 +97,15 @@ public class UIBackground extends Fragment {
 
         wallpaperEnableSwitch.setOnSwitchCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                view_2.setAlpha(1.0f);
-                view_3.setAlpha(1.0f);
+                selectImageRow.setAlpha(1.0f);
+                themesRow.setAlpha(1.0f);
 
                 btnSelectImg.setEnabled(true);
 
                 mainActivity.enableWallpaper(true);
             } else {
-                view_2.setAlpha(0.5f);
-                view_3.setAlpha(0.5f);
+                selectImageRow.setAlpha(0.5f);
+                themesRow.setAlpha(0.5f);
 
                 btnSelectImg.setEnabled(false);
 
