@@ -21,7 +21,7 @@ public class Orientation {
 			final int orientation,
 			final MainActivityInterface activity,
 			final UISettingsCardSpinner spinnerOrientation,
-			final UISettingsCardSwitch switchFullscreen) {
+			final UISettingsCardSwitch switchOrientationLock) {
 
 		// -----
 		// Apply orientation values.
@@ -29,7 +29,7 @@ public class Orientation {
 		int orientationValue = 0;
 		switch (orientation) {
 			case 0: {
-				switchFullscreen.setEnabled(false);
+				switchOrientationLock.setEnabled(false);
 				break;
 			}
 			case 1: {
@@ -42,7 +42,7 @@ public class Orientation {
 			}
 			case 3: {
 				orientationValue = 1;
-				switchFullscreen.setSwitchChecked(true);
+				switchOrientationLock.setSwitchChecked(true);
 				break;
 			}
 		}
@@ -57,19 +57,19 @@ public class Orientation {
 				case 0:
 					SharedPrefs.saveDisplayOrientation(0);
 					activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-					switchFullscreen.setVisibility(View.GONE);
+					switchOrientationLock.setVisibility(View.GONE);
 					break;
 				case 1:
 					SharedPrefs.saveDisplayOrientation(1, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
-					switchFullscreen.setVisibility(View.VISIBLE);
+					switchOrientationLock.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					SharedPrefs.saveDisplayOrientation(2, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-					switchFullscreen.setVisibility(View.GONE);
+					switchOrientationLock.setVisibility(View.GONE);
 					break;
 			}
 		});
-		switchFullscreen.setOnSwitchCheckedChangeListener((button, checked) -> {
+		switchOrientationLock.setOnSwitchCheckedChangeListener((button, checked) -> {
 			if (checked) SharedPrefs.saveDisplayOrientation(3, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED));
 			else SharedPrefs.saveDisplayOrientation(1, () -> activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
 		});
