@@ -175,7 +175,7 @@ public class UIColors extends Fragment {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         break;
                 }
-            }, (long) delayMillis);
+            }, delayMillis);
         });
     }
 

@@ -103,13 +103,12 @@ public class UIPageHelper {
             item += "  ›  ";
             int start = breadcrumb_content.getText().toString().indexOf(item, iteration_index);
             int end = start + item.length();
-            int finalEnd = end;
             int page = initPath / (int) Math.pow(10, breadcrumb_items.length - 1 - i); // Segment i leads to the page of its path
             spannableString.setSpan(
                     new NoUnderlineClickableSpan(
                             view -> clickAction.onClick(page), breadcrumbColor
                     ),
-                    start, finalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             iteration_index = end;
         }
