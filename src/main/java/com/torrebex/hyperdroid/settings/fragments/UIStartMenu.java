@@ -180,11 +180,11 @@ public class UIStartMenu extends Fragment {
         int newWidth = (int) (screenWidth * widthPercentage);
 
         // Get the image dimensions
-        Drawable d = imageView.getDrawable();
+        Drawable drawable = imageView.getDrawable();
 
-        if (d != null) {
-            int originalWidth = d.getIntrinsicWidth();
-            int originalHeight = d.getIntrinsicHeight();
+        if (drawable != null) {
+            int originalWidth = drawable.getIntrinsicWidth();
+            int originalHeight = drawable.getIntrinsicHeight();
 
             // Calculate the height of the image based on the original aspect ratio
             float aspectRatio = (float) originalHeight / originalWidth;
