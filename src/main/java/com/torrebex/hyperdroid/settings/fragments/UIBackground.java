@@ -164,15 +164,15 @@ public class UIBackground extends Fragment {
             src = BitmapFactory.decodeStream(in);
             in.close();
 
-            Bitmap desc = Wallpapers.createWallpaperBitmap(context, src);
-            if (desc == src) src = null; // An image of the screen's height is the wallpaper itself: not recycled
+            Bitmap wallpaper = Wallpapers.createWallpaperBitmap(context, src);
+            if (wallpaper == src) src = null; // An image of the screen's height is the wallpaper itself: not recycled
 
             // Update the UI on the main thread
             ((Activity) context).runOnUiThread(() -> {
                 showProgressBar(false);
 
                 if (mainActivity != null) {
-                    mainActivity.setAppWallpaper(desc);
+                    mainActivity.setAppWallpaper(wallpaper);
 
                     wallpaperPreview.setImageBitmap(mainActivity.getAppWallpaperMini());
                 }
