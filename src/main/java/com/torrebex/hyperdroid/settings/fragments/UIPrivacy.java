@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class UIPrivacy extends Fragment
     
     private void openDefaultLauncherSettings()
     {
-        Intent setting_intent = new Intent("android.settings.HOME_SETTINGS");
+        Intent setting_intent = new Intent(Settings.ACTION_HOME_SETTINGS);
         if(setting_intent.resolveActivity(context.getPackageManager()) != null) startActivity(setting_intent);
     }
 }
