@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torrebex.hyperdroid.R;
 import com.torrebex.hyperdroid.components.NoUnderlineClickableSpan;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.settings.fragments.UIAppIcons;
 import com.torrebex.hyperdroid.settings.fragments.UIBackground;
 import com.torrebex.hyperdroid.settings.fragments.UIColors;
@@ -102,13 +103,12 @@ public class UIPageHelper {
             item += "  ›  ";
             int start = breadcrumb_content.getText().toString().indexOf(item, iteration_index);
             int end = start + item.length();
-            int finalEnd = end;
             int page = initPath / (int) Math.pow(10, breadcrumb_items.length - 1 - i); // Segment i leads to the page of its path
             spannableString.setSpan(
                     new NoUnderlineClickableSpan(
                             view -> clickAction.onClick(page), breadcrumbColor
                     ),
-                    start, finalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             iteration_index = end;
         }
@@ -141,7 +141,7 @@ public class UIPageHelper {
             transaction.replace(R.id.content_frame, frag);
             transaction.addToBackStack(null);
             transaction.commit();
-        }, initPath < 10 ? 64 : 204);
+        }, initPath < 10 ? Const.SPEED_TO_PARENT_NODE : Const.SPEED_TO_CHILD_NODE);
     }
 
     public static void displayRootFrag(Fragment frag, FragmentManager manager) {
