@@ -20,37 +20,36 @@ import com.torrebex.hyperdroid.variables.Global;
 
 public class UITaskbar extends Fragment {
 
-  public Context c;
-  public MainActivityInterface ma;
-  public Spinner s_position,s_search_app_type;
-  public SwitchCompat sw;
+  public Context context;
+  public MainActivityInterface mainActivity;
+  public Spinner positionSpinner,searchAppTypeSpinner;
+  public SwitchCompat widgetButtonSwitch;
   public ArrayAdapter<CharSequence> searchAppTypeAdapter,positionAdapter;
 
-  /* orientation */
-  public int cached;
-  public boolean bool2 = true,bool3 = true;
+  public int orientation;
+  public boolean firstSearchAppTypeSelection = true,firstPositionSelection = true;
 
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState){
     AppExecutors.getSingleExecutor().execute(() -> {
-      positionAdapter = ArrayAdapter.createFromResource(c, R.array.settings_taskbar_alignment_types, R.layout.ui_spinner_item);
-      searchAppTypeAdapter = ArrayAdapter.createFromResource(c, R.array.settings_taskbar_search_app_types, R.layout.ui_spinner_item);
+      positionAdapter = ArrayAdapter.createFromResource(context, R.array.settings_taskbar_alignment_types, R.layout.ui_spinner_item);
+      searchAppTypeAdapter = ArrayAdapter.createFromResource(context, R.array.settings_taskbar_search_app_types, R.layout.ui_spinner_item);
       AppExecutors.mainHandler().post(() -> {
-        s_position.setAdapter(positionAdapter);
-        s_position.setSelection(SharedPrefs.getTaskBarPosition());
-        s_position.setOnItemSelectedListener(new UITaskbarClosure(this));
-        s_search_app_type.setAdapter(searchAppTypeAdapter);
-        s_search_app_type.setSelection(SharedPrefs.getSearchAppType());
-        s_search_app_type.setOnItemSelectedListener(new UITaskbarClosure2(this));
-        sw.setChecked(Global.TASKBAR_WIDGET_BTN_SHOW);
-        if (cached == Configuration.ORIENTATION_LANDSCAPE) {
-          sw.setOnCheckedChangeListener((button, status) -> {
+        positionSpinner.setAdapter(positionAdapter);
+        positionSpinner.setSelection(SharedPrefs.getTaskBarPosition());
+        positionSpinner.setOnItemSelectedListener(new TaskbarPositionListener(this));
+        searchAppTypeSpinner.setAdapter(searchAppTypeAdapter);
+        searchAppTypeSpinner.setSelection(SharedPrefs.getSearchAppType());
+        searchAppTypeSpinner.setOnItemSelectedListener(new SearchAppTypeListener(this));
+        widgetButtonSwitch.setChecked(Global.TASKBAR_WIDGET_BTN_SHOW);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+          widgetButtonSwitch.setOnCheckedChangeListener((button, status) -> {
             Global.TASKBAR_WIDGET_BTN_SHOW = status;
-            ma.toggleTaskbarBtnWidget();
+            mainActivity.toggleTaskbarBtnWidget();
           });
         } else {
-          sw.setEnabled(false);
-          sw.setAlpha(0.5f);
+          widgetButtonSwitch.setEnabled(false);
+          widgetButtonSwitch.setAlpha(0.5f);
         }
       });
     });
@@ -61,13 +60,13 @@ public class UITaskbar extends Fragment {
 
     View v = i.inflate(R.layout.fragment_ui_taskbar,viewGroup,false);
 
-    c = v.getContext();
-    ma = (MainActivityInterface)c;
-    cached = c.getResources().getConfiguration().orientation;
+    context = v.getContext();
+    mainActivity = (MainActivityInterface)context;
+    orientation = context.getResources().getConfiguration().orientation;
 
-    s_search_app_type = v.findViewById(R.id.taskbar_search_app_type);
-    s_position = v.findViewById(R.id.taskbar_position);
-    sw = v.findViewById(R.id.taskbar_switch);
+    searchAppTypeSpinner = v.findViewById(R.id.taskbar_search_app_type);
+    positionSpinner = v.findViewById(R.id.taskbar_position);
+    widgetButtonSwitch = v.findViewById(R.id.taskbar_switch);
 
     return v;
   }
@@ -75,7 +74,7 @@ public class UITaskbar extends Fragment {
   @Override
   public final void onDestroyView(){
     super.onDestroyView();
-    ma = null;
-    s_position.setOnItemSelectedListener(null);
+    mainActivity = null;
+    positionSpinner.setOnItemSelectedListener(null);
   }
 }

@@ -12,22 +12,22 @@ import com.torrebex.hyperdroid.database.SharedPrefs;
 /**
  * Stores and applies the chosen taskbar search app type.
  */
-class UITaskbarClosure2 implements AdapterView.OnItemSelectedListener {
+class SearchAppTypeListener implements AdapterView.OnItemSelectedListener {
 	public final UITaskbar fragment;
-	public UITaskbarClosure2(UITaskbar att){fragment = att;}
+	public SearchAppTypeListener(UITaskbar fragment){this.fragment = fragment;}
 	@Override
 	public final void onItemSelected(AdapterView<?> p, View v, int position, long id){
 		// The first selection event is ignored
-		if (fragment.bool2){
-			fragment.bool2 = false;
+		if (fragment.firstSearchAppTypeSelection){
+			fragment.firstSearchAppTypeSelection = false;
 		} else {
-			if (fragment.cached == Configuration.ORIENTATION_LANDSCAPE){
-				fragment.ma.setTaskbarSearchApp(position);
+			if (fragment.orientation == Configuration.ORIENTATION_LANDSCAPE){
+				fragment.mainActivity.setTaskbarSearchApp(position);
 				SharedPreferences.Editor e = SharedPrefs.prefs.edit();
 				e.putInt("taskbar_search_app_type", position);
 				e.apply();
 			} else {
-				Toast.makeText(fragment.c,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.context,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -15,17 +15,17 @@ import com.torrebex.hyperdroid.windows.Windows;
 /**
  * Stores and applies the chosen taskbar position.
  */
-class UITaskbarClosure implements AdapterView.OnItemSelectedListener {
+class TaskbarPositionListener implements AdapterView.OnItemSelectedListener {
 	public final UITaskbar fragment;
-	public UITaskbarClosure(UITaskbar att){fragment = att;}
+	public TaskbarPositionListener(UITaskbar fragment){this.fragment = fragment;}
 	@Override
 	public final void onItemSelected(AdapterView<?> p, View v, int position, long l){
 		// The first selection event is ignored
-		if (fragment.bool3){
-			fragment.bool3 = false;
+		if (fragment.firstPositionSelection){
+			fragment.firstPositionSelection = false;
 		} else {
-			if (fragment.cached == Configuration.ORIENTATION_LANDSCAPE){
-				fragment.ma.setTaskbarPosition(position);
+			if (fragment.orientation == Configuration.ORIENTATION_LANDSCAPE){
+				fragment.mainActivity.setTaskbarPosition(position);
 				SharedPreferences.Editor e = SharedPrefs.prefs.edit();
 				e.putInt("taskbar_position", position);
 				e.apply();
@@ -42,7 +42,7 @@ class UITaskbarClosure implements AdapterView.OnItemSelectedListener {
 				}
 				StartMenu.instance.refresh(true);
 			} else {
-				Toast.makeText(fragment.c,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.context,fragment.getString(R.string.taskbar_changes_in_horizontal),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
