@@ -70,9 +70,9 @@ public class UISettings extends UIFragment
     public View rootView;
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater li, @Nullable ViewGroup c, @Nullable Bundle b)
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        rootView = li.inflate(2131558526, c, false);
+        rootView = inflater.inflate(R.layout.ui_settings_window, container, false);
 
         floatingLayout = rootView.findViewById(R.id.floatingLayout);
         floatingLayout.setClipToOutline(true);
@@ -97,7 +97,7 @@ public class UISettings extends UIFragment
     }
 
     @Override
-    public void onViewCreated(View v, Bundle b)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         installedApp = InstalledAppsDB.getApp("UISettings");
         if (installedApp != null)
@@ -107,15 +107,15 @@ public class UISettings extends UIFragment
             if (listener != null) listener.onResizeStateChanged(window.state);
         }
         history.push(0);
-        if (b != null)
+        if (savedInstanceState != null)
         {
             headerImage.setVisibility(View.GONE);
         }
         breadcrumbView.setHighlightColor(Color.TRANSPARENT);
-        String[] rT = context.getResources().getStringArray(2130903048);
-        String[] rA = context.getResources().getStringArray(2130903049);
+        String[] rT = context.getResources().getStringArray(R.array.settings_nav_items);
+        String[] rA = context.getResources().getStringArray(R.array.ui_settings_nav_sub_items);
 
-        UINavigator.navTextColor = ContextCompat.getColorStateList(context, 2131099957);
+        UINavigator.navTextColor = ContextCompat.getColorStateList(context, R.color.ui_settings_heading_color);
 
         UINavigator.systemCrumb = rT[0];
         UINavigator.devicesCrumb = rT[1];
@@ -143,13 +143,13 @@ public class UISettings extends UIFragment
             if (host == null) return;
             scrollView = (ScrollView) stub.inflate();
             setupViews();
-            showPage(b != null ? b.getInt("prev_page_index", 1) : UtilNavigation.getArgumentPathOrDefault(getArguments()));
+            showPage(savedInstanceState != null ? savedInstanceState.getInt("prev_page_index", 1) : UtilNavigation.getArgumentPathOrDefault(getArguments()));
             headerImage.setVisibility(View.GONE);
         }));
 
         floatingLayout.setOnFocusListener(() -> {
             if (!focused) {
-                v.bringToFront();
+                view.bringToFront();
                 host.focusFragment(this);
             }
         });
@@ -179,19 +179,16 @@ public class UISettings extends UIFragment
 
     public void setupViews()
     {
-        final Context context = this.context;
+        UISettingsManager.panelWidth = context.getResources().getDimensionPixelSize(R.dimen.settings_collapsible_nav_width);
 
-        final int panelWidth = context.getResources().getDimensionPixelSize(2131165631);
-        UISettingsManager.panelWidth = panelWidth;
-
-        final int layoutMode = context.getResources().getInteger(2131427358);
+        final int layoutMode = context.getResources().getInteger(R.integer.settings_display_mounted_device);
         UISettingsManager.layoutMode = layoutMode;
 
         // In portrait, collapse the sidebar for a resized window or layout mode 0
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             if (window.state != defaultValue || layoutMode == 0)
-                UISettingsManager.collapseSettingsPanel((LinearLayout) settingsLayout,
+                UISettingsManager.collapseSettingsPanel(settingsLayout,
                     scrollView,
                     backButton);
         }
@@ -209,7 +206,7 @@ public class UISettings extends UIFragment
                     scrollView.findViewById(R.id.update_security)
                 };
 
-        final String[] titles = context.getResources().getStringArray(2130903048);
+        final String[] titles = context.getResources().getStringArray(R.array.settings_nav_items);
         for (int i = 0; i < UINavigation.navButtons.length; i++)
         {
             UINavigation.navButtons[i].setText(titles[i]);
@@ -294,7 +291,7 @@ public class UISettings extends UIFragment
                     else
                         transaction.setCustomAnimations(R.anim.settings_page_enter_from_left, R.anim.settings_page_exit_to_right,
                                 R.anim.settings_page_enter_from_right, R.anim.settings_page_exit_to_left);
-                    transaction.replace(2131362030, fragment);
+                    transaction.replace(R.id.content_frame, fragment);
                     transaction.addToBackStack(null);
                     Windows.commitTransaction(manager, transaction);
                 }, num >= 10 ? 204 : 64);
@@ -322,7 +319,7 @@ public class UISettings extends UIFragment
                 final FragmentManager manager = getChildFragmentManager();
                 final FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.settings_page_change, 0, R.anim.settings_page_change, 0);
-                transaction.replace(2131362030, fragment);
+                transaction.replace(R.id.content_frame, fragment);
                 transaction.addToBackStack(null);
                 Windows.commitTransaction(manager, transaction);
             }

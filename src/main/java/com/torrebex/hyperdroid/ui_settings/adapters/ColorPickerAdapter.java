@@ -49,7 +49,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
     @NonNull @Override public ColorViewHolder onCreateViewHolder(ViewGroup parent, int vt)
     {
-        final View view = LayoutInflater.from(context).inflate(2131558534, parent, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.settings_color_swatch, parent, false);
         return new ColorViewHolder(view);
     }
 
@@ -59,7 +59,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         h.swatch.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(c)));
         if (Objects.equals(c, selectedColor))
             h.swatch.setForeground(ContextCompat.getDrawable
-                    (context, 2131231234));
+                    (context, R.drawable.settings_color_swatch_selected));
         else h.swatch.setForeground(null);
 
         h.swatch.setOnClickListener(v -> {

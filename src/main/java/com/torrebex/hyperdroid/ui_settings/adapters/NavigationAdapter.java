@@ -36,7 +36,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(viewType == VIEW_TYPE_HEADER) return new HeaderViewHolder(headerView);
         else {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            final View itemView = inflater.inflate(2131558524,parent,false);
+            final View itemView = inflater.inflate(R.layout.settings_nav_item,parent,false);
             return new ViewHolder(itemView);
         }
     }
