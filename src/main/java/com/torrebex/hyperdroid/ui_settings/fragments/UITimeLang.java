@@ -29,26 +29,26 @@ import java.util.TimeZone;
 
 public class UITimeLang extends Fragment {
 
-  public Context c;
-  public MainActivityInterface ma;
-  public TextView t_date,t_country;
-  public UISettingsCardSpinnerText t_timezone;
-  public UISettingsCardSpinner s_region;
-  public UISettingsCard c_dialog;
-  public RelativeLayout lo1;
+  public Context context;
+  public MainActivityInterface mainActivity;
+  public TextView dateText,countryText;
+  public UISettingsCardSpinnerText timeZoneCard;
+  public UISettingsCardSpinner languageSpinner;
+  public UISettingsCard dateTimeCard;
+  public RelativeLayout countryLayout;
 
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState){
     Locale locale = Locale.getDefault();
-    int i = c.getResources().getConfiguration().orientation;
+    int orientation = context.getResources().getConfiguration().orientation;
     AppExecutors.getSingleExecutor().execute(() -> {
-      ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(c, R.layout.ui_spinner_item, Languages.LANGUAGES_STRINGS);
+      ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(context, R.layout.ui_spinner_item, Languages.LANGUAGES_STRINGS);
       AppExecutors.mainHandler().post(() -> {
-        s_region.setSpinnerAdapter(adapter);
-        s_region.setSpinnerSelection(Languages.getLangPosition(c));
+        languageSpinner.setSpinnerAdapter(adapter);
+        languageSpinner.setSpinnerSelection(Languages.getLangPosition(context));
       });
     });
-    t_date.setText(Dates.getDateFormatted(Global.DATE_FORMAT_SETTINGS_LANG,"EEEE, MMMM d, yyyy"));
+    dateText.setText(Dates.getDateFormatted(Global.DATE_FORMAT_SETTINGS_LANG,"EEEE, MMMM d, yyyy"));
     String timezone;
     try {
       TimeZone zone = TimeZone.getDefault();
@@ -56,37 +56,37 @@ public class UITimeLang extends Fragment {
       String sign = offset >= 0 ? "+" : "-";
       // Offset in hours and, when it has them, minutes; the sign is passed apart
       int minutes = Math.abs(offset / 60000 % 60);
-      timezone = c.getString(R.string.time_zone_info,sign,Math.abs(offset / 3600000) + (minutes != 0 ? String.format(Locale.ROOT, ":%02d", minutes) : ""),zone.getDisplayName(),zone.getID());
+      timezone = context.getString(R.string.time_zone_info,sign,Math.abs(offset / 3600000) + (minutes != 0 ? String.format(Locale.ROOT, ":%02d", minutes) : ""),zone.getDisplayName(),zone.getID());
     } catch (Exception e){
-      timezone = c.getString(R.string.time_zone_unavailable);
+      timezone = context.getString(R.string.time_zone_unavailable);
     }
-    t_timezone.setSpinnerText(timezone);
-    c_dialog.setOnCardClickListener(v -> Device.openDateSettings(c));
-    if (i == Configuration.ORIENTATION_LANDSCAPE){
-      t_country.setText(locale.getDisplayCountry());
+    timeZoneCard.setSpinnerText(timezone);
+    dateTimeCard.setOnCardClickListener(v -> Device.openDateSettings(context));
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE){
+      countryText.setText(locale.getDisplayCountry());
     } else {
-      lo1.setVisibility(View.GONE);
+      countryLayout.setVisibility(View.GONE);
     }
   }
 
   @Override
   public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
     View v = i.inflate(R.layout.fragment_ui_time_lang,viewGroup,false);
-    c = v.getContext();
-    ma = (MainActivityInterface)c;
-    t_country = v.findViewById(R.id.date_time_country);
-    t_timezone = v.findViewById(R.id.time_zone_card);
-    s_region = v.findViewById(R.id.time_region_spinner);
-    t_date = v.findViewById(R.id.ui_settings_date);
-    c_dialog = v.findViewById(R.id.card_set_time);
-    lo1 = v.findViewById(R.id.date_time_country_lo);
+    context = v.getContext();
+    mainActivity = (MainActivityInterface)context;
+    countryText = v.findViewById(R.id.date_time_country);
+    timeZoneCard = v.findViewById(R.id.time_zone_card);
+    languageSpinner = v.findViewById(R.id.time_region_spinner);
+    dateText = v.findViewById(R.id.ui_settings_date);
+    dateTimeCard = v.findViewById(R.id.card_set_time);
+    countryLayout = v.findViewById(R.id.date_time_country_lo);
     return v;
   }
 
   @Override
   public final void onDestroyView(){
     super.onDestroyView();
-    ma = null;
-    c_dialog.setOnCardClickListener(null);
+    mainActivity = null;
+    dateTimeCard.setOnCardClickListener(null);
   }
 }
