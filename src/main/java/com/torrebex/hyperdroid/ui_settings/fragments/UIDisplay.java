@@ -32,11 +32,11 @@ public class UIDisplay extends Fragment {
     public Context context;
     public TextView headerText;
     public UISettingsCardSpinner scaleSpinner;
-    public UISettingsCardSpinner densitySpinner;
-    public UISettingsCardSwitch secondSwitch;
-    public UISettingsCardSpinner resolutionSpinner;
-    public UISettingsCardSpinnerText textSpinner;
-    public UISettingsCardSwitch firstSwitch;
+    public UISettingsCardSpinner orientationSpinner;
+    public UISettingsCardSwitch rotationLockSwitch;
+    public UISettingsCardSpinner statusBarSpinner;
+    public UISettingsCardSpinnerText resolutionCard;
+    public UISettingsCardSwitch hideNavigationSwitch;
 
     @Override
     public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
@@ -47,11 +47,11 @@ public class UIDisplay extends Fragment {
         orientation = context.getResources().getConfiguration().orientation;
         headerText = view.findViewById(R.id.header_display);
         scaleSpinner = view.findViewById(R.id.scale_spinner);
-        densitySpinner = view.findViewById(R.id.density_spinner);
-        secondSwitch = view.findViewById(R.id.turbo_switch);
-        textSpinner = view.findViewById(R.id.text_spinner_card);
-        resolutionSpinner = view.findViewById(R.id.full_mirror_button);
-        firstSwitch = view.findViewById(R.id.cast_screen_switch);
+        orientationSpinner = view.findViewById(R.id.density_spinner);
+        rotationLockSwitch = view.findViewById(R.id.turbo_switch);
+        resolutionCard = view.findViewById(R.id.text_spinner_card);
+        statusBarSpinner = view.findViewById(R.id.full_mirror_button);
+        hideNavigationSwitch = view.findViewById(R.id.cast_screen_switch);
 
         return view;
     }
@@ -61,21 +61,21 @@ public class UIDisplay extends Fragment {
         settings = (UISettings) getParentFragment();
 
         if(orientation == Configuration.ORIENTATION_PORTRAIT){
-            firstSwitch.setVisibility(8);
-            resolutionSpinner.setVisibility(8);
-            headerText.setVisibility(8);
-            secondSwitch.setEnabled(false);
+            hideNavigationSwitch.setVisibility(View.GONE);
+            statusBarSpinner.setVisibility(View.GONE);
+            headerText.setVisibility(View.GONE);
+            rotationLockSwitch.setEnabled(false);
 
             AppExecutors.getSingleExecutor().execute(() -> {
                 int mountOrientation = SharedPrefs.getDeviceOrientation();
                 AppExecutors.mainHandler().post(() -> {
                     setupScaleSpinner();
-                    Orientation.bindOrientation(mountOrientation, mainActivity, densitySpinner, secondSwitch);
-                    textSpinner.setSpinnerText(com.torrebex.hyperdroid.config.display.Scale.getScreenResolution(context));
+                    Orientation.bindOrientation(mountOrientation, mainActivity, orientationSpinner, rotationLockSwitch);
+                    resolutionCard.setSpinnerText(com.torrebex.hyperdroid.config.display.Scale.getScreenResolution(context));
                 });
             });
         } else {
-            textSpinner.setVisibility(8);
+            resolutionCard.setVisibility(View.GONE);
 
             AppExecutors.getSingleExecutor().execute(() -> {
                 scale = SharedPrefs.getDisplayScale(context);
@@ -83,15 +83,15 @@ public class UIDisplay extends Fragment {
                 boolean navigationHidden = SharedPrefs.isDeviceNavigationHidden();
                 AppExecutors.mainHandler().post(() -> {
                     setupScaleSpinner();
-                    Orientation.bindOrientation(mountOrientation, mainActivity, densitySpinner, secondSwitch);
-                    resolutionSpinner.setArray(R.array.settings_display_statusbar_types);
-                    resolutionSpinner.setSpinnerSelection(SharedPrefs.getDeviceStatusBarType());
-                    resolutionSpinner.setItemSelectListener(position -> {
+                    Orientation.bindOrientation(mountOrientation, mainActivity, orientationSpinner, rotationLockSwitch);
+                    statusBarSpinner.setArray(R.array.settings_display_statusbar_types);
+                    statusBarSpinner.setSpinnerSelection(SharedPrefs.getDeviceStatusBarType());
+                    statusBarSpinner.setItemSelectListener(position -> {
                         SharedPrefs.saveDeviceStatusBarType(position);
                         mainActivity.recreateActivity();
                     });
-                    firstSwitch.setSwitchChecked(navigationHidden);
-                    firstSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+                    hideNavigationSwitch.setSwitchChecked(navigationHidden);
+                    hideNavigationSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
                         SharedPrefs.saveDeviceNavigationHidden(checked);
                         mainActivity.recreateActivity();
                     });
@@ -107,8 +107,8 @@ public class UIDisplay extends Fragment {
         settings = null;
 
         scaleSpinner.setOnCardClickListener(null);
-        firstSwitch.setOnSwitchCheckedChangeListener(null);
-        resolutionSpinner.setItemSelectListener(null);
+        hideNavigationSwitch.setOnSwitchCheckedChangeListener(null);
+        statusBarSpinner.setItemSelectListener(null);
     }
 
     public final void setupScaleSpinner(){
