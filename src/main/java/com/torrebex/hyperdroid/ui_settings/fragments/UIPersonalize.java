@@ -20,8 +20,8 @@ import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 public class UIPersonalize extends Fragment {
     public Context context;
     public UISettingsCard colorCard;
-    public UISettingsCard fontCard;
-    public UISettingsCard themeCard;
+    public UISettingsCard startMenuCard;
+    public UISettingsCard taskbarCard;
     public UISettingsCard wallpaperCard;
     public ImageView wallpaperPreview;
     public UISettings settings;
@@ -33,8 +33,8 @@ public class UIPersonalize extends Fragment {
         wallpaperPreview = view.findViewById(R.id.uis_wallpaper_preview);
         wallpaperCard = view.findViewById(R.id.bckg_picker_card);
         colorCard = view.findViewById(R.id.appearance_card);
-        fontCard = view.findViewById(R.id.font_picker_card);
-        themeCard = view.findViewById(R.id.theme_card);
+        startMenuCard = view.findViewById(R.id.font_picker_card);
+        taskbarCard = view.findViewById(R.id.theme_card);
         return view;
     }
 
@@ -49,8 +49,8 @@ public class UIPersonalize extends Fragment {
 
         wallpaperCard.setOnCardClickListener(v -> settings.openPage(31, true));
         colorCard.setOnCardClickListener(v -> settings.openPage(32, true));
-        themeCard.setOnCardClickListener(v -> settings.openPage(33, true));
-        fontCard.setOnCardClickListener(v -> settings.openPage(34, true));
+        taskbarCard.setOnCardClickListener(v -> settings.openPage(33, true));
+        startMenuCard.setOnCardClickListener(v -> settings.openPage(34, true));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class UIPersonalize extends Fragment {
         settings = null;
         wallpaperCard.setOnCardClickListener(null);
         colorCard.setOnCardClickListener(null);
-        themeCard.setOnCardClickListener(null);
-        fontCard.setOnCardClickListener(null);
+        taskbarCard.setOnCardClickListener(null);
+        startMenuCard.setOnCardClickListener(null);
     }
 }

@@ -23,11 +23,11 @@ public class UISystem extends Fragment {
     public ImageView previewImage;
     public UISettings settings;
     public Context context;
-    public UISettingsCard iconCard;
+    public UISettingsCard storageCard;
     public UISettingsCard aboutCard;
-    public UISettingsCard resetCard;
-    public UISettingsCard themeCard;
-    public UISettingsCard supportCard;
+    public UISettingsCard homeCard;
+    public UISettingsCard displayCard;
+    public UISettingsCard multitaskingCard;
     public MainActivityInterface activity;
 
     @Nullable
@@ -38,11 +38,11 @@ public class UISystem extends Fragment {
         activity = (MainActivityInterface) context;
         deviceText = view.findViewById(R.id.device_info);
         previewImage = view.findViewById(R.id.uis_wallpaper_preview);
-        themeCard = view.findViewById(R.id.display_card);
-        iconCard = view.findViewById(R.id.icon_pack_card);
+        displayCard = view.findViewById(R.id.display_card);
+        storageCard = view.findViewById(R.id.icon_pack_card);
         aboutCard = view.findViewById(R.id.about_card);
-        supportCard = view.findViewById(R.id.support_card);
-        resetCard = view.findViewById(R.id.reset_card);
+        multitaskingCard = view.findViewById(R.id.support_card);
+        homeCard = view.findViewById(R.id.reset_card);
         return view;
     }
 
@@ -55,11 +55,11 @@ public class UISystem extends Fragment {
         previewImage.setClipToOutline(true);
         previewImage.setImageBitmap(activity.getAppWallpaperMini());
 
-        themeCard.setOnCardClickListener(v -> settings.openPage(11, true));
-        iconCard.setOnCardClickListener(v -> settings.openPage(12, true));
+        displayCard.setOnCardClickListener(v -> settings.openPage(11, true));
+        storageCard.setOnCardClickListener(v -> settings.openPage(12, true));
         aboutCard.setOnCardClickListener(v -> settings.openPage(15, true));
-        supportCard.setOnCardClickListener(v -> settings.openPage(13, true));
-        resetCard.setOnCardClickListener(v -> settings.openPage(14, true));
+        multitaskingCard.setOnCardClickListener(v -> settings.openPage(13, true));
+        homeCard.setOnCardClickListener(v -> settings.openPage(14, true));
     }
 
     @Override
@@ -67,6 +67,6 @@ public class UISystem extends Fragment {
         super.onDestroyView();
         settings = null;
         activity = null;
-        themeCard.setOnCardClickListener(null);
+        displayCard.setOnCardClickListener(null);
     }
 }
