@@ -24,10 +24,10 @@ public class UIApps extends Fragment {
     public MainActivityInterface mainActivity;
     public Context context;
     public UISettings settings;
-    public UISettingsCard firstCard;
-    public UISettingsCard secondCard;
-    public UISettingsCard thirdCard;
-    public UISettingsCard fourthCard;
+    public UISettingsCard installedAppsCard;
+    public UISettingsCard appIconsCard;
+    public UISettingsCard defaultAppsCard;
+    public UISettingsCard advancedSettingsCard;
     public TextView firstLabelText;
     public TextView thirdLabelText;
     public LinearLayout firstContainer;
@@ -43,10 +43,10 @@ public class UIApps extends Fragment {
         mainActivity = (MainActivityInterface) context;
         settings = (UISettings) getParentFragment();
 
-        firstCard = view.findViewById(R.id.first_card);
-        thirdCard = view.findViewById(R.id.second_card);
-        secondCard = view.findViewById(R.id.third_card);
-        fourthCard = view.findViewById(R.id.fourth_card);
+        installedAppsCard = view.findViewById(R.id.first_card);
+        defaultAppsCard = view.findViewById(R.id.second_card);
+        appIconsCard = view.findViewById(R.id.third_card);
+        advancedSettingsCard = view.findViewById(R.id.fourth_card);
         firstLabelText = view.findViewById(R.id.first_label_text);
         thirdLabelText = view.findViewById(R.id.second_label_text);
         firstContainer = view.findViewById(R.id.first_container);
@@ -58,10 +58,10 @@ public class UIApps extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle b) {
-        firstCard.setOnCardClickListener(v -> settings.displayFragment(41));
-        secondCard.setOnCardClickListener(v -> settings.displayFragment(42));
-        thirdCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)));
-        fourthCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS)));
+        installedAppsCard.setOnCardClickListener(v -> settings.displayFragment(41));
+        appIconsCard.setOnCardClickListener(v -> settings.displayFragment(42));
+        defaultAppsCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)));
+        advancedSettingsCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS)));
     }
 
     @Override
@@ -71,8 +71,8 @@ public class UIApps extends Fragment {
         cardList = null;
         settings = null;
 
-        firstCard.setOnCardClickListener(null);
-        secondCard.setOnCardClickListener(null);
-        thirdCard.setOnCardClickListener(null);
+        installedAppsCard.setOnCardClickListener(null);
+        appIconsCard.setOnCardClickListener(null);
+        defaultAppsCard.setOnCardClickListener(null);
     }
 }

@@ -27,8 +27,8 @@ public class UIDevices extends Fragment {
     public Context context;
     public TextView titleText;
     public UISettingsCard bluetoothCard;
-    public UISettingsCard secondCard;
-    public UISettingsCard thirdCard;
+    public UISettingsCard printerCard;
+    public UISettingsCard wirelessDisplayCard;
     public UISettingsCardSwitch bluetoothSwitch;
     public ActivityResultLauncher<Intent> enableLauncher;
     public boolean requested = false;
@@ -41,8 +41,8 @@ public class UIDevices extends Fragment {
         mainActivity = (MainActivityInterface) context;
         titleText = view.findViewById(R.id.title_bluetooth_text);
         bluetoothCard = view.findViewById(R.id.bluetooth_card);
-        secondCard = view.findViewById(R.id.devices_second_card);
-        thirdCard = view.findViewById(R.id.devices_third_card);
+        printerCard = view.findViewById(R.id.devices_second_card);
+        wirelessDisplayCard = view.findViewById(R.id.devices_third_card);
         bluetoothSwitch = view.findViewById(R.id.bluetooth_switch);
 
         return view;
@@ -67,8 +67,8 @@ public class UIDevices extends Fragment {
             requested = true;
             enableLauncher.launch(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
         });
-        secondCard.setOnCardClickListener(v -> Device.openPrinterSettings(context));
-        thirdCard.setOnCardClickListener(v -> Device.openWirelessDisplaySettings(context));
+        printerCard.setOnCardClickListener(v -> Device.openPrinterSettings(context));
+        wirelessDisplayCard.setOnCardClickListener(v -> Device.openWirelessDisplaySettings(context));
 
         enableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             bluetoothSwitch.setSwitchChecked(Network.isBluetoothEnabled());

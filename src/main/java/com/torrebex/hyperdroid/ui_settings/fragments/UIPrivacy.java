@@ -19,8 +19,8 @@ import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 public class UIPrivacy extends Fragment {
     public Context context;
     public UISettingsCard accessCard;
-    public UISettingsCard historyCard;
-    public UISettingsCard sensorCard;
+    public UISettingsCard privacyPolicyCard;
+    public UISettingsCard appInfoCard;
 
     @Nullable
     @Override
@@ -28,8 +28,8 @@ public class UIPrivacy extends Fragment {
         View view = inflater.inflate(R.layout.fr_uis_privacy, container, false);
         context = view.getContext();
         accessCard = view.findViewById(R.id.access_card);
-        sensorCard = view.findViewById(R.id.sensor_card);
-        historyCard = view.findViewById(R.id.history_card);
+        appInfoCard = view.findViewById(R.id.sensor_card);
+        privacyPolicyCard = view.findViewById(R.id.history_card);
         return view;
     }
 
@@ -38,7 +38,7 @@ public class UIPrivacy extends Fragment {
         if (Build.VERSION.SDK_INT >= 30) accessCard.setOnCardClickListener(v -> UIPermissions.openFileManageSettings(null, context, context.getPackageName()));
         else accessCard.setVisibility(View.GONE);
 
-        sensorCard.setOnCardClickListener(v -> Apps.openAppSettings(context, context.getPackageName()));
-        historyCard.setOnCardClickListener(v -> Apps.openUrl(context, "https://docs.example/privacy-policy/README.md"));
+        appInfoCard.setOnCardClickListener(v -> Apps.openAppSettings(context, context.getPackageName()));
+        privacyPolicyCard.setOnCardClickListener(v -> Apps.openUrl(context, "https://docs.example/privacy-policy/README.md"));
     }
 }
