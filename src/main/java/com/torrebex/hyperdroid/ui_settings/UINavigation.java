@@ -13,12 +13,12 @@ public class UINavigation {
     public static RadioButton[] navButtons;
 
     public interface OnNavItemSelected {
-        void onItemSelected(int styleId);
+        void onItemSelected(int page);
     }
 
-    public static void checkButton(int styleId) {
+    public static void checkButton(int page) {
         // Reduce the id to its leading digit, e.g. 41 -> 4, 111 -> 1
-        int id = Math.abs(styleId);
+        int id = Math.abs(page);
         while (id >= 10) {
             id /= 10;
         }

@@ -10,12 +10,12 @@ import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 
 public class Orientation {
-    public static void bindOrientation(int id, final MainActivityInterface mainActivity, final UISettingsCardSpinner spinner, final UISettingsCardSwitch enableSwitch){
+    public static void bindOrientation(int orientationMode, final MainActivityInterface mainActivity, final UISettingsCardSpinner spinner, final UISettingsCardSwitch rotationLockSwitch){
         int item = 0;
 
-        switch (id){
+        switch (orientationMode){
             case 0:
-                enableSwitch.setEnabled(false);
+                rotationLockSwitch.setEnabled(false);
                 break;
             case 1:
                 item = 1;
@@ -25,7 +25,7 @@ public class Orientation {
                 break;
             case 3:
                 item = 1;
-                enableSwitch.setSwitchChecked(true);
+                rotationLockSwitch.setSwitchChecked(true);
                 break;
         }
 
@@ -36,20 +36,20 @@ public class Orientation {
                 case 0:
                     SharedPrefs.saveDisplayOrientation(0);
                     mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                    enableSwitch.setVisibility(View.GONE);
+                    rotationLockSwitch.setVisibility(View.GONE);
                     break;
                 case 1:
                     SharedPrefs.saveDisplayOrientation(1, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
-                    enableSwitch.setVisibility(View.VISIBLE);
+                    rotationLockSwitch.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     SharedPrefs.saveDisplayOrientation(2, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-                    enableSwitch.setVisibility(View.GONE);
+                    rotationLockSwitch.setVisibility(View.GONE);
                     break;
             }
         });
 
-        enableSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
+        rotationLockSwitch.setOnSwitchCheckedChangeListener((button, checked) -> {
             if (checked) SharedPrefs.saveDisplayOrientation(3, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED));
             else SharedPrefs.saveDisplayOrientation(1, () -> mainActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
         });
