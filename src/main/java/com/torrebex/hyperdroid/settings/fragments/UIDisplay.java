@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinnerClick;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinnerText;
@@ -86,7 +87,7 @@ public class UIDisplay extends Fragment
             txt_navigation.setVisibility(View.GONE);
             
             AppExecutors.getSingleExecutor().execute(() -> {
-                try { Thread.sleep(500); } catch (InterruptedException ignored) {}
+                try { Thread.sleep(Const.DELAY_TO_RUN_EXECUTOR); } catch (InterruptedException ignored) {}
                 
                 ArrayAdapter<String> scale_adapter = new ArrayAdapter<>(context, R.layout.ui_spinner_item, Display.getDisplayScaleArray(context));
                 ArrayAdapter<CharSequence> orientation_adapter = ArrayAdapter.createFromResource(context, R.array.settings_display_orientation_types, R.layout.ui_spinner_item);
@@ -105,7 +106,7 @@ public class UIDisplay extends Fragment
             btn_screen_res.setVisibility(View.GONE);
             
             AppExecutors.getSingleExecutor().execute(() -> {
-                try { Thread.sleep(500); } catch (InterruptedException ignored) {}
+                try { Thread.sleep(Const.DELAY_TO_RUN_EXECUTOR); } catch (InterruptedException ignored) {}
                 ArrayAdapter<String> scale_adapter = new ArrayAdapter<>(context, R.layout.ui_spinner_item, Display.getDisplayScaleArray(context));
                 ArrayAdapter<CharSequence> statusbar_adapter = ArrayAdapter.createFromResource(context, R.array.settings_display_statusbar_types, R.layout.ui_spinner_item);
                 ArrayAdapter<CharSequence> orientation_adapter = ArrayAdapter.createFromResource(context, R.array.settings_display_orientation_types, R.layout.ui_spinner_item);

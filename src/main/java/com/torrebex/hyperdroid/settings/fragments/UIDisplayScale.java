@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.config.display.Display;
 import com.torrebex.hyperdroid.config.display.Scale;
 import com.torrebex.hyperdroid.database.SharedPrefs;
@@ -62,7 +63,7 @@ public class UIDisplayScale extends Fragment
         super.onViewCreated(view, savedInstanceState);
         
         AppExecutors.getSingleExecutor().execute(() -> {
-            try { Thread.sleep(500); } catch (InterruptedException ignored) {}
+            try { Thread.sleep(Const.DELAY_TO_RUN_EXECUTOR); } catch (InterruptedException ignored) {}
             mount_scale = SharedPrefs.getDisplayScale(context);
             
             new Handler(Looper.getMainLooper()).post(this::setupScaleEditTextListener);

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSwitch;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
@@ -99,7 +100,7 @@ public class UIStartMenu extends Fragment {
 
             try {
                 // Sleep for 500 millisecond
-                Thread.sleep(500);
+                Thread.sleep(Const.DELAY_TO_RUN_EXECUTOR);
             } catch (InterruptedException e) {
             }
 

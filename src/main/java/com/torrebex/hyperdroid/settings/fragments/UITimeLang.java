@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.AppExecutors;
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinner;
 import com.torrebex.hyperdroid.components.cards.UISettingsCardSpinnerText;
@@ -81,7 +82,7 @@ public class UITimeLang extends Fragment {
 
             try {
                 // Sleep for 500 millisecond
-                Thread.sleep(500);
+                Thread.sleep(Const.DELAY_TO_RUN_EXECUTOR);
             } catch (InterruptedException e) {
             }
 
