@@ -10,6 +10,7 @@ import android.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.app_icons.AppIcons;
 import com.torrebex.hyperdroid.components.FilesRecyclerView;
 import com.torrebex.hyperdroid.components.dialogs.UIDialogNative;
@@ -60,10 +61,10 @@ public class DesktopUi {
                         .start();
             } else if (item.getItemId() == R.id.action_settings) {
                 // Display Settings
-                mainInterface.openUIApp("UISettings", String.valueOf(11));
+                mainInterface.openUIApp("UISettings", String.valueOf(Const.SYSTEM__DISPLAY_INDEX));
             } else if (item.getItemId() == R.id.action_properties) {
                 // Personalize
-                mainInterface.openUIApp("UISettings", String.valueOf(3));
+                mainInterface.openUIApp("UISettings", String.valueOf(Const.PERSONALIZE_INDEX));
             }
             return false;
         });

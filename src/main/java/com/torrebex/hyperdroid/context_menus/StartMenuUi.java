@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import androidx.core.view.MenuCompat;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.database.SharedPrefs;
 import com.torrebex.hyperdroid.apps.intents.Apps;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
@@ -63,7 +64,7 @@ public class StartMenuUi {
                 mainInterface.restartWindows();
             } else if (menuItem.getItemId() == R.id.btn_power_settings) {
                 // Settings
-                mainInterface.openUIApp("UISettings", String.valueOf(34));
+                mainInterface.openUIApp("UISettings", String.valueOf(Const.PERSONALIZE__STARTMENU_INDEX));
             }
             return true;
         });

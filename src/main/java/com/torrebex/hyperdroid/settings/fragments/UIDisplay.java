@@ -139,10 +139,10 @@ public class UIDisplay extends Fragment
                     case 0: saveUiDisplayScale(1f); break;
                     case 1: saveUiDisplayScale(0.8f); break;
                     case 2: saveUiDisplayScale(0.6f); break;
-                    case 3: parentFragment.displayFragment(111); break;
+                    case 3: parentFragment.displayFragment(Const.SYSTEM__DISPLAY_SCALE_INDEX); break;
                 }
             });
-            scale_spinner.setOnCardClickListener(p -> parentFragment.displayFragment(111));
+            scale_spinner.setOnCardClickListener(p -> parentFragment.displayFragment(Const.SYSTEM__DISPLAY_SCALE_INDEX));
         }
         else
         {

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 import com.torrebex.hyperdroid.interfaces.MainActivityInterface;
 import com.torrebex.hyperdroid.settings.UISettings;
@@ -58,10 +59,10 @@ public class UIPersonalize extends Fragment
             desktopWallpaper.setForeground(ContextCompat.getDrawable(context, R.drawable.shape_rounded_corner_border_8));
         desktopWallpaper.setImageBitmap(mainActivity.getAppWallpaperMini());
         
-        settingsTaskbar.setOnCardClickListener(p -> parentFragment.displayFragment(33));
-        settingsColors.setOnCardClickListener(p -> parentFragment.displayFragment(32));
-        settingsBackground.setOnCardClickListener(p -> parentFragment.displayFragment(31));
-        settingsStartMenu.setOnCardClickListener(p -> parentFragment.displayFragment(34));
+        settingsTaskbar.setOnCardClickListener(p -> parentFragment.displayFragment(Const.PERSONALIZE__TASKBAR_INDEX));
+        settingsColors.setOnCardClickListener(p -> parentFragment.displayFragment(Const.PERSONALIZE__COLORS_INDEX));
+        settingsBackground.setOnCardClickListener(p -> parentFragment.displayFragment(Const.PERSONALIZE__BACKGROUND_INDEX));
+        settingsStartMenu.setOnCardClickListener(p -> parentFragment.displayFragment(Const.PERSONALIZE__STARTMENU_INDEX));
     }
     
     @Override

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.torrebex.hyperdroid.R;
+import com.torrebex.hyperdroid.settings.Const;
 import com.torrebex.hyperdroid.components.cards.UISettingsCard;
 import com.torrebex.hyperdroid.components.dialogs.UIDialogMouse;
 import com.torrebex.hyperdroid.config.display.Display;
@@ -81,7 +82,7 @@ public class UISystem extends Fragment {
 
 
         // OnClick
-        btn_device_display.setOnCardClickListener(v -> parentFragment.displayFragment(11));
+        btn_device_display.setOnCardClickListener(v -> parentFragment.displayFragment(Const.SYSTEM__DISPLAY_INDEX));
         btn_device_launcher.setOnCardClickListener(v -> openDefaultLauncherSettings());
         btn_device_mouse.setOnCardClickListener(v -> new UIDialogMouse(context, mainActivity).show());
 
