@@ -112,32 +112,32 @@ public class UISettings extends UIFragment
             headerImage.setVisibility(View.GONE);
         }
         breadcrumbView.setHighlightColor(Color.TRANSPARENT);
-        String[] rT = context.getResources().getStringArray(R.array.settings_nav_items);
-        String[] rA = context.getResources().getStringArray(R.array.ui_settings_nav_sub_items);
+        String[] navItems = context.getResources().getStringArray(R.array.settings_nav_items);
+        String[] subItems = context.getResources().getStringArray(R.array.ui_settings_nav_sub_items);
 
         UINavigator.navTextColor = ContextCompat.getColorStateList(context, R.color.ui_settings_heading_color);
 
-        UINavigator.systemCrumb = rT[0];
-        UINavigator.devicesCrumb = rT[1];
-        UINavigator.personalizeCrumb = rT[2];
-        UINavigator.appsCrumb = rT[3];
-        UINavigator.accountsCrumb = rT[4];
-        UINavigator.timeLangCrumb = rT[5];
-        UINavigator.privacyCrumb = rT[6];
-        UINavigator.updateCrumb = rT[7];
+        UINavigator.systemCrumb = navItems[0];
+        UINavigator.devicesCrumb = navItems[1];
+        UINavigator.personalizeCrumb = navItems[2];
+        UINavigator.appsCrumb = navItems[3];
+        UINavigator.accountsCrumb = navItems[4];
+        UINavigator.timeLangCrumb = navItems[5];
+        UINavigator.privacyCrumb = navItems[6];
+        UINavigator.updateCrumb = navItems[7];
 
-        UINavigator.displayCrumb = rA[0];
-        UINavigator.displayScaleCrumb = rA[1];
-        UINavigator.storageCrumb = rA[2];
-        UINavigator.multitaskingCrumb = rA[3];
-        UINavigator.homeCrumb = rA[4];
-        UINavigator.aboutCrumb = rA[5];
-        UINavigator.backgroundCrumb = rA[6];
-        UINavigator.colorsCrumb = rA[7];
-        UINavigator.taskbarCrumb = rA[8];
-        UINavigator.startMenuCrumb = rA[9];
-        UINavigator.installedAppsCrumb = rA[10];
-        UINavigator.fileManagerCrumb = rA[11];
+        UINavigator.displayCrumb = subItems[0];
+        UINavigator.displayScaleCrumb = subItems[1];
+        UINavigator.storageCrumb = subItems[2];
+        UINavigator.multitaskingCrumb = subItems[3];
+        UINavigator.homeCrumb = subItems[4];
+        UINavigator.aboutCrumb = subItems[5];
+        UINavigator.backgroundCrumb = subItems[6];
+        UINavigator.colorsCrumb = subItems[7];
+        UINavigator.taskbarCrumb = subItems[8];
+        UINavigator.startMenuCrumb = subItems[9];
+        UINavigator.installedAppsCrumb = subItems[10];
+        UINavigator.fileManagerCrumb = subItems[11];
 
         AppExecutors.getSingleExecutor().execute(() -> AppExecutors.mainHandler().post(() -> {
             if (host == null) return;
