@@ -28,8 +28,8 @@ public class UIAccounts extends Fragment {
     public ImageView avatarImage;
     public TextView nameLabelText;
     public TextView userNameText;
-    public TextView firstAccountButton;
-    public TextView secondAccountButton;
+    public TextView pictureButton;
+    public TextView nameButton;
     public MainActivityInterface mainActivity;
     public Context context;
     public UISettings settings;
@@ -49,10 +49,10 @@ public class UIAccounts extends Fragment {
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
         avatarImage = view.findViewById(R.id.avatar_image);
-        firstAccountButton = view.findViewById(R.id.first_account_text);
+        pictureButton = view.findViewById(R.id.first_account_text);
         nameLabelText = view.findViewById(R.id.name_label_text);
         userNameText = view.findViewById(R.id.user_name_text);
-        secondAccountButton = view.findViewById(R.id.second_account_text);
+        nameButton = view.findViewById(R.id.second_account_text);
 
         return view;
     }
@@ -66,12 +66,12 @@ public class UIAccounts extends Fragment {
         avatarImage.setClipToOutline(true);
         avatarImage.setImageDrawable(mainActivity.getStartMenuUserImg());
 
-        firstAccountButton.setOnClickListener(v -> {
+        pictureButton.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             pickerLauncher.launch(intent);
         });
-        secondAccountButton.setOnClickListener(v -> {
+        nameButton.setOnClickListener(v -> {
             UIDialog dialog = new UIDialog(context, getString(R.string.settings_accounts_name), "");
             dialog.setInputHint(userName);
             dialog.setInputText(userName);
@@ -102,7 +102,7 @@ public class UIAccounts extends Fragment {
         settings = null;
         mainActivity = null;
 
-        firstAccountButton.setOnClickListener(null);
-        secondAccountButton.setOnClickListener(null);
+        pictureButton.setOnClickListener(null);
+        nameButton.setOnClickListener(null);
     }
 }
