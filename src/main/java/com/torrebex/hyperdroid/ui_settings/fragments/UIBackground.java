@@ -35,8 +35,8 @@ public class UIBackground extends Fragment {
     public MainActivityInterface mainActivity;
     public Context context;
     public ImageView previewImage;
-    public ImageView firstPickButton;
-    public ImageView secondPickButton;
+    public ImageView theme1Button;
+    public ImageView theme2Button;
     public ImageView clearImage;
     public RelativeLayout overlayLayout;
     public LinearLayout previewContainer;
@@ -73,8 +73,8 @@ public class UIBackground extends Fragment {
         previewImage = rootView.findViewById(R.id.preview_image);
         overlayLayout = rootView.findViewById(R.id.overlay_layout);
         previewContainer = rootView.findViewById(R.id.preview_container);
-        firstPickButton = rootView.findViewById(R.id.first_pick_image_button);
-        secondPickButton = rootView.findViewById(R.id.second_pick_image_button);
+        theme1Button = rootView.findViewById(R.id.first_pick_image_button);
+        theme2Button = rootView.findViewById(R.id.second_pick_image_button);
         clearImage = rootView.findViewById(R.id.clear_background_image);
         loadingIndicator = rootView.findViewById(R.id.background_progress);
         resetText = rootView.findViewById(R.id.reset_text);
@@ -85,8 +85,8 @@ public class UIBackground extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle b) {
-        firstPickButton.setClipToOutline(true);
-        secondPickButton.setClipToOutline(true);
+        theme1Button.setClipToOutline(true);
+        theme2Button.setClipToOutline(true);
         wallpaperSwitch.setSwitchEnabled(false);
 
         if(SharedPrefs.prefs.getBoolean("wallpaper_enabled", true)){
@@ -106,8 +106,8 @@ public class UIBackground extends Fragment {
         });
         resetText.setOnClickListener(v -> launchImagePicker());
         clearImage.setOnClickListener(v -> launchImagePicker());
-        firstPickButton.setOnClickListener(v -> loadDefault("theme1"));
-        secondPickButton.setOnClickListener(v -> loadDefault("theme2"));
+        theme1Button.setOnClickListener(v -> loadDefault("theme1"));
+        theme2Button.setOnClickListener(v -> loadDefault("theme2"));
         previewImage.setClipToOutline(true);
         previewImage.setImageBitmap(mainActivity.getAppWallpaperMini());
     }
@@ -117,8 +117,8 @@ public class UIBackground extends Fragment {
         super.onDestroyView();
         mainActivity = null;
 
-        firstPickButton.setOnClickListener(null);
-        secondPickButton.setOnClickListener(null);
+        theme1Button.setOnClickListener(null);
+        theme2Button.setOnClickListener(null);
         resetText.setOnClickListener(null);
         wallpaperSwitch.setOnSwitchCheckedChangeListener(null);
     }
@@ -156,8 +156,8 @@ public class UIBackground extends Fragment {
             loadingIndicator.stopAnimation();
         }
 
-        firstPickButton.setEnabled(!isLoading);
-        secondPickButton.setEnabled(!isLoading);
+        theme1Button.setEnabled(!isLoading);
+        theme2Button.setEnabled(!isLoading);
     }
 
     public static void applyPickedBitmap(UIBackground uiBackground, Bitmap bitmap){
