@@ -28,27 +28,27 @@ public class UIStartMenu extends Fragment {
     public RadioButton smallRadio;
     public RadioButton mediumRadio;
     public RadioButton largeRadio;
-    public RadioGroup alignmentGroup;
-    public ImageView previewFirst;
-    public ImageView previewSecond;
-    public ImageView previewThird;
-    public UISettingsCardSwitch enableSwitch;
+    public RadioGroup columnsGroup;
+    public ImageView smallPreview;
+    public ImageView mediumPreview;
+    public ImageView largePreview;
+    public UISettingsCardSwitch searchAutoFocusSwitch;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_uis_start_menu, container, false);
         activity = (MainActivityInterface) view.getContext();
 
-        previewFirst = view.findViewById(R.id.preview_small_view);
-        previewSecond = view.findViewById(R.id.preview_medium_view);
-        previewThird = view.findViewById(R.id.preview_large_view);
-        alignmentGroup = view.findViewById(R.id.radio_group_alignment);
+        smallPreview = view.findViewById(R.id.preview_small_view);
+        mediumPreview = view.findViewById(R.id.preview_medium_view);
+        largePreview = view.findViewById(R.id.preview_large_view);
+        columnsGroup = view.findViewById(R.id.radio_group_alignment);
 
         smallRadio = view.findViewById(R.id.start_menu_small_width);
         mediumRadio = view.findViewById(R.id.start_menu_medium_width);
         largeRadio = view.findViewById(R.id.start_menu_large_width);
 
-        enableSwitch = view.findViewById(R.id.switch_enable_menu);
+        searchAutoFocusSwitch = view.findViewById(R.id.switch_enable_menu);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -76,13 +76,13 @@ public class UIStartMenu extends Fragment {
                 if (columns == 4) smallRadio.setChecked(true);
                 else if (columns == 5) mediumRadio.setChecked(true);
                 else if (columns == 6) largeRadio.setChecked(true);
-                alignmentGroup.setOnCheckedChangeListener((group, id) -> {
+                columnsGroup.setOnCheckedChangeListener((group, id) -> {
                     int value = id == R.id.start_menu_small_width ? 4 : id == R.id.start_menu_medium_width ? 5 : 6;
                     activity.setStartMenuAppColumns(value);
                     SharedPrefs.saveStartMenuAppColumns(value);
                 });
-                enableSwitch.setSwitchChecked(autoFocus);
-                enableSwitch.setOnSwitchCheckedChangeListener((button, checked) -> SharedPrefs.saveStartMenuSearchAutoFocus(checked));
+                searchAutoFocusSwitch.setSwitchChecked(autoFocus);
+                searchAutoFocusSwitch.setOnSwitchCheckedChangeListener((button, checked) -> SharedPrefs.saveStartMenuSearchAutoFocus(checked));
             });
         });
     }
@@ -90,18 +90,18 @@ public class UIStartMenu extends Fragment {
     public void applyPreviewWidth(int width) {
         double previewPercent = 0.28;
         int newWidth = (int) (width * previewPercent);
-        Drawable drawable = previewFirst.getDrawable();
+        Drawable drawable = smallPreview.getDrawable();
         if (drawable != null) {
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
             int scaledHeight = (int) ((float) intrinsicHeight / intrinsicWidth * newWidth);
 
-            ViewGroup.LayoutParams drawableParams = previewFirst.getLayoutParams();
+            ViewGroup.LayoutParams drawableParams = smallPreview.getLayoutParams();
             drawableParams.width = newWidth;
             drawableParams.height = scaledHeight;
-            previewFirst.setLayoutParams(drawableParams);
-            previewSecond.setLayoutParams(drawableParams);
-            previewThird.setLayoutParams(drawableParams);
+            smallPreview.setLayoutParams(drawableParams);
+            mediumPreview.setLayoutParams(drawableParams);
+            largePreview.setLayoutParams(drawableParams);
 
             ViewGroup.LayoutParams buttonParams = smallRadio.getLayoutParams();
             buttonParams.width = newWidth;
@@ -116,6 +116,6 @@ public class UIStartMenu extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         activity = null;
-        alignmentGroup.setOnCheckedChangeListener(null);
+        columnsGroup.setOnCheckedChangeListener(null);
     }
 }
