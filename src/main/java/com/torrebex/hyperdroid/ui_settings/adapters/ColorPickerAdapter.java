@@ -47,23 +47,23 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         this.selectedColor = selectedColor;
     }
 
-    @NonNull @Override public ColorViewHolder onCreateViewHolder(ViewGroup parent, int vt)
+    @NonNull @Override public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         final View view = LayoutInflater.from(context).inflate(R.layout.settings_color_swatch, parent, false);
         return new ColorViewHolder(view);
     }
 
-    @Override public void onBindViewHolder(ColorViewHolder h, int pos)
+    @Override public void onBindViewHolder(ColorViewHolder holder, int pos)
     {
-        final String c = colors.get(pos);
-        h.swatch.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(c)));
-        if (Objects.equals(c, selectedColor))
-            h.swatch.setForeground(ContextCompat.getDrawable
+        final String color = colors.get(pos);
+        holder.swatch.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
+        if (Objects.equals(color, selectedColor))
+            holder.swatch.setForeground(ContextCompat.getDrawable
                     (context, R.drawable.settings_color_swatch_selected));
-        else h.swatch.setForeground(null);
+        else holder.swatch.setForeground(null);
 
-        h.swatch.setOnClickListener(v -> {
-            if (listener != null) listener.onItemClick(c);
+        holder.swatch.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClick(color);
         });
     }
 
