@@ -18,12 +18,11 @@ public class UISettingsManager
         scrollView.setVisibility(View.GONE);
         scrollView.setTranslationZ(-1f);
         backButton.setVisibility(View.VISIBLE);
-	    final ViewGroup.LayoutParams sl = settingsLayout.getLayoutParams();
-        final ConstraintLayout.LayoutParams rl = (ConstraintLayout.LayoutParams) sl;
-        rl.matchConstraintPercentWidth = 1f;
-        settingsLayout.setLayoutParams(rl);
-	    final ViewGroup.LayoutParams sv = scrollView.getLayoutParams();
-        sv.width = panelWidth;
-        scrollView.setLayoutParams(sv);
+        final ConstraintLayout.LayoutParams settingsParams = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
+        settingsParams.matchConstraintPercentWidth = 1f;
+        settingsLayout.setLayoutParams(settingsParams);
+        final ViewGroup.LayoutParams scrollParams = scrollView.getLayoutParams();
+        scrollParams.width = panelWidth;
+        scrollView.setLayoutParams(scrollParams);
     }
 }
