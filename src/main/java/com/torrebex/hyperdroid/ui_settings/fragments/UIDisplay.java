@@ -112,20 +112,20 @@ public class UIDisplay extends Fragment {
     }
 
     public final void setupScaleSpinner(){
-        int maxDisplayScale = context.getResources().getInteger(R.integer.settings_display_mounted_device);
-        String firstItem;
-        int secondItem;
+        int deviceForm = context.getResources().getInteger(R.integer.settings_display_mounted_device);
+        String fullScaleLabel;
+        int reducedScaleLabel;
 
-        if(maxDisplayScale != 0){
-            firstItem = maxDisplayScale != 1 ? context.getString(R.string.settings_display_scale_100) : context.getString(R.string.settings_display_scale_100_recommended);
-            secondItem = R.string.settings_display_scale_80;
+        if(deviceForm != 0){
+            fullScaleLabel = deviceForm != 1 ? context.getString(R.string.settings_display_scale_100) : context.getString(R.string.settings_display_scale_100_recommended);
+            reducedScaleLabel = R.string.settings_display_scale_80;
         }else{
-            firstItem = context.getString(R.string.settings_display_scale_100);
-            secondItem = R.string.settings_display_scale_80_recommended;
+            fullScaleLabel = context.getString(R.string.settings_display_scale_100);
+            reducedScaleLabel = R.string.settings_display_scale_80_recommended;
         }
 
         scaleSpinner.setArray(new String[]{
-                firstItem, context.getString(secondItem),
+                fullScaleLabel, context.getString(reducedScaleLabel),
                 context.getString(R.string.settings_display_scale_60), context.getString(R.string.settings_display_scale_custom)});
 
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
