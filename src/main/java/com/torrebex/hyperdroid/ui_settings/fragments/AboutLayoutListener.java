@@ -20,7 +20,7 @@ class AboutLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final void onGlobalLayout() {
         about.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        about.valueText.setWidth(about.keyLabelText.getWidth());
+        about.versionText.setWidth(about.keyLabelText.getWidth());
         about.brandText.setText(Build.BRAND);
 
         ActivityManager activityManager = (ActivityManager) about.context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -23,7 +23,7 @@ public class UIAbout extends Fragment {
     public TextView keyLabelText;
     public TextView buildIdText;
     public TextView dateText;
-    public TextView valueText;
+    public TextView versionText;
     public Context context;
 
     @Override
@@ -36,7 +36,7 @@ public class UIAbout extends Fragment {
         keyLabelText = rootView.findViewById(R.id.info_label_text);
         buildIdText = rootView.findViewById(R.id.build_id_value_text);
         dateText = rootView.findViewById(R.id.date_value_text);
-        valueText = rootView.findViewById(R.id.version_value_text);
+        versionText = rootView.findViewById(R.id.version_value_text);
 
         return rootView;
     }
