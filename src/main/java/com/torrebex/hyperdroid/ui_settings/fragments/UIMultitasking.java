@@ -16,8 +16,8 @@ public class UIMultitasking extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_uis_multitasking, container, false);
-        UISettingsCardSwitch settingsCardSwitch = view.findViewById(R.id.drag_and_drop_switch);
-        settingsCardSwitch.setSwitchChecked(true);
+        UISettingsCardSwitch dragAndDropSwitch = view.findViewById(R.id.drag_and_drop_switch);
+        dragAndDropSwitch.setSwitchChecked(true);
         return view;
     }
 }

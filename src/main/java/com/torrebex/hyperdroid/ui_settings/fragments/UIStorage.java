@@ -116,9 +116,9 @@ public class UIStorage extends Fragment {
         ForegroundColorSpan dataColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.app_text_color));
         spannableString.setSpan(dataColorSpan, title.length() + 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        int size = title.length() + 1;
+        int textStart = title.length() + 1;
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.86f);
-        spannableString.setSpan(sizeSpan, size, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan, textStart, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
     }
