@@ -27,8 +27,8 @@ public class UIAbout extends Fragment {
     public Context context;
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        rootView = i.inflate(R.layout.ui_about_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.ui_about_layout, container, false);
 
         context = rootView.getContext();
         brandText = rootView.findViewById(R.id.brand_value_text);
@@ -42,7 +42,7 @@ public class UIAbout extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new AboutLayoutListener(this));
     }
 

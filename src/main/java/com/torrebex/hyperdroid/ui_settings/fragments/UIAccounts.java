@@ -43,8 +43,8 @@ public class UIAccounts extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        View view = i.inflate(R.layout.ui_accounts_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ui_accounts_layout, container, false);
 
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
@@ -58,7 +58,7 @@ public class UIAccounts extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         settings = (UISettings) getParentFragment();
         userName = SharedPrefs.getSystemUserName();
         nameLabelText.setText(userName);

@@ -36,8 +36,8 @@ public class UIApps extends Fragment {
     public ArrayList<String> cardList;
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        View view = i.inflate(R.layout.ui_apps_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ui_apps_layout, container, false);
 
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
@@ -57,7 +57,7 @@ public class UIApps extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         installedAppsCard.setOnCardClickListener(v -> settings.displayFragment(41));
         appIconsCard.setOnCardClickListener(v -> settings.displayFragment(42));
         defaultAppsCard.setOnCardClickListener(v -> startActivity(new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)));

@@ -33,8 +33,8 @@ public class UIAppsInstalled extends Fragment {
     public List installedApps;
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        View view = i.inflate(R.layout.ui_apps_installed_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ui_apps_installed_layout, container, false);
 
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
@@ -46,7 +46,7 @@ public class UIAppsInstalled extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         loadingIndicator.startAnimation();
 
         AppExecutors.getSingleExecutor().execute(() -> {

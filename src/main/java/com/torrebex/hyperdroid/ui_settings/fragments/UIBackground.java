@@ -65,8 +65,8 @@ public class UIBackground extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        rootView = i.inflate(R.layout.ui_background_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.ui_background_layout, container, false);
 
         context = rootView.getContext();
         mainActivity = (MainActivityInterface) context;
@@ -84,7 +84,7 @@ public class UIBackground extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         theme1Button.setClipToOutline(true);
         theme2Button.setClipToOutline(true);
         wallpaperSwitch.setSwitchEnabled(false);

@@ -34,8 +34,8 @@ public class UIDevices extends Fragment {
     public boolean requested = false;
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        View view = i.inflate(R.layout.ui_devices_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ui_devices_layout, container, false);
 
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
@@ -49,7 +49,7 @@ public class UIDevices extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         bluetoothCard.setOnCardClickListener(v -> Device.openBluetoothSettings(context));
         titleText.setOnClickListener(v -> Device.openBluetoothSettings(context));
         boolean isEnabled = false;

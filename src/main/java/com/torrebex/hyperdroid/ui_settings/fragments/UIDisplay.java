@@ -39,8 +39,8 @@ public class UIDisplay extends Fragment {
     public UISettingsCardSwitch hideNavigationSwitch;
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        View view = i.inflate(R.layout.ui_display_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ui_display_layout, container, false);
 
         context = view.getContext();
         mainActivity = (MainActivityInterface) context;
@@ -57,7 +57,7 @@ public class UIDisplay extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         settings = (UISettings) getParentFragment();
 
         if(orientation == Configuration.ORIENTATION_PORTRAIT){
