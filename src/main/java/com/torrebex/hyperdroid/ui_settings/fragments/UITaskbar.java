@@ -56,19 +56,19 @@ public class UITaskbar extends Fragment {
   }
 
   @Override
-  public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-    View v = i.inflate(R.layout.fragment_ui_taskbar,viewGroup,false);
+    View view = inflater.inflate(R.layout.fragment_ui_taskbar,container,false);
 
-    context = v.getContext();
+    context = view.getContext();
     mainActivity = (MainActivityInterface)context;
     orientation = context.getResources().getConfiguration().orientation;
 
-    searchAppTypeSpinner = v.findViewById(R.id.taskbar_search_app_type);
-    positionSpinner = v.findViewById(R.id.taskbar_position);
-    widgetButtonSwitch = v.findViewById(R.id.taskbar_switch);
+    searchAppTypeSpinner = view.findViewById(R.id.taskbar_search_app_type);
+    positionSpinner = view.findViewById(R.id.taskbar_position);
+    widgetButtonSwitch = view.findViewById(R.id.taskbar_switch);
 
-    return v;
+    return view;
   }
 
   @Override

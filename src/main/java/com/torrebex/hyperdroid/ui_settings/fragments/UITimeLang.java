@@ -70,17 +70,17 @@ public class UITimeLang extends Fragment {
   }
 
   @Override
-  public final View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle savedInstanceState){
-    View v = i.inflate(R.layout.fragment_ui_time_lang,viewGroup,false);
-    context = v.getContext();
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    View view = inflater.inflate(R.layout.fragment_ui_time_lang,container,false);
+    context = view.getContext();
     mainActivity = (MainActivityInterface)context;
-    countryText = v.findViewById(R.id.date_time_country);
-    timeZoneCard = v.findViewById(R.id.time_zone_card);
-    languageSpinner = v.findViewById(R.id.time_region_spinner);
-    dateText = v.findViewById(R.id.ui_settings_date);
-    dateTimeCard = v.findViewById(R.id.card_set_time);
-    countryLayout = v.findViewById(R.id.date_time_country_lo);
-    return v;
+    countryText = view.findViewById(R.id.date_time_country);
+    timeZoneCard = view.findViewById(R.id.time_zone_card);
+    languageSpinner = view.findViewById(R.id.time_region_spinner);
+    dateText = view.findViewById(R.id.ui_settings_date);
+    dateTimeCard = view.findViewById(R.id.card_set_time);
+    countryLayout = view.findViewById(R.id.date_time_country_lo);
+    return view;
   }
 
   @Override
