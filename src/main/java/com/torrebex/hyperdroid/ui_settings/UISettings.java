@@ -238,11 +238,9 @@ public class UISettings extends UIFragment
     public void onStart()
     {
         super.onStart();
-        final View view = getView();
-        final Window window = this.window;
         if (window.state != 0)
         {
-            AppWindow.applyWindowState(view, window);
+            AppWindow.applyWindowState(getView(), window);
             AppWindow.setResizeState(floatingLayout, titleBar, window.state);
         }
     }
@@ -250,7 +248,6 @@ public class UISettings extends UIFragment
     @Override
     public boolean onBackPressed()
     {
-        Stack<Integer> history = this.history;
         if (history.size() > 0)
         {
             if (history.size() > 1) openPage(history.pop(), false);
