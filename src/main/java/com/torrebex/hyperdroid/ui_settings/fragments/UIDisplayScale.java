@@ -24,7 +24,7 @@ import com.torrebex.hyperdroid.variables.Global;
 public class UIDisplayScale extends Fragment {
     public static final int defaultValue = 0;
     public Context context;
-    public ImageButton resetButton;
+    public ImageButton applyButton;
     public RelativeLayout rootLayout;
     public EditText scaleInput;
     public MainActivityInterface activity;
@@ -40,7 +40,7 @@ public class UIDisplayScale extends Fragment {
         orientation = configuration.orientation;
         rootLayout = view.findViewById(R.id.scale_fragment);
         scaleInput = view.findViewById(R.id.scale_input);
-        resetButton = view.findViewById(R.id.reset_scale);
+        applyButton = view.findViewById(R.id.reset_scale);
         return view;
     }
 
@@ -51,8 +51,8 @@ public class UIDisplayScale extends Fragment {
             AppExecutors.mainHandler().post(() -> {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     scaleInput.setText(String.valueOf((int) (scale * 100)));
-                    scaleInput.addTextChangedListener(Scale.createScaleWatcher(resetButton));
-                    resetButton.setOnClickListener(v -> {
+                    scaleInput.addTextChangedListener(Scale.createScaleWatcher(applyButton));
+                    applyButton.setOnClickListener(v -> {
                         float value = Float.parseFloat(scaleInput.getText().toString());
                         if (value >= 45f && value <= 135f) {
                             Global.DISPLAY_SCALE_STATE = 1;
