@@ -33,10 +33,10 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
     {
         public final View swatch;
 
-        public ColorViewHolder(View v)
+        public ColorViewHolder(View itemView)
         {
-            super(v);
-            swatch = v.findViewById(R.id.color_swatch);
+            super(itemView);
+            swatch = itemView.findViewById(R.id.color_swatch);
         }
     }
 
