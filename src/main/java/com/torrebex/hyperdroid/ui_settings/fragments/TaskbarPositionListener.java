@@ -19,7 +19,7 @@ class TaskbarPositionListener implements AdapterView.OnItemSelectedListener {
 	public final UITaskbar fragment;
 	public TaskbarPositionListener(UITaskbar fragment){this.fragment = fragment;}
 	@Override
-	public final void onItemSelected(AdapterView<?> p, View v, int position, long l){
+	public final void onItemSelected(AdapterView<?> p, View v, int position, long id){
 		// The first selection event is ignored
 		if (fragment.firstPositionSelection){
 			fragment.firstPositionSelection = false;
