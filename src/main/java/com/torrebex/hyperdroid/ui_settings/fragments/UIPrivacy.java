@@ -35,7 +35,7 @@ public class UIPrivacy extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 30) accessCard.setOnCardClickListener(v -> UIPermissions.openFileManageSettings(null, context, context.getPackageName()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) accessCard.setOnCardClickListener(v -> UIPermissions.openFileManageSettings(null, context, context.getPackageName()));
         else accessCard.setVisibility(View.GONE);
 
         appInfoCard.setOnCardClickListener(v -> Apps.openAppSettings(context, context.getPackageName()));
