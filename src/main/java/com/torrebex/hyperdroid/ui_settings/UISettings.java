@@ -327,11 +327,10 @@ public class UISettings extends UIFragment
 
     public void setBreadcrumb(String fullPath, int targetPage)
     {
-        TextView textView = breadcrumbView;
         String separator = "  ›  ";
         String[] parts = fullPath.split(separator);
 
-        SpannableString spannable = new SpannableString(textView.getText());
+        SpannableString spannable = new SpannableString(breadcrumbView.getText());
         int cursor = 0;
 
         for (int i = 0; i < parts.length - 1; i++)
@@ -339,7 +338,7 @@ public class UISettings extends UIFragment
             String section = parts[i];
             String toFind = section + separator;
 
-            int start = textView.getText().toString().indexOf(toFind, cursor);
+            int start = breadcrumbView.getText().toString().indexOf(toFind, cursor);
             int end = start + toFind.length();
 
             int page = targetPage / (int) Math.pow(10, parts.length - 1 - i); // Segment i leads to the page of its path
@@ -353,7 +352,7 @@ public class UISettings extends UIFragment
             cursor = end;
         }
 
-        textView.setText(spannable);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        breadcrumbView.setText(spannable);
+        breadcrumbView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }
