@@ -112,32 +112,32 @@ public class UISettings extends UIFragment
             headerImage.setVisibility(View.GONE);
         }
         breadcrumbView.setHighlightColor(Color.TRANSPARENT);
-        String[] rT = context.getResources().getStringArray(R.array.settings_nav_items);
-        String[] rA = context.getResources().getStringArray(R.array.ui_settings_nav_sub_items);
+        String[] navItems = context.getResources().getStringArray(R.array.settings_nav_items);
+        String[] subItems = context.getResources().getStringArray(R.array.ui_settings_nav_sub_items);
 
         UINavigator.navTextColor = ContextCompat.getColorStateList(context, R.color.ui_settings_heading_color);
 
-        UINavigator.systemCrumb = rT[0];
-        UINavigator.devicesCrumb = rT[1];
-        UINavigator.personalizeCrumb = rT[2];
-        UINavigator.appsCrumb = rT[3];
-        UINavigator.accountsCrumb = rT[4];
-        UINavigator.timeLangCrumb = rT[5];
-        UINavigator.privacyCrumb = rT[6];
-        UINavigator.updateCrumb = rT[7];
+        UINavigator.systemCrumb = navItems[0];
+        UINavigator.devicesCrumb = navItems[1];
+        UINavigator.personalizeCrumb = navItems[2];
+        UINavigator.appsCrumb = navItems[3];
+        UINavigator.accountsCrumb = navItems[4];
+        UINavigator.timeLangCrumb = navItems[5];
+        UINavigator.privacyCrumb = navItems[6];
+        UINavigator.updateCrumb = navItems[7];
 
-        UINavigator.displayCrumb = rA[0];
-        UINavigator.displayScaleCrumb = rA[1];
-        UINavigator.storageCrumb = rA[2];
-        UINavigator.multitaskingCrumb = rA[3];
-        UINavigator.homeCrumb = rA[4];
-        UINavigator.aboutCrumb = rA[5];
-        UINavigator.backgroundCrumb = rA[6];
-        UINavigator.colorsCrumb = rA[7];
-        UINavigator.taskbarCrumb = rA[8];
-        UINavigator.startMenuCrumb = rA[9];
-        UINavigator.installedAppsCrumb = rA[10];
-        UINavigator.fileManagerCrumb = rA[11];
+        UINavigator.displayCrumb = subItems[0];
+        UINavigator.displayScaleCrumb = subItems[1];
+        UINavigator.storageCrumb = subItems[2];
+        UINavigator.multitaskingCrumb = subItems[3];
+        UINavigator.homeCrumb = subItems[4];
+        UINavigator.aboutCrumb = subItems[5];
+        UINavigator.backgroundCrumb = subItems[6];
+        UINavigator.colorsCrumb = subItems[7];
+        UINavigator.taskbarCrumb = subItems[8];
+        UINavigator.startMenuCrumb = subItems[9];
+        UINavigator.installedAppsCrumb = subItems[10];
+        UINavigator.fileManagerCrumb = subItems[11];
 
         AppExecutors.getSingleExecutor().execute(() -> AppExecutors.mainHandler().post(() -> {
             if (host == null) return;
@@ -238,11 +238,9 @@ public class UISettings extends UIFragment
     public void onStart()
     {
         super.onStart();
-        final View view = getView();
-        final Window window = this.window;
         if (window.state != 0)
         {
-            AppWindow.applyWindowState(view, window);
+            AppWindow.applyWindowState(getView(), window);
             AppWindow.setResizeState(floatingLayout, titleBar, window.state);
         }
     }
@@ -250,7 +248,6 @@ public class UISettings extends UIFragment
     @Override
     public boolean onBackPressed()
     {
-        Stack<Integer> history = this.history;
         if (history.size() > 0)
         {
             if (history.size() > 1) openPage(history.pop(), false);
@@ -330,11 +327,10 @@ public class UISettings extends UIFragment
 
     public void setBreadcrumb(String fullPath, int targetPage)
     {
-        TextView textView = breadcrumbView;
         String separator = "  ›  ";
         String[] parts = fullPath.split(separator);
 
-        SpannableString spannable = new SpannableString(textView.getText());
+        SpannableString spannable = new SpannableString(breadcrumbView.getText());
         int cursor = 0;
 
         for (int i = 0; i < parts.length - 1; i++)
@@ -342,7 +338,7 @@ public class UISettings extends UIFragment
             String section = parts[i];
             String toFind = section + separator;
 
-            int start = textView.getText().toString().indexOf(toFind, cursor);
+            int start = breadcrumbView.getText().toString().indexOf(toFind, cursor);
             int end = start + toFind.length();
 
             int page = targetPage / (int) Math.pow(10, parts.length - 1 - i); // Segment i leads to the page of its path
@@ -356,7 +352,7 @@ public class UISettings extends UIFragment
             cursor = end;
         }
 
-        textView.setText(spannable);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        breadcrumbView.setText(spannable);
+        breadcrumbView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -23,12 +23,12 @@ public class UIAbout extends Fragment {
     public TextView keyLabelText;
     public TextView buildIdText;
     public TextView dateText;
-    public TextView valueText;
+    public TextView versionText;
     public Context context;
 
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup g, Bundle b) {
-        rootView = i.inflate(R.layout.ui_about_layout, g, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.ui_about_layout, container, false);
 
         context = rootView.getContext();
         brandText = rootView.findViewById(R.id.brand_value_text);
@@ -36,13 +36,13 @@ public class UIAbout extends Fragment {
         keyLabelText = rootView.findViewById(R.id.info_label_text);
         buildIdText = rootView.findViewById(R.id.build_id_value_text);
         dateText = rootView.findViewById(R.id.date_value_text);
-        valueText = rootView.findViewById(R.id.version_value_text);
+        versionText = rootView.findViewById(R.id.version_value_text);
 
         return rootView;
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new AboutLayoutListener(this));
     }
 
