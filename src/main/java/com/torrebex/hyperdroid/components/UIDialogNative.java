@@ -42,7 +42,7 @@ public class UIDialogNative extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ui_dialog_native);
 
-        ImageView btn_close = findViewById(R.id.btn_close);
+        View btn_close = findViewById(R.id.btn_close);
         ImageView body_icon = findViewById(R.id.body_icon);
         TextView body_title = findViewById(R.id.body_title);
         TextView header_title = findViewById(R.id.header_title);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class UIDialogProperties extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ui_dialog_properties);
 
-        ImageView btnClose = findViewById(R.id.btn_close);
+        View btnClose = findViewById(R.id.btn_close);
         ImageView fileImage = findViewById(R.id.file_img);
 
         TextView fileName = findViewById(R.id.file_name);

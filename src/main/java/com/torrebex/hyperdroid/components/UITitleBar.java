@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,7 @@ import com.torrebex.hyperdroid.R;
  */
 public class UITitleBar extends FrameLayout {
 
-  private ImageButton btnClose, btnMinimize, btnRestore;
+  private View btnClose, btnMinimize, btnRestore;
   private ImageView icon;
   private TextView title;
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,7 +55,7 @@ public class UIExplorer extends UIFragment {
     private FilesRecyclerView drivesGridView;
     private FilesRecyclerView filesGridView;
 
-    private ImageButton btnNavigateUp, btnNavigateBack, btnNavigateForward;
+    private View btnNavigateUp, btnNavigateBack, btnNavigateForward;
     private RecyclerView sideNavigation;
     private NavigationAdapter navigationAdapter;
     private EditText searchBar;

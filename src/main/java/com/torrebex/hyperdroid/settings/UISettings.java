@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,7 +43,7 @@ public class UISettings extends UIFragment implements UIPageHelper.BreadcrumbCal
 
     private RelativeLayout uiTitleTxtLayout;
     private TextView uiTitleText;
-    private ImageButton collapsibleNavTrigger;
+    private View collapsibleNavTrigger;
     private View collapsibleNavOverlay;
     private RecyclerView sideNavigation;
     private LinearLayout settingsContent;

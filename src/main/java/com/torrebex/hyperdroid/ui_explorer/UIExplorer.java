@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,7 +72,7 @@ public class UIExplorer extends UIFragment implements BackPressHandler {
     // Search
     public EditText searchField;
     public int orientation;
-    public ImageButton backButton, forwardButton, upButton;
+    public View backButton, forwardButton, upButton;
     public TextView pathView;
     public final StringBuilder pathBuilder = new StringBuilder();
     public String pathTitle;

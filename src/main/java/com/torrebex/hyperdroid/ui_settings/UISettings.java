@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -55,7 +54,7 @@ public class UISettings extends UIFragment
     public ScrollView scrollView;
     public ViewStub stub;
     public View profileView;
-    public ImageButton backButton;
+    public View backButton;
     public FloatingLayout floatingLayout;
     public RelativeLayout pageContainer;
     public TitleBar titleBar;

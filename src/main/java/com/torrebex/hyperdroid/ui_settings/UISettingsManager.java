@@ -2,7 +2,6 @@ package com.torrebex.hyperdroid.ui_settings;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -13,7 +12,7 @@ public class UISettingsManager
     public static int panelWidth;
     public static int layoutMode = -1;
 
-    public static void collapseSettingsPanel(LinearLayout settingsLayout, ScrollView scrollView, ImageButton backButton)
+    public static void collapseSettingsPanel(LinearLayout settingsLayout, ScrollView scrollView, View backButton)
     {
         scrollView.setVisibility(View.GONE);
         scrollView.setTranslationZ(-1f);

@@ -36,7 +36,7 @@ public class UIDialogNative extends Dialog {
         if (positiveButtonText == null) positiveButtonText = getContext().getString(R.string.dialog_actions_yes);
         if (negativeButtonText == null) negativeButtonText = getContext().getString(R.string.dialog_actions_no);
 
-        final ImageView closeButton = findViewById(R.id.btn_close);
+        final View closeButton = findViewById(R.id.btn_close);
         final ImageView body_icon = findViewById(R.id.body_icon);
         final TextView body_title = findViewById(R.id.body_title);
         final TextView header_title = findViewById(R.id.header_title);

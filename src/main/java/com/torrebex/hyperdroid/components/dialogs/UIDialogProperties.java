@@ -35,7 +35,7 @@ public class UIDialogProperties extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_dialog_properties);
         LinearLayout dialogTitle = findViewById(R.id.dialog_title);
-        final ImageView closeButton = findViewById(R.id.btn_close);
+        final View closeButton = findViewById(R.id.btn_close);
         final ImageView fileImg = findViewById(R.id.file_img);
         final TextView fileName = findViewById(R.id.file_name);
         final TextView filePath = findViewById(R.id.file_path);

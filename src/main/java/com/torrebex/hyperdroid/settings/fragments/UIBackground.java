@@ -43,7 +43,7 @@ public class UIBackground extends Fragment {
     private ImageView             wallpaperPreview;
     LinearLayout            themesRow;
     RelativeLayout          selectImageRow;
-    ImageView                imgTheme1, imgTheme2, imgSelectImg;
+    View                     imgTheme1, imgTheme2, imgSelectImg;
     UISettingsCardSwitch     wallpaperEnableSwitch;
     TextView                 btnSelectImg;
     Context                  context;

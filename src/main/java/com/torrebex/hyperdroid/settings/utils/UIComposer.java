@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -19,7 +18,7 @@ import com.torrebex.hyperdroid.config.display.Display;
 public class UIComposer {
     private static int DEVICE_TYPE = 0;
     public static void mountUiRatio(Context context, Resources res, LinearLayout content_view,
-                                    RecyclerView nav_items, ImageButton nav_trigger, int orientation) {
+                                    RecyclerView nav_items, View nav_trigger, int orientation) {
         int collapsible_nav_width = res.getDimensionPixelSize(R.dimen.settings_collapsible_nav_width);
         int nav_items_width = 0;
         float content_view_width = 0.75f;

@@ -35,9 +35,9 @@ public class UIBackground extends Fragment {
     public MainActivityInterface mainActivity;
     public Context context;
     public ImageView previewImage;
-    public ImageView theme1Button;
-    public ImageView theme2Button;
-    public ImageView clearImage;
+    public View theme1Button;
+    public View theme2Button;
+    public View clearImage;
     public RelativeLayout overlayLayout;
     public LinearLayout previewContainer;
     public UIProgressCircular loadingIndicator;
